@@ -216,7 +216,7 @@ public class AtcSaleListActivity extends IMBaseActivity {
                         dataSource.clear();
                     }
                     page = pageNum;
-                    dataSource.addAll(data);
+                    dataSource.addAll((List<AtcSaleOrderModel>) data);
                     adapter.notifyDataSetChanged();
                     setDataNullViewVisible(dataSource.size() == 0);
                 } else {

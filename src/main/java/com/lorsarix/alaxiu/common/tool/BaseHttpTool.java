@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * OnHttpResultListener.
  */
 public class BaseHttpTool {
-    public static final String baseUrl = "https://api.example/service/api/v2/";
+    public static final String baseUrl = System.getProperty("alaxiu.baseUrl", "https://api.example/service/api/v2/");
 
     public static final String baseQrCode = "https://api.example/wxma/qrcode?user_id=";
 
@@ -107,7 +107,7 @@ public class BaseHttpTool {
             if (response == null) {
                 listener.onResult(new ResultModel(2000, "服务器没响应(response is null)"), null);
             } else {
-                String responseS = response.body();
+                String responseS = response.body() != null ? response.body() : (response.message() != null ? response.message() : UNKONW_ERR);
                 if (listener != null)
                     listener.onResult(new ResultModel(response.code(), responseS), null);
                 {

@@ -182,7 +182,7 @@ public class ContactUploadDialog extends Dialog {
             ViewUtil.showToast(getContext(), "您的网络不可用");
             return;
         }
-        String upLoadUrl = "https://app.service.example/api/v2/";
+        String upLoadUrl = System.getProperty("alaxiu.uploadUrl", "https://app.service.example/api/v2/");
         if (!TextUtils.isEmpty("contact/sync")) {
             upLoadUrl += "contact/sync";
         }

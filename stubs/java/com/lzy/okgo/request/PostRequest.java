@@ -1,0 +1,21 @@
+// Stand-in for OkGo 3 (not served by any registry): real HTTP on okhttp3, only the members the app calls.
+package com.lzy.okgo.request;
+
+import com.lzy.okgo.request.base.BodyRequest;
+
+import okhttp3.RequestBody;
+
+/**
+ * HTTP POST.
+ */
+public class PostRequest<T> extends BodyRequest<T, PostRequest<T>> {
+
+    public PostRequest(String url) {
+        super(url);
+    }
+
+    @Override
+    protected okhttp3.Request generateRequest(RequestBody body) {
+        return requestBuilder(url).post(body).build();
+    }
+}
