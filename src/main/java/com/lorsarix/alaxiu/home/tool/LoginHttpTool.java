@@ -183,6 +183,8 @@ public class LoginHttpTool extends BaseHttpTool {
                     UserInfoModel ui = null;
                     try {
                         ui = UserInfoModel.instance(new JSONObject(result.getDataJsonStr()));
+                        // Set before the listener, whose IM login trims it for the push nickname.
+                        MyApplication.currentUserNick = ui.getNickname() == null ? "" : ui.getNickname();
                         // The contact cache entry is shown under the real name when one is set,
                         // otherwise under the nickname. It is added only when an hxId exists.
                         final List<EaseUser> userList = new ArrayList<EaseUser>();//更新通讯列表
