@@ -1,12 +1,15 @@
 // Stand-in for the Hyphenate chat SDK (not served by any registry): a plain in-memory chat service, only the members the app calls.
 package com.hyphenate.chat;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.hyphenate.EMCallBack;
 
 /**
  * The chat client. Nothing is checked remotely: login records the user as the current one, and
  * each user has his own in-memory conversations (see EMChatManager). The session lives as long
- * as the process. Callbacks run at once on the calling thread.
+ * as the process. Callbacks run at once on the calling thread, except login's (see login).
  */
 public class EMClient {
 
@@ -38,9 +41,19 @@ public class EMClient {
 
     /**
      * An empty user name or password fails as in the SDK; otherwise the user becomes the
-     * current one, replacing any earlier session.
+     * current one, replacing any earlier session. As the SDK answers only after its server, the
+     * outcome comes later (posted to the main thread), after the caller's own code has run.
      */
-    public void login(String username, String password, EMCallBack callback) {
+    public void login(final String username, final String password, final EMCallBack callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                loginNow(username, password, callback);
+            }
+        });
+    }
+
+    private void loginNow(String username, String password, EMCallBack callback) {
         if (username == null || username.trim().length() == 0) {
             callback.onError(INVALID_USER_NAME, "invalid user name");
             return;

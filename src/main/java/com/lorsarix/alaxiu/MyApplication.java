@@ -17,6 +17,9 @@ import com.lorsarix.alaxiu.home.activity.LoginActivity;
 import com.lorsarix.alaxiu.home.model.UserInfoModel;
 import com.lorsarix.alaxiu.im.tool.HXIMHelper;
 import com.lzy.okgo.OkGo;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -55,6 +58,12 @@ public class MyApplication extends Application {
     private Activity resumedActivity;
     /** 已经发起跳转登录页，登录页还没创建 */
     private boolean isGoingToLogin;
+
+    static {
+        // 列表页的 SmartRefreshLayout 在布局里没有头和尾：用经典样式。没有头时 autoRefresh 不会开始刷新
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new ClassicsHeader(context));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context));
+    }
 
     public static Context getAppContext() {
         return instance;
