@@ -383,10 +383,11 @@ public class LanguageListActivity extends IMBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i("t1","onActivityResult*************requestCode:"+requestCode);
-        // Closes only for request 118 with a returned intent; the result code is not checked.
+        // Closes only for request 118 with a returned intent, passing it on to the address step
+        // that waits for it; the result code is not checked.
         if (118 == requestCode) {
             if (data != null) {
-               finish();
+               finishWithResultOk(data);
             }
         }
     }

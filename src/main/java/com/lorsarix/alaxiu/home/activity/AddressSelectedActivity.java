@@ -498,8 +498,8 @@ public class AddressSelectedActivity extends IMBaseActivity implements AddressSe
 
 
     /**
-     * IM login. On success it loads conversations, sets the push nickname, opens HomeActivity and
-     * closes this screen.
+     * IM login. On success it loads conversations, sets the push nickname and closes this screen
+     * with a result, on which its caller opens HomeActivity.
      */
     public void loginIm(final String userId, String password)
     {
@@ -529,9 +529,9 @@ public class AddressSelectedActivity extends IMBaseActivity implements AddressSe
                 //获取环信用户的个人信息
                 HXIMHelper.getInstance().getUserProfileManager().asyncGetCurrentUserInfo();
 
+                // The caller opens Home when this result (non-null data) comes back.
                 Intent intent=new Intent(mContext,HomeActivity.class);
-                startActivity(intent);
-                AddressSelectedActivity.this.finish();
+                AddressSelectedActivity.this.finishWithResultOk(intent);
             }
 
             @Override

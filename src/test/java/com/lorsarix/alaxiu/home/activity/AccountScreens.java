@@ -241,14 +241,14 @@ public class AccountScreens {
             return screens.isEmpty() ? null : top();
         }
 
-        /** Steps until the condition holds (replies come on okhttp threads), at most 10 s. */
+        /** Steps (10 ms of the clock each) until the condition holds (replies come on okhttp threads), at most 10 s. */
         public Activity until(BooleanSupplier condition) {
             long end = System.currentTimeMillis() + 10000;
             while (!condition.getAsBoolean()) {
                 if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("timed out; open: " + open());
+                    throw new AssertionError("timed out; open: " + open() + ", last toast: " + ShadowToast.getTextOfLatestToast());
                 }
-                step(0);
+                step(10);
                 try {
                     Thread.sleep(10);
                 } catch (InterruptedException e) {
