@@ -109,6 +109,17 @@ public class AccountScreens {
         MyApplication.homeActivity = null;
     }
 
+    /** Seeds an onboarded user with password "secret123" and signs in through the password screen, ending on Home. */
+    public static Stack signIn(String mobile) {
+        seed(mobile, "secret123", true);
+        Stack s = new Stack(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), LoginPwdActivity.class));
+        type(s.top(), com.lorsarix.alaxiu.R.id.edit_phone, mobile);
+        type(s.top(), com.lorsarix.alaxiu.R.id.edit_sms, "secret123");
+        click(s.top(), com.lorsarix.alaxiu.R.id.btn_login);
+        s.until(HomeActivity.class);
+        return s;
+    }
+
     public static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
@@ -171,6 +182,12 @@ public class AccountScreens {
             push(first, -1, null);
         }
 
+        /** Opens a screen on top, as a start by the top screen would. */
+        public Activity open(Intent intent) {
+            push(intent, -1, null);
+            return step(0);
+        }
+
         public Activity top() {
             return screens.get(screens.size() - 1).get();
         }
@@ -210,6 +227,9 @@ public class AccountScreens {
                 ShadowActivity.IntentForResult next;
                 while ((next = host.getNextStartedActivityForResult()) != null) {
                     host.getNextStartedActivity();
+                    if (next.intent.getComponent() == null) {
+                        continue; // a system screen (permissions, pickers): not the app's
+                    }
                     Activity caller = screens.isEmpty() ? null : top();
                     push(next.intent, next.requestCode, caller);
                     ShadowLooper.idleMainLooper();

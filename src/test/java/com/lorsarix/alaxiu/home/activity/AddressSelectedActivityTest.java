@@ -3,6 +3,7 @@ package com.lorsarix.alaxiu.home.activity;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.hyphenate.chat.EMClient;
 import com.lorsarix.alaxiu.AppRunner;
 import com.lorsarix.alaxiu.R;
 import com.lorsarix.alaxiu.common.tool.SharedPreUtil;
@@ -24,6 +25,7 @@ import stubbackend.User;
 
 import static com.lorsarix.alaxiu.home.activity.AccountScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Onboarding after a first login: hometown, languages, home address, IM login, one Home; the next start goes to Home. */
@@ -77,5 +79,23 @@ public class AddressSelectedActivityTest {
 
         Activity front = AppRunner.run(AppRunner.launch(), 1600);
         assertTrue(front instanceof HomeActivity);
+    }
+
+    @Test
+    public void anExpiredTokenClosesTheScreensAndOpensLogin() {
+        String mobile = newMobile();
+        seed(mobile, "secret123", false);
+        Stack s = new Stack(new Intent(RuntimeEnvironment.getApplication(), LoginPwdActivity.class));
+        type(s.top(), R.id.edit_phone, mobile);
+        type(s.top(), R.id.edit_sms, "secret123");
+        click(s.top(), R.id.btn_login);
+        s.until(AddressSelectedActivity.class);
+        SharedPreUtil.getInstance().setToken("a-token-the-server-no-longer-knows");
+        pick(s, 110000, 110100, 110102);
+        LoginActivity login = s.until(LoginActivity.class);
+        assertTrue(toasted("token过期，需要重新登录"));
+        assertEquals(Collections.singletonList(login), s.open());
+        assertEquals("", SharedPreUtil.getInstance().getToken());
+        assertFalse(EMClient.getInstance().isLoggedInBefore());
     }
 }
