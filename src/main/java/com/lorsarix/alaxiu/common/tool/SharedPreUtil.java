@@ -390,7 +390,7 @@ public class SharedPreUtil {
     }
     public boolean isToday(){
         String isToday = ViewUtil.getStringSimpleTime();
-        if (isToday.equals(mSharedPreferences.getString("NotFirstBuyToday", ""))){
+        if (isToday.equals(mSharedPreferences.getString("isToday", ""))){
             return true;
         }else {
             return false;
