@@ -13,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
+
 import stubbackend.User;
 
 import static com.lorsarix.alaxiu.home.activity.AccountScreens.*;
@@ -21,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Registration from the login screen: code, password, account, IM login, then onboarding; a taken number is refused. */
+/** Registration from the login screen: code, password, account, IM login, onboarding, Home; a taken number is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
     @BeforeClass
@@ -54,11 +56,16 @@ public class RegisterActivityTest {
         type(pwd, R.id.edit_pwd, "abcd12345");
         type(pwd, R.id.edit_pwd_sure, "abcd12345");
         click(pwd, R.id.btn_login);
-        s.until(AddressSelectedActivity.class);
+        AddressSelectedActivity hometown = s.until(AddressSelectedActivity.class);
         assertTrue(toasted("注册成功"));
         User user = AppRunner.backend().store().userByMobile(mobile);
         assertEquals("abcd12345", user.password);
         assertEquals(user.hxId, EMClient.getInstance().getCurrentUser());
+
+        // back on the hometown step signs in and returns its result: registration closes every screen for Home
+        hometown.onBackPressed();
+        HomeActivity home = s.until(HomeActivity.class);
+        assertEquals(Collections.singletonList(home), s.open());
     }
 
     @Test
