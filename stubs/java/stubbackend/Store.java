@@ -30,6 +30,10 @@ public final class Store {
     final User cso;
     /** Base of the URLs of stored files, e.g. "http://127.0.0.1:8080/service/api/v2/". */
     String baseUrl = "";
+    /** Chat notifications (notification/on-chat-message-sent), oldest first: fromUserId, toUserId, content, time. */
+    public final List<Map<String, Object>> chatNotifications = new ArrayList<>();
+    /** Privacy-number bindings (user-axb/bind): "callerMobile|calleeMobile" to the middle number. */
+    public final Map<String, String> axbBindings = new LinkedHashMap<>();
 
     private static final class SmsCode {
         final String code;

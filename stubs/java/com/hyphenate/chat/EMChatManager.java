@@ -16,15 +16,9 @@ public class EMChatManager {
     EMChatManager() {
     }
 
-    private synchronized Hashtable<String, EMConversation> current() {
+    private Hashtable<String, EMConversation> current() {
         String user = EMClient.getInstance().getCurrentUser();
-        String key = user == null ? "" : user;
-        Hashtable<String, EMConversation> conversations = conversationsByUser.get(key);
-        if (conversations == null) {
-            conversations = new Hashtable<>();
-            conversationsByUser.put(key, conversations);
-        }
-        return conversations;
+        return of(user == null ? "" : user);
     }
 
     /**
@@ -52,19 +46,34 @@ public class EMChatManager {
     }
 
     /**
-     * Stores the message in the conversation with its receiver, creating the conversation if
-     * needed.
+     * Stores the message in the sender's conversation with its receiver and delivers it to the
+     * receiver's conversation with the sender (seen when the receiver logs in), creating the
+     * conversations if needed.
      */
     public void sendMessage(EMMessage message) {
-        Hashtable<String, EMConversation> conversations = current();
-        EMConversation conversation;
-        synchronized (conversations) {
-            conversation = conversations.get(message.getTo());
-            if (conversation == null) {
-                conversation = new EMConversation(message.getTo(), EMConversation.EMConversationType.Chat);
-                conversations.put(message.getTo(), conversation);
-            }
+        conversation(current(), message.getTo()).appendMessage(message);
+        if (message.getFrom() != null && !message.getFrom().equals(message.getTo())) {
+            conversation(of(message.getTo()), message.getFrom()).appendMessage(message);
         }
-        conversation.appendMessage(message);
+    }
+
+    private synchronized Hashtable<String, EMConversation> of(String user) {
+        Hashtable<String, EMConversation> conversations = conversationsByUser.get(user);
+        if (conversations == null) {
+            conversations = new Hashtable<>();
+            conversationsByUser.put(user, conversations);
+        }
+        return conversations;
+    }
+
+    private static EMConversation conversation(Hashtable<String, EMConversation> conversations, String id) {
+        synchronized (conversations) {
+            EMConversation conversation = conversations.get(id);
+            if (conversation == null) {
+                conversation = new EMConversation(id, EMConversation.EMConversationType.Chat);
+                conversations.put(id, conversation);
+            }
+            return conversation;
+        }
     }
 }

@@ -118,4 +118,93 @@ public class AppRunner {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    /** Runs the main looper until the condition holds (HTTP replies arrive from okhttp threads); fails after 10 s. */
+    public static void waitFor(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met within 10 s");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Ends the chat session a former test left in the process-wide IM statics (IM client, helper, contact cache, database). */
+    public static void imLoggedOut() {
+        com.hyphenate.chat.EMClient.getInstance().logout(false, new com.hyphenate.EMCallBack() {
+            public void onSuccess() {
+            }
+
+            public void onError(int code, String message) {
+            }
+
+            public void onProgress(int progress, String status) {
+            }
+        });
+        com.lorsarix.alaxiu.im.tool.HXIMHelper.getInstance().setCurrentUserName(null);
+        com.lorsarix.alaxiu.im.db.DemoDBManager.getInstance().closeDB();
+        com.hyphenate.easeui.utils.EaseUserUtils.map_contactUser.clear();
+        MyApplication.dataSourceIM = null;
+        MyApplication.dataSourceContact = null;
+    }
+
+    private static int seededMobiles;
+
+    /** Seeds a new user with a full profile (hometown, address, language: the login goes straight to Home) in the stub backend. */
+    public static stubbackend.User seedUser(String nickname) {
+        String mobile = String.format("139%08d", (System.nanoTime() / 1000 + seededMobiles++) % 100000000L);
+        stubbackend.User u = backend().store().createUser(mobile, "pass1234");
+        u.nickname = nickname;
+        u.hometownCode = 110101;
+        u.addressCode = 310104;
+        u.languageCodes.add(1L);
+        return u;
+    }
+
+    /**
+     * Logs the user in through the password login screen, then starts the app again as a logged-in user does (past the
+     * splash: Home; the first login may stop at onboarding, whose check runs before the profile is stored) and returns Home.
+     */
+    public static Activity login(stubbackend.User user) {
+        Activity login = start(new Intent(RuntimeEnvironment.getApplication(),
+                com.lorsarix.alaxiu.home.activity.LoginPwdActivity.class));
+        ((TextView) login.findViewById(R.id.edit_phone)).setText(user.mobile);
+        ((TextView) login.findViewById(R.id.edit_sms)).setText(user.password);
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Activity front = follow(login);
+        if (front instanceof com.lorsarix.alaxiu.home.activity.HomeActivity) {
+            return front;
+        }
+        SharedPreUtil.getInstance().setShowGuide(false);
+        return run(launch(), 1600);
+    }
+
+    /** The other party's device: logs the user in to the chat service, sends a text to toHxId and logs out again. */
+    public static void imSend(stubbackend.User from, String toHxId, String text) {
+        com.hyphenate.EMCallBack none = new com.hyphenate.EMCallBack() {
+            public void onSuccess() {
+            }
+
+            public void onError(int code, String message) {
+                throw new AssertionError(message);
+            }
+
+            public void onProgress(int progress, String status) {
+            }
+        };
+        com.hyphenate.chat.EMClient.getInstance().login(from.hxId, from.hxPwd, none);
+        com.hyphenate.chat.EMClient.getInstance().chatManager().sendMessage(com.hyphenate.chat.EMMessage.createTxtSendMessage(text, toHxId));
+        com.hyphenate.chat.EMClient.getInstance().logout(false, none);
+        try {
+            Thread.sleep(3);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }
