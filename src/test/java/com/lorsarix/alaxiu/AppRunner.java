@@ -63,6 +63,7 @@ public class AppRunner {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+            CONTROLLERS.put(c.get(), c);
             return c.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -206,5 +207,14 @@ public class AppRunner {
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static final java.util.Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new java.util.WeakHashMap<>();
+
+    /** The user comes back to an activity started by start() (the one above it closed): it goes through onPause … onResume. */
+    public static Activity backTo(Activity below) {
+        CONTROLLERS.get(below).pause().stop().restart().start().resume();
+        ShadowLooper.idleMainLooper();
+        return below;
     }
 }

@@ -43,7 +43,7 @@ public class HomeChatsTabTest {
     }
 
     /** Name, last message and time of each row of the chats list, top first. */
-    static List<String> rows(Activity home) {
+    public static List<String> rows(Activity home) {
         ListView list = home.findViewById(R.id.listView_im);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
