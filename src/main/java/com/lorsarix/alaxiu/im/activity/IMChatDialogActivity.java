@@ -154,7 +154,13 @@ public class IMChatDialogActivity extends IMChatActivity {
             listViewSide.post(new Runnable() {
                 @Override
                 public void run() {
-                    listViewSide.scrollListBy(scrollY);
+                    // 一次最多滚动列表高度减 1，分几次滚到 scrollY
+                    int left = scrollY;
+                    while (left > 0 && listViewSide.canScrollList(1)) {
+                        int step = Math.max(1, Math.min(left, listViewSide.getHeight() - 1));
+                        listViewSide.scrollListBy(step);
+                        left -= step;
+                    }
                 }
             });
         } else if (listType == LIST_IM_HISTORY && MyApplication.dataSourceIM != null) {
