@@ -1,6 +1,8 @@
 package com.lorsarix.alaxiu.im.tool;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -9,6 +11,7 @@ import com.lorsarix.alaxiu.common.tool.SharedPreUtil;
 import com.lorsarix.alaxiu.common.tool.ViewUtil;
 import com.lorsarix.alaxiu.im.db.DemoDBManager;
 import com.lorsarix.alaxiu.im.db.UserInfoDao;
+import com.lorsarix.alaxiu.im.receiver.HeadsetReceiver;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.domain.EaseUser;
@@ -47,6 +50,8 @@ public class HXIMHelper {
      */
     public void init(Context context) {
         appContext = context.getApplicationContext();
+        // 耳机插拔只发给代码注册的接收器
+        appContext.registerReceiver(new HeadsetReceiver(), new IntentFilter(Intent.ACTION_HEADSET_PLUG));
         if (isLoggedIn()) {
             EMClient.getInstance().groupManager().loadAllGroups();
             EMClient.getInstance().chatManager().loadAllConversations();
