@@ -121,7 +121,7 @@ public class IMHttpTool extends BaseHttpTool {
 					        if (hxId!= null) {
 
 								//如果是客服的ID，转成中文首席客服服务官
-								if(SharedPreUtil.getInstance().getCsoHxId().equals(hxId)) {
+								if(hxId.equals(SharedPreUtil.getInstance().getCsoHxId())) {
 									user_name = "首席客服服务官";
 								}
 
