@@ -12,6 +12,7 @@ import com.lorsarix.alaxiu.common.tool.BaseHttpTool;
 import com.lorsarix.alaxiu.common.tool.SharedPreUtil;
 import com.lorsarix.alaxiu.home.activity.HomeChatsTabTest;
 import com.lorsarix.alaxiu.home.activity.LoginPwdActivity;
+import com.lorsarix.alaxiu.im.db.DemoDBManager;
 import com.lorsarix.alaxiu.im.db.UserInfoDao;
 import com.lorsarix.alaxiu.im.model.IMUserModel;
 
@@ -59,7 +60,7 @@ public class IMUserCacheTest {
     }
 
     @Test
-    public void usersSavedInOneSessionAreBackAtTheNextLoginOfThatUserOnly() {
+    public void usersSavedInOneSessionAreBackAfterARestartAndAtTheNextLoginOfThatUserOnly() {
         User me = AppRunner.seedUser("我");
         User bo = AppRunner.seedUser("阿波");
         AppRunner.imSend(bo, me.hxId, "你好");
@@ -67,6 +68,11 @@ public class IMUserCacheTest {
         AppRunner.waitFor(() -> HomeChatsTabTest.rows(home).contains("阿波|你好"));
         UserInfoDao dao = new UserInfoDao(RuntimeEnvironment.getApplication());
         AppRunner.waitFor(() -> dao.getUserInfoMap().containsKey(bo.hxId));
+
+        EaseUserUtils.map_contactUser.clear();
+        DemoDBManager.getInstance().closeDB();
+        HXIMHelper.getInstance().init(RuntimeEnvironment.getApplication());
+        AppRunner.waitFor(() -> EaseUserUtils.map_contactUser.containsKey(bo.hxId));
 
         HXIMHelper.getInstance().logout(false, null);
         ShadowLooper.idleMainLooper();
