@@ -38,7 +38,7 @@ public class IMChatActivityTest {
         AppRunner.imLoggedOut();
     }
 
-    static String lastMessage(Activity chat) {
+    public static String lastMessage(Activity chat) {
         ListView list = chat.findViewById(R.id.listView_msg);
         int n = list.getAdapter().getCount();
         return n == 0 ? null : ((TextView) list.getAdapter().getView(n - 1, null, list).findViewById(R.id.txt_msg)).getText().toString();
