@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.lorsarix.alaxiu.AppRunner;
 import com.lorsarix.alaxiu.R;
+import com.lorsarix.alaxiu.common.tool.BaseHttpTool;
+import com.lorsarix.alaxiu.contact.tool.UserAxBHttpTool;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -15,6 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubbackend.User;
 
@@ -89,5 +95,29 @@ public class DialActivityTest {
         AppRunner.waitFor(() -> shadowOf(privacy).peekNextStartedActivity() != null);
         String middle = AppRunner.backend().store().axbBindings.get(me.mobile + "|" + bo.mobile);
         assertEquals("tel:" + middle, shadowOf(privacy).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void privacyNumberIsKeptPerPairAndRefusedForOnesOwnNumber() {
+        User me = AppRunner.seedUser("我");
+        User bo = AppRunner.seedUser("阿波");
+        Activity home = AppRunner.login(me);
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        List<String> replies = new ArrayList<>();
+        BaseHttpTool.OnHttpObjectListener keep = new BaseHttpTool.OnHttpObjectListener() {
+            @Override
+            public <T> void onResult(String error, T number) {
+                replies.add(error == null ? "X " + number : error);
+            }
+        };
+        UserAxBHttpTool.bind(bo.mobile, keep);
+        UserAxBHttpTool.bind(bo.idText(), keep);
+        AppRunner.waitFor(() -> replies.size() == 2);
+        assertTrue(replies.get(0).matches("X 170\\d{8}"));
+        assertEquals(replies.get(0), replies.get(1));
+
+        Activity own = AppRunner.start(DialActivity.getDirectIntent(home, me.mobile, true));
+        AppRunner.waitFor(() -> "暂时无法获取手机号".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(own).getNextStartedActivity());
     }
 }
