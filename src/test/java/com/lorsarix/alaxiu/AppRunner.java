@@ -167,10 +167,7 @@ public class AppRunner {
         return u;
     }
 
-    /**
-     * Logs the user in through the password login screen, then starts the app again as a logged-in user does (past the
-     * splash: Home; the first login may stop at onboarding, whose check runs before the profile is stored) and returns Home.
-     */
+    /** Logs the user in through the password login screen and returns Home, where a user with a full profile lands. */
     public static Activity login(stubbackend.User user) {
         Activity login = start(new Intent(RuntimeEnvironment.getApplication(),
                 com.lorsarix.alaxiu.home.activity.LoginPwdActivity.class));
@@ -178,12 +175,7 @@ public class AppRunner {
         ((TextView) login.findViewById(R.id.edit_sms)).setText(user.password);
         login.findViewById(R.id.btn_login).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Activity front = follow(login);
-        if (front instanceof com.lorsarix.alaxiu.home.activity.HomeActivity) {
-            return front;
-        }
-        SharedPreUtil.getInstance().setShowGuide(false);
-        return run(launch(), 1600);
+        return follow(login);
     }
 
     /** The other party's device: logs the user in to the chat service, sends a text to toHxId and logs out again. */
@@ -200,6 +192,7 @@ public class AppRunner {
             }
         };
         com.hyphenate.chat.EMClient.getInstance().login(from.hxId, from.hxPwd, none);
+        ShadowLooper.idleMainLooper();
         com.hyphenate.chat.EMClient.getInstance().chatManager().sendMessage(com.hyphenate.chat.EMMessage.createTxtSendMessage(text, toHxId));
         com.hyphenate.chat.EMClient.getInstance().logout(false, none);
         try {
