@@ -30,6 +30,9 @@ public final class Store {
     final User cso;
     /** Base of the URLs of stored files, e.g. "http://127.0.0.1:8080/service/api/v2/". */
     String baseUrl = "";
+    /** Wallet: recharge orders by orderId, and the bank list's picture URLs by bank name (WalletRoutes). */
+    public final Map<String, WalletRoutes.RechargeOrder> rechargeOrders = new LinkedHashMap<>();
+    final Map<String, String> bankImages = new HashMap<>();
 
     private static final class SmsCode {
         final String code;

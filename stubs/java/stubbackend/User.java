@@ -40,6 +40,9 @@ public final class User {
     public BigDecimal balance = BigDecimal.ZERO;
     /** ATC holdings. */
     public BigDecimal atc = BigDecimal.ZERO;
+    /** Wallet: bound bank cards and the bills of every money movement, oldest first (WalletRoutes). */
+    public final List<WalletRoutes.Card> bankCards = new ArrayList<>();
+    public final List<WalletRoutes.Bill> bills = new ArrayList<>();
 
     User(long id, String mobile, String hxId, String hxPwd) {
         this.id = id;

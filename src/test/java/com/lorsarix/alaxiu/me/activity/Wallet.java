@@ -1,0 +1,122 @@
+package com.lorsarix.alaxiu.me.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lorsarix.alaxiu.AppRunner;
+import com.lorsarix.alaxiu.R;
+import com.lorsarix.alaxiu.common.tool.BaseHttpTool;
+import com.lorsarix.alaxiu.home.activity.HomeActivity;
+import com.lorsarix.alaxiu.home.tool.LoginHttpTool;
+import com.lorsarix.alaxiu.me.view.PasswordEditText;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import stubbackend.User;
+
+/** Test helpers of the wallet screens: a signed-in user, the me tab, waiting for replies, typing. */
+final class Wallet {
+    private static int next = 0;
+
+    private Wallet() {
+    }
+
+    /** A new account with a real name, balance and pay password (null: none), signed in through the app's login call. */
+    static User signIn(String balance, String payPassword) {
+        String mobile = String.format("139%08d", (System.nanoTime() / 1000 + next++) % 100000000L);
+        User u = AppRunner.backend().store().createUser(mobile, "password123");
+        u.realName = "张小明";
+        u.payPassword = payPassword;
+        u.balance = new java.math.BigDecimal(balance);
+        AtomicReference<String> done = new AtomicReference<>();
+        LoginHttpTool.loginByPwd(mobile, "password123", listener(done));
+        waitFor(() -> done.get() != null);
+        done.set(null);
+        LoginHttpTool.getCurrentUserInfo(listener(done));
+        waitFor(() -> done.get() != null);
+        ShadowLooper.idleMainLooper();
+        return u;
+    }
+
+    private static BaseHttpTool.OnHttpObjectListener listener(AtomicReference<String> done) {
+        return new BaseHttpTool.OnHttpObjectListener() {
+            @Override
+            public <T> void onResult(String err, T obj) {
+                done.set(err == null ? "ok" : err);
+            }
+        };
+    }
+
+    /** Home → the me tab; returns the home activity with the me fragment shown and its balance loaded. */
+    static Activity meTab() {
+        Activity home = AppRunner.start(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), HomeActivity.class));
+        click(home, R.id.tab_me);
+        waitFor(() -> home.findViewById(R.id.txt_charge) != null);
+        AppRunner.run(home, 1000);
+        return home;
+    }
+
+    /** Runs the main looper until the condition holds (HTTP replies come from other threads), at most 20 s. */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits until the app shows a toast with this text. */
+    static void toast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Clicks a view, then lets the main looper run (ButterKnife's listeners take one click per looper turn). */
+    static void click(View v) {
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void click(Activity a, int id) {
+        click(a.findViewById(id));
+    }
+
+    static void click(Dialog d, int id) {
+        click(d.findViewById(id));
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Types digits into a six-box pay-password field. */
+    static void typePassword(View passwordEditText, String digits) {
+        ((EditText) ((PasswordEditText) passwordEditText).getChildAt(0)).setText(digits);
+        ShadowLooper.idleMainLooper();
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+}
