@@ -51,7 +51,7 @@ public final class WalletRoutes {
         public final String code;
         public final String mobile;
 
-        Card(String id, String bankName, String code, String mobile) {
+        public Card(String id, String bankName, String code, String mobile) {
             this.id = id;
             this.bankName = bankName;
             this.code = code;

@@ -13,14 +13,24 @@ import com.lorsarix.alaxiu.home.activity.HomeActivity;
 import com.lorsarix.alaxiu.home.tool.LoginHttpTool;
 import com.lorsarix.alaxiu.me.view.PasswordEditText;
 
+import android.content.Intent;
+
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import stubbackend.User;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Test helpers of the wallet screens: a signed-in user, the me tab, waiting for replies, typing. */
 final class Wallet {
@@ -114,6 +124,57 @@ final class Wallet {
     static void typePassword(View passwordEditText, String digits) {
         ((EditText) ((PasswordEditText) passwordEditText).getChildAt(0)).setText(digits);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Brings to the front the activity that front started, remembering how, so that back() can answer it. */
+    static Activity open(Activity front) {
+        ShadowActivity.IntentForResult started = shadowOf(front).getNextStartedActivityForResult();
+        if (started == null) throw new AssertionError("nothing started by " + front);
+        Activity next = AppRunner.start(started.intent);
+        callers.put(next, new Object[]{front, started.intent});
+        ShadowLooper.idleMainLooper();
+        return next;
+    }
+
+    /** Hands a finished activity's result to the one that started it (as Android does), which comes back to the front. */
+    static Activity back(Activity finished) {
+        if (!finished.isFinishing()) throw new AssertionError(finished + " has not finished");
+        Object[] caller = callers.remove(finished);
+        Activity parent = (Activity) caller[0];
+        shadowOf(parent).receiveResult((Intent) caller[1], shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        return parent;
+    }
+
+    private static final Map<Activity, Object[]> callers = new HashMap<>();
+
+    /** The last SMS code the stub backend printed for this mobile and type. */
+    static String sms(String mobile, String type) {
+        String prefix = "SMS to " + mobile + " [" + type + "]: ";
+        waitFor(() -> OUT.toString().contains(prefix));
+        String all = OUT.toString();
+        int at = all.lastIndexOf(prefix) + prefix.length();
+        return all.substring(at, at + 6);
+    }
+
+    /** Everything printed, kept to read the SMS codes the stub backend prints instead of sending them. */
+    private static final StringBuffer OUT = new StringBuffer();
+
+    static {
+        final PrintStream original = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                original.write(b);
+                OUT.append((char) b);
+            }
+
+            @Override
+            public void write(byte[] b, int off, int len) {
+                original.write(b, off, len);
+                OUT.append(new String(b, off, len, StandardCharsets.UTF_8));
+            }
+        }, true));
     }
 
     static Dialog dialog() {
