@@ -106,7 +106,7 @@ public class DrawMoneyActivityTest {
         Wallet.waitFor(() -> "-支付密码错误请重试-".equals(forget.getText().toString()));
         assertEquals(Color.RED, forget.getCurrentTextColor());
         assertEquals("", ((TextView) ((android.view.ViewGroup) pay.findViewById(R.id.password_edit)).getChildAt(0)).getText().toString());
-        AppRunner.run(draw, 2100);
+        Wallet.idle(2100);
         assertEquals("找回密码", forget.getText().toString());
         assertTrue(pay.isShowing());
         assertEquals(new BigDecimal("100.00"), u.balance);

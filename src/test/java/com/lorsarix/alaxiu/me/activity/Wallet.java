@@ -70,8 +70,13 @@ final class Wallet {
         Activity home = AppRunner.start(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), HomeActivity.class));
         click(home, R.id.tab_me);
         waitFor(() -> home.findViewById(R.id.txt_charge) != null);
-        AppRunner.run(home, 1000);
+        idle(1000);
         return home;
+    }
+
+    /** Lets the main looper's clock run on. */
+    static void idle(long millis) {
+        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
     /** Runs the main looper until the condition holds (HTTP replies come from other threads), at most 20 s. */
@@ -130,6 +135,7 @@ final class Wallet {
     static Activity open(Activity front) {
         ShadowActivity.IntentForResult started = shadowOf(front).getNextStartedActivityForResult();
         if (started == null) throw new AssertionError("nothing started by " + front);
+        shadowOf(front).getNextStartedActivity(); // the same start, also kept in the plain list
         Activity next = AppRunner.start(started.intent);
         callers.put(next, new Object[]{front, started.intent});
         ShadowLooper.idleMainLooper();
