@@ -10,6 +10,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
 import com.hyphenate.chat.EMConversation;
 import com.lorsarix.alaxiu.common.tool.SharedPreUtil;
 import com.lorsarix.alaxiu.contact.model.ContactModel;
@@ -81,6 +85,9 @@ public class MyApplication extends Application {
 
         registerActivityLifecycleCallbacks(new ActivityTracker());
 
+        // 下拉刷新/上拉加载的默认头尾 (布局里的 SmartRefreshLayout 都没写头尾，没有头时 autoRefresh 不会刷新)
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new ClassicsHeader(context));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context));
         OkGo.getInstance().init(this);
         HXIMHelper.getInstance().init(this);
 

@@ -188,5 +188,6 @@ public class AddBankCardActivity extends IMBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
+        setBtnLoginStatus(); // binding again made the button clickable
     }
 }

@@ -166,6 +166,7 @@ public class AddBankInfoActivity extends IMBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
+        setBtnLoginStatus(); // binding again made the button clickable
     }
 
     private BankModel selectedBank;

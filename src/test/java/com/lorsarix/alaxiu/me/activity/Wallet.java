@@ -84,7 +84,7 @@ final class Wallet {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
-            ShadowLooper.idleMainLooper();
+            idle(20); // the looper's clock moves on as time passes (animations, delayed posts)
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
