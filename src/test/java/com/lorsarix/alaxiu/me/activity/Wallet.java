@@ -134,10 +134,11 @@ final class Wallet {
     /** Brings to the front the activity that front started, remembering how, so that back() can answer it. */
     static Activity open(Activity front) {
         ShadowActivity.IntentForResult started = shadowOf(front).getNextStartedActivityForResult();
-        if (started == null) throw new AssertionError("nothing started by " + front);
-        shadowOf(front).getNextStartedActivity(); // the same start, also kept in the plain list
-        Activity next = AppRunner.start(started.intent);
-        callers.put(next, new Object[]{front, started.intent});
+        Intent plain = shadowOf(front).getNextStartedActivity(); // a start for a result is kept in both lists
+        if (plain == null) throw new AssertionError("nothing started by " + front);
+        Intent intent = started != null ? started.intent : plain;
+        Activity next = AppRunner.start(intent);
+        callers.put(next, new Object[]{front, intent});
         ShadowLooper.idleMainLooper();
         return next;
     }
