@@ -247,6 +247,7 @@ public class ChargeMoneyActivity extends IMBaseActivity {
         // Binds the view fields and routes clicks to onClick through
         // ChargeMoneyActivity_ViewBinding.
         ButterKnife.bind(this);
+        setBtnLoginStatus(); // binding again made the button clickable
     }
 
     @Override

@@ -320,6 +320,7 @@ public class DrawMoneyActivity extends IMBaseActivity {
         super.onCreate(savedInstanceState);
         // The view fields stay null until ButterKnife binds them here.
         ButterKnife.bind(this);
+        setBtnLoginStatus(); // binding again made the button clickable
     }
 
 }

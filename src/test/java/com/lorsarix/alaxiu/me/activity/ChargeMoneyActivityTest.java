@@ -7,6 +7,8 @@ import android.os.Bundle;
 
 import com.lorsarix.alaxiu.AppRunner;
 import com.lorsarix.alaxiu.R;
+import com.lorsarix.alaxiu.common.tool.BaseHttpTool;
+import com.lorsarix.alaxiu.me.tool.MeHttpTool;
 import com.lorsarix.alaxiu.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
+import java.util.concurrent.atomic.AtomicReference;
 
 import stubbackend.User;
 import stubbackend.WalletRoutes;
@@ -119,6 +122,7 @@ public class ChargeMoneyActivityTest {
     public void amountRules() {
         Wallet.signIn("0.00", "123456");
         Activity charge = AppRunner.start(ChargeMoneyActivity.getIntent(RuntimeEnvironment.getApplication()));
+        assertFalse(charge.findViewById(R.id.txt_sure).isClickable());
         Wallet.type(charge, R.id.edit_money, "0");
         assertFalse(charge.findViewById(R.id.txt_sure).isClickable());
         Wallet.type(charge, R.id.edit_money, "0.001");
@@ -130,5 +134,15 @@ public class ChargeMoneyActivityTest {
         Wallet.click(charge, R.id.txt_sure);
         Wallet.toast("请输入有效金额");
         assertEquals(orders, AppRunner.backend().store().rechargeOrders.size());
+
+        AtomicReference<String> refused = new AtomicReference<>();
+        MeHttpTool.getWechatPayOrder("0.001", new BaseHttpTool.OnHttpObjectListener() {
+            @Override
+            public <T> void onResult(String err, T obj) {
+                refused.set(err);
+            }
+        });
+        Wallet.waitFor(() -> refused.get() != null);
+        assertEquals("金额最多两位小数", refused.get());
     }
 }

@@ -83,6 +83,7 @@ public class DrawMoneyActivityTest {
         withCard("100.00", "123456");
         Activity draw = drawScreen();
         TextView label = draw.findViewById(R.id.txt_account_money);
+        assertFalse(draw.findViewById(R.id.txt_sure).isClickable());
         Wallet.type(draw, R.id.edit_money, "100.01");
         assertEquals("金额已超可提现余额", label.getText().toString());
         assertEquals(Color.RED, label.getCurrentTextColor());
@@ -134,5 +135,28 @@ public class DrawMoneyActivityTest {
         assertTrue(auth instanceof AuthPhoneActivity);
         assertEquals(View.VISIBLE, auth.findViewById(R.id.txt_next).getVisibility());
         assertEquals(new BigDecimal("100.00"), u.balance);
+    }
+
+    @Test
+    public void serverRefusesMoreThanTheBalanceOrAWrongPayPassword() {
+        User u = withCard("20.00", "123456");
+        assertEquals("余额不足", withdraw("c" + u.id, "123456", "20.01"));
+        assertEquals("支付密码错误", withdraw("c" + u.id, "111111", "5"));
+        assertEquals("银行卡不存在", withdraw("other", "123456", "5"));
+        assertEquals(new BigDecimal("20.00"), u.balance);
+        assertEquals("ok", withdraw("c" + u.id, "123456", "20"));
+        assertEquals(new BigDecimal("0.00"), u.balance);
+    }
+
+    static String withdraw(String cardId, String payPassword, String amount) {
+        java.util.concurrent.atomic.AtomicReference<String> result = new java.util.concurrent.atomic.AtomicReference<>();
+        com.lorsarix.alaxiu.me.tool.MeHttpTool.doDrawMoney(cardId, payPassword, amount, new com.lorsarix.alaxiu.common.tool.BaseHttpTool.OnHttpObjectListener() {
+            @Override
+            public <T> void onResult(String err, T obj) {
+                result.set(err == null ? "ok" : err);
+            }
+        });
+        Wallet.waitFor(() -> result.get() != null);
+        return result.get();
     }
 }
