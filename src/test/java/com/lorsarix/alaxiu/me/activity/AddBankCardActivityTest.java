@@ -119,7 +119,7 @@ public class AddBankCardActivityTest {
     }
 
     @Test
-    public void wrongPayPasswordOrNoBankStopsTheCard() {
+    public void wrongPayPasswordNoBankOrNoAgreementStopsTheCard() {
         User u = Wallet.signIn("0.00", "123456");
         Activity auth = AppRunner.start(AuthPayPasswordBeforeAddBankCardActivity.getIntent(RuntimeEnvironment.getApplication()));
         Wallet.typePassword(auth.findViewById(R.id.password_edit), "000000");
@@ -134,6 +134,9 @@ public class AddBankCardActivityTest {
         assertFalse(info.findViewById(R.id.txt_sure).isClickable());
         Wallet.type(info, R.id.edit_phone, "13712345678");
         assertFalse(info.findViewById(R.id.txt_sure).isClickable());
+        Wallet.click(info, R.id.linear_checkbox);
+        Wallet.click(info, R.id.txt_sure);
+        Wallet.toast("请同意《用户协议》");
         assertTrue(u.bankCards.isEmpty());
     }
 }
