@@ -129,6 +129,7 @@ public class BillListActivity extends IMBaseActivity {
             smartRefreshLayout.finishLoadMore(100);
             smartRefreshLayout.finishRefresh(100);
             showToast("没有更多数据");
+            isLoading = false; // no request is made, so nothing else clears it
             return;
         }
 

@@ -110,17 +110,49 @@ public class BillListActivityTest {
         assertEquals(withdrawal.orderId, Wallet.text(detail, R.id.txt_order_no));
         assertEquals(new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault()).format(new Date(withdrawal.createdAt)), Wallet.text(detail, R.id.txt_create_date));
 
-        Wallet.click(bills, R.id.linear_month);
-        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        List<NumberPicker> pickers = new ArrayList<>();
-        collect(picker.getWindow().getDecorView(), pickers);
-        pickers.get(0).setValue(last.get(Calendar.YEAR));
-        pickers.get(1).setValue(last.get(Calendar.MONTH) + 1);
-        Wallet.click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        pickMonth(bills, last);
         String month = String.format(Locale.US, "%04d-%02d", last.get(Calendar.YEAR), last.get(Calendar.MONTH) + 1);
         assertEquals(month, Wallet.text(bills, R.id.txt_month));
         Wallet.waitFor(() -> list.getAdapter().getCount() == 1 && "支出¥12.50".equals(Wallet.text(bills, R.id.txt_exprose)));
         assertEquals("收入¥0.00", Wallet.text(bills, R.id.txt_income));
         assertTrue(row(list, 0).toString().startsWith("[-12.50, ATC买入, 余额, "));
+    }
+
+    /** Picks a month in the bill list's month picker. */
+    static void pickMonth(Activity bills, Calendar month) {
+        Wallet.click(bills, R.id.linear_month);
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        List<NumberPicker> pickers = new ArrayList<>();
+        collect(picker.getWindow().getDecorView(), pickers);
+        pickers.get(0).setValue(month.get(Calendar.YEAR));
+        pickers.get(1).setValue(month.get(Calendar.MONTH) + 1);
+        Wallet.click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    @Test
+    public void pagesLoadUpToTheLastThenAnotherMonthStillLoads() throws Exception {
+        User u = Wallet.signIn("0.00", "123456");
+        for (int i = 1; i <= 21; i++) {
+            WalletRoutes.move(AppRunner.backend().store(), u, WalletRoutes.RED_PACKET, new BigDecimal(i), "红包", "心情红包", "", "BALANCE");
+        }
+        Calendar last = Calendar.getInstance();
+        last.add(Calendar.MONTH, -1);
+        u.bills.add(0, new WalletRoutes.Bill("OLD" + u.id, WalletRoutes.ATC_SELL, new BigDecimal("3.00"), last.getTimeInMillis()));
+
+        Activity bills = AppRunner.start(BillListActivity.getIntent(org.robolectric.RuntimeEnvironment.getApplication()));
+        ListView list = bills.findViewById(R.id.listView);
+        Wallet.waitFor(() -> list.getAdapter().getCount() == 20);
+        Wallet.waitFor(() -> "收入¥231.00".equals(Wallet.text(bills, R.id.txt_income)));
+        com.scwang.smart.refresh.layout.SmartRefreshLayout refresh = bills.findViewById(R.id.smartRefreshLayout);
+        refresh.autoLoadMore();
+        Wallet.waitFor(() -> list.getAdapter().getCount() == 21);
+        Wallet.idle(1000);
+        refresh.autoLoadMore();
+        Wallet.toast("没有更多数据");
+        Wallet.idle(1000);
+
+        pickMonth(bills, last);
+        Wallet.waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("收入¥3.00", Wallet.text(bills, R.id.txt_income));
     }
 }
