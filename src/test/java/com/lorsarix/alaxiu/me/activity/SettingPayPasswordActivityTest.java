@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.lorsarix.alaxiu.AppRunner;
 import com.lorsarix.alaxiu.R;
-import com.lorsarix.alaxiu.common.tool.BaseHttpTool;
 import com.lorsarix.alaxiu.common.tool.SharedPreUtil;
 import com.lorsarix.alaxiu.me.tool.MeHttpTool;
 import com.lorsarix.alaxiu.me.view.SettingPayPasswordDialog;

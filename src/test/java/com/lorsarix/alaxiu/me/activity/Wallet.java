@@ -35,6 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Test helpers of the wallet screens: a signed-in user, the me tab, waiting for replies, typing. */
 final class Wallet {
     private static int next = 0;
+    /** The account signed in last. */
+    private static User current;
 
     private Wallet() {
     }
@@ -53,6 +55,7 @@ final class Wallet {
         LoginHttpTool.getCurrentUserInfo(listener(done));
         waitFor(() -> done.get() != null);
         ShadowLooper.idleMainLooper();
+        current = u;
         return u;
     }
 
@@ -69,8 +72,8 @@ final class Wallet {
     static Activity meTab() {
         Activity home = AppRunner.start(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), HomeActivity.class));
         click(home, R.id.tab_me);
-        waitFor(() -> home.findViewById(R.id.txt_charge) != null);
-        idle(1000);
+        String balance = current.balance.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
+        waitFor(() -> (text(home, R.id.txt_money) + text(home, R.id.txt_money_min)).equals(balance));
         return home;
     }
 
