@@ -34,6 +34,9 @@ public final class Store {
     public final List<Map<String, Object>> chatNotifications = new ArrayList<>();
     /** Privacy-number bindings (user-axb/bind): "callerMobile|calleeMobile" to the middle number. */
     public final Map<String, String> axbBindings = new LinkedHashMap<>();
+    /** Wallet: recharge orders by orderId, and the bank list's picture URLs by bank name (WalletRoutes). */
+    public final Map<String, WalletRoutes.RechargeOrder> rechargeOrders = new LinkedHashMap<>();
+    final Map<String, String> bankImages = new HashMap<>();
 
     private static final class SmsCode {
         final String code;
