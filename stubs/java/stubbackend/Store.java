@@ -30,6 +30,8 @@ public final class Store {
     final User cso;
     /** Base of the URLs of stored files, e.g. "http://127.0.0.1:8080/service/api/v2/". */
     String baseUrl = "";
+    /** The listed client version (versionCode, versionName, notes, url, size); empty when none. */
+    final Map<String, Object> clientVersion = new LinkedHashMap<>();
 
     private static final class SmsCode {
         final String code;

@@ -60,6 +60,7 @@ public final class StubBackend {
         StubBackend backend = new StubBackend(server, executor, new Store(Regions.load(System.getProperty("stubbackend.regions", "src/main/assets/address.json"))));
         backend.store.baseUrl = backend.baseUrl();
         AccountRoutes.register(backend);
+        MeRoutes.register(backend);
         backend.route("GET files/*", req -> {
             FilePart f = req.store().file(req.pathRest());
             if (f == null) throw new ApiException(ApiException.NOT_FOUND, "文件不存在");

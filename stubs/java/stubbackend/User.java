@@ -40,6 +40,10 @@ public final class User {
     public BigDecimal balance = BigDecimal.ZERO;
     /** ATC holdings. */
     public BigDecimal atc = BigDecimal.ZERO;
+    /** ID card number given at real-name authentication; "" until then. */
+    public String idCardNo = "";
+    /** The business card: name, mobileNumber, officeNumber, email, fax, companyName, address. */
+    public final Map<String, String> businessCard = new LinkedHashMap<>();
 
     User(long id, String mobile, String hxId, String hxPwd) {
         this.id = id;

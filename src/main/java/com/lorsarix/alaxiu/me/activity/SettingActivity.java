@@ -1,8 +1,11 @@
 package com.lorsarix.alaxiu.me.activity;
 
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -12,20 +15,28 @@ import com.lorsarix.alaxiu.MyApplication;
 import com.lorsarix.alaxiu.R;
 import com.lorsarix.alaxiu.common.tool.BaseHttpTool;
 import com.lorsarix.alaxiu.common.tool.SharedPreUtil;
+import com.lorsarix.alaxiu.common.tool.ViewUtil;
 import com.lorsarix.alaxiu.common.view.OnDialogLister;
 import com.lorsarix.alaxiu.common.view.TwoBtnDialog;
 import com.lorsarix.alaxiu.im.activity.IMBaseActivity;
+import com.lorsarix.alaxiu.me.model.ApkVersionModel;
 import com.lorsarix.alaxiu.me.tool.MeHttpTool;
+import com.lorsarix.alaxiu.me.view.UpdateVersionDialog;
+import com.lzy.okgo.OkGo;
 
 import java.io.File;
 import java.util.Locale;
 
 /**
- * 设置：账号安全 (登录密码)、关于 (用户协议)、清除缓存、退出登录
+ * 设置：账号安全 (登录密码)、关于 (检查新版本)、清除缓存、退出登录
  */
 public class SettingActivity extends IMBaseActivity {
 
     TextView txtCache;
+
+    private UpdateVersionDialog updateDialog;
+    /** 正在下载安装包时不再重复下载 */
+    private boolean isDownloading;
 
     public static Intent getIntent(Context context) {
         return new Intent(context, SettingActivity.class);
@@ -64,8 +75,8 @@ public class SettingActivity extends IMBaseActivity {
                     startActivityForResult(SettingResetPasswordActivity.getIntentSetPwd(mContext), 1);
                 }
                 break;
-            case R.id.relative_about://关于
-                startActivityForResult(MeAgreementActivity.getIntent(mContext), 1);
+            case R.id.relative_about://关于：检查新版本
+                checkVersion();
                 break;
             case R.id.relative_clear://清除缓存
                 clearCache();
@@ -81,6 +92,86 @@ public class SettingActivity extends IMBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 设置过登录密码后重新确认状态
         checkHasLoginPassword();
+    }
+
+    /**
+     * 服务器列出比当前更新的版本时提示下载，否则说明已是最新版本
+     */
+    private void checkVersion() {
+        showWaittingDialog("正在检查新版本..");
+        MeHttpTool.checkVersion(new BaseHttpTool.OnHttpObjectListener() {
+            @Override
+            public <T> void onResult(String errorMsg, T model) {
+                hidenWaittingDialog();
+                if (isFinishing()) {
+                    return;
+                }
+                if (errorMsg != null) {
+                    showToast("检查新版本失败，" + errorMsg);
+                    return;
+                }
+                ApkVersionModel version = (ApkVersionModel) model;
+                if (version == null || ViewUtil.isEmptyString(version.getUrl())) {
+                    ViewUtil.showSingleTitleMsgBtnDialog(mContext, "关于", "当前已是最新版本", "知道了", null);
+                } else {
+                    showUpdateDialog(version);
+                }
+            }
+        });
+    }
+
+    /**
+     * 立即更新：下载安装包并显示进度，下载完后打开安装界面；取消：停止下载
+     */
+    private void showUpdateDialog(final ApkVersionModel version) {
+        updateDialog = new UpdateVersionDialog(mContext, new OnDialogLister() {
+            @Override
+            public void onSure() {
+                if (isDownloading) {
+                    return;
+                }
+                isDownloading = true;
+                MeHttpTool.downloadApk(version.getUrl(), new MeHttpTool.OnDownloadListener() {
+                    @Override
+                    public void onProgress(int progress, long currentSize, long totalSize) {
+                        updateDialog.updateProgress(progress, (int) currentSize, (int) totalSize);
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        isDownloading = false;
+                    }
+
+                    @Override
+                    public void onResult(String failMessage) {
+                        if (failMessage != null) {
+                            showToast(failMessage);
+                            return;
+                        }
+                        updateDialog.dismiss();
+                        installApk(new File(MyApplication.DIR_ROOT, "alx.apk"));
+                    }
+                });
+            }
+
+            @Override
+            public void onCancel() {
+                OkGo.getInstance().cancelTag("tt");
+            }
+        });
+        updateDialog.show();
+    }
+
+    private void installApk(File apk) {
+        Uri uri = FileProvider.getUriForFile(mContext, getPackageName() + ".fileprovider", apk);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            showToast("无法打开安装界面");
+        }
     }
 
     private void showExitDialog() {
@@ -103,12 +194,14 @@ public class SettingActivity extends IMBaseActivity {
         Glide.get(mContext).clearMemory();
         deleteChildren(getCacheDir());
         deleteChildren(getExternalCacheDir());
+        deleteChildren(new File(MyApplication.DIR_IMAGE));
         showCacheSize();
         showToast("缓存已清除");
     }
 
     private void showCacheSize() {
-        long size = getFolderSize(getCacheDir()) + getFolderSize(getExternalCacheDir());
+        long size = getFolderSize(getCacheDir()) + getFolderSize(getExternalCacheDir())
+                + getFolderSize(new File(MyApplication.DIR_IMAGE));
         txtCache.setText(formatSize(size));
     }
 
