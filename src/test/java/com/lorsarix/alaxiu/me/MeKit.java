@@ -1,6 +1,14 @@
 package com.lorsarix.alaxiu.me;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -12,12 +20,16 @@ import com.lorsarix.alaxiu.common.tool.BaseHttpTool;
 import com.lorsarix.alaxiu.home.activity.HomeActivity;
 import com.lorsarix.alaxiu.home.tool.LoginHttpTool;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.io.PrintStream;
 import java.util.List;
 import java.util.Map;
@@ -179,5 +191,62 @@ public final class MeKit {
 
     public static List<String> texts(Activity a) {
         return AppRunner.texts(a);
+    }
+
+    /** A w x h picture of one colour, written as JPEG where a camera would keep it. */
+    public static File picture(int w, int h, int color) throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        dir.mkdirs();
+        File f = new File(dir, "p" + RANDOM.nextInt(1000000) + ".jpg");
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return f;
+    }
+
+    /** The device's gallery (MediaStore images) holding these pictures. */
+    public static void gallery(File... pictures) {
+        Gallery.PATHS.clear();
+        for (File f : pictures) Gallery.PATHS.add(f.getAbsolutePath());
+        Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
+    }
+
+    /** The host's MediaStore: the image paths, newest first. */
+    public static class Gallery extends ContentProvider {
+        static final List<String> PATHS = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            for (String p : PATHS) c.addRow(new Object[]{p});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }
