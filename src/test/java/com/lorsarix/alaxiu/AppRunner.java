@@ -118,4 +118,13 @@ public class AppRunner {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    /**
+     * Keeps the device's external storage the folder MyApplication.DIR_ROOT was made from (it is read once per run, while
+     * Robolectric gives each test a new folder), so FileProvider's roots and the app's folders agree as on a device.
+     */
+    public static void sameExternalStorage() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
+                new File(com.lorsarix.alaxiu.MyApplication.DIR_ROOT).getParentFile().toPath());
+    }
 }

@@ -16,7 +16,10 @@ import android.widget.TextView;
 
 import com.lorsarix.alaxiu.AppRunner;
 import com.lorsarix.alaxiu.R;
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
 import com.lorsarix.alaxiu.common.tool.BaseHttpTool;
+import com.lorsarix.alaxiu.common.tool.SharedPreUtil;
 import com.lorsarix.alaxiu.home.activity.HomeActivity;
 import com.lorsarix.alaxiu.home.tool.LoginHttpTool;
 
@@ -103,6 +106,20 @@ public final class MeKit {
         });
         await(() -> !"waiting".equals(err[0]));
         assertNull(err[0]);
+        EMClient.getInstance().login(SharedPreUtil.getInstance().getHxId(), SharedPreUtil.getInstance().getHxPwd(), new EMCallBack() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                throw new AssertionError("IM login: " + message);
+            }
+
+            @Override
+            public void onProgress(int progress, String status) {
+            }
+        });
         ShadowLooper.idleMainLooper();
     }
 
