@@ -156,7 +156,9 @@ public class SettingActivity extends IMBaseActivity {
 
             @Override
             public void onCancel() {
+                // 取消的请求不再回调 onFinish
                 OkGo.getInstance().cancelTag("tt");
+                isDownloading = false;
             }
         });
         updateDialog.show();

@@ -4,36 +4,17 @@ import com.lorsarix.alaxiu.common.model.WTSBaseModel;
 
 /**
  * The data of client-version/android-alasioo (the version check): the listed version, which the
- * server returns only when it is newer than the caller's versionCode, and where its APK is.
+ * server returns only when it is newer than the caller's versionCode (else null). Only the APK's
+ * url is read; Gson skips the other keys (versionCode, versionName, notes, size).
  */
 public class ApkVersionModel extends WTSBaseModel {
 
-    private int versionCode;
-    private String versionName;
-    private String notes;
     private String url;
-    private long size;
 
     public ApkVersionModel() {
     }
 
-    public int getVersionCode() {
-        return versionCode;
-    }
-
-    public String getVersionName() {
-        return versionName;
-    }
-
-    public String getNotes() {
-        return notes;
-    }
-
     public String getUrl() {
         return url;
-    }
-
-    public long getSize() {
-        return size;
     }
 }
