@@ -37,6 +37,8 @@ public final class Store {
     /** Wallet: recharge orders by orderId, and the bank list's picture URLs by bank name (WalletRoutes). */
     public final Map<String, WalletRoutes.RechargeOrder> rechargeOrders = new LinkedHashMap<>();
     final Map<String, String> bankImages = new HashMap<>();
+    /** The listed client version (versionCode, versionName, notes, url, size); empty when none. */
+    final Map<String, Object> clientVersion = new LinkedHashMap<>();
 
     private static final class SmsCode {
         final String code;

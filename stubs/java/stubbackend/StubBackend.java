@@ -62,6 +62,7 @@ public final class StubBackend {
         AccountRoutes.register(backend);
         ChatRoutes.register(backend);
         WalletRoutes.register(backend);
+        MeRoutes.register(backend);
         backend.route("GET files/*", req -> {
             FilePart f = req.store().file(req.pathRest());
             if (f == null) throw new ApiException(ApiException.NOT_FOUND, "文件不存在");

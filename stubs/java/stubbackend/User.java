@@ -43,6 +43,10 @@ public final class User {
     /** Wallet: bound bank cards and the bills of every money movement, oldest first (WalletRoutes). */
     public final List<WalletRoutes.Card> bankCards = new ArrayList<>();
     public final List<WalletRoutes.Bill> bills = new ArrayList<>();
+    /** ID card number given at real-name authentication; "" until then. */
+    public String idCardNo = "";
+    /** The business card: name, mobileNumber, officeNumber, email, fax, companyName, address. */
+    public final Map<String, String> businessCard = new LinkedHashMap<>();
 
     User(long id, String mobile, String hxId, String hxPwd) {
         this.id = id;

@@ -209,5 +209,12 @@ public class AppRunner {
         CONTROLLERS.get(below).pause().stop().restart().start().resume();
         ShadowLooper.idleMainLooper();
         return below;
+    /**
+     * Keeps the device's external storage the folder MyApplication.DIR_ROOT was made from (it is read once per run, while
+     * Robolectric gives each test a new folder), so FileProvider's roots and the app's folders agree as on a device.
+     */
+    public static void sameExternalStorage() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
+                new File(com.lorsarix.alaxiu.MyApplication.DIR_ROOT).getParentFile().toPath());
     }
 }
