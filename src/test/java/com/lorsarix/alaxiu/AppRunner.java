@@ -209,6 +209,8 @@ public class AppRunner {
         CONTROLLERS.get(below).pause().stop().restart().start().resume();
         ShadowLooper.idleMainLooper();
         return below;
+    }
+
     /**
      * Keeps the device's external storage the folder MyApplication.DIR_ROOT was made from (it is read once per run, while
      * Robolectric gives each test a new folder), so FileProvider's roots and the app's folders agree as on a device.
