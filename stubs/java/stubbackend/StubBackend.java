@@ -61,6 +61,7 @@ public final class StubBackend {
         backend.store.baseUrl = backend.baseUrl();
         AccountRoutes.register(backend);
         ChatRoutes.register(backend);
+        AtcRoutes.register(backend);
         backend.route("GET files/*", req -> {
             FilePart f = req.store().file(req.pathRest());
             if (f == null) throw new ApiException(ApiException.NOT_FOUND, "文件不存在");
