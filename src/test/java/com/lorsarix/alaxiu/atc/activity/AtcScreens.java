@@ -73,6 +73,29 @@ final class AtcScreens {
         return reply.replaceAll(".*\"data\":\"(\\d+)\".*", "$1");
     }
 
+    /** Withdraws every open order left by former tests (one backend serves the whole test run). */
+    static void emptyMarket() {
+        synchronized (AppRunner.backend().store()) {
+            for (AtcRoutes.Order o : market().orders) o.withdrawn = true;
+        }
+    }
+
+    /** The index of the first row showing the text, -1 when none. */
+    static int rowOf(Activity activity, String text) {
+        List<String> rows = rows(activity);
+        for (int i = 0; i < rows.size(); i++) {
+            if (("|" + rows.get(i) + "|").contains("|" + text + "|")) return i;
+        }
+        return -1;
+    }
+
+    /** Opens the market from the ATC wallet. */
+    static AtcBuyListActivity openMarket(User user) {
+        AtcActivity atc = openAtc(user);
+        atc.findViewById(R.id.txt_buy).performClick();
+        return (AtcBuyListActivity) refreshed(AppRunner.follow(atc));
+    }
+
     /** Logs in and goes Home → me tab → ATC. */
     static AtcActivity openAtc(User user) {
         Activity home = AppRunner.login(user);
@@ -118,6 +141,10 @@ final class AtcScreens {
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     static String text(Dialog d, int id) {
