@@ -143,6 +143,12 @@ final class AtcScreens {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** A tap, then the main looper runs (ButterKnife's click debounce clears on the next loop). */
+    static void click(View v) {
+        v.performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
     static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
