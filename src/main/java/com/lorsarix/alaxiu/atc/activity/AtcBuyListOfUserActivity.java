@@ -221,4 +221,13 @@ public class AtcBuyListOfUserActivity extends IMBaseActivity {
         public void delSaleOrderClick(AtcBuyOrderModel orderModel) {
         }
     }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // After a buy the rows show the orders' new residue, as on the full buy list.
+        isInitData = false;
+        hasNextPage = true;
+        queryData(1);
+    }
 }

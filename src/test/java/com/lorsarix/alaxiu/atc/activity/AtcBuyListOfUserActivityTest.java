@@ -5,6 +5,10 @@ import android.app.Activity;
 import com.lorsarix.alaxiu.AppRunner;
 import com.lorsarix.alaxiu.R;
 
+import android.content.Intent;
+
+import com.lorsarix.alaxiu.atc.view.BuyAtcResultDialog;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -15,8 +19,9 @@ import stubbackend.User;
 
 import static com.lorsarix.alaxiu.atc.activity.AtcScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-/** One trader's orders: the trader's figures and open orders, a row opens the buy screen. */
+/** One trader's orders: the trader's figures and open orders, a buy from a row shows the order's new residue. */
 @RunWith(RobolectricTestRunner.class)
 public class AtcBuyListOfUserActivityTest {
     @BeforeClass
@@ -32,7 +37,7 @@ public class AtcBuyListOfUserActivityTest {
     }
 
     @Test
-    public void tradersFiguresAndOrdersAndARowBuys() {
+    public void tradersFiguresAndOrdersAndABuyFromARow() {
         User seller = trader("卖家八", 50, "0");
         User other = trader("买家八", 0, "100");
         String first = sell(seller, "3", 5);
@@ -59,5 +64,10 @@ public class AtcBuyListOfUserActivityTest {
         assertEquals("3", text(buy, R.id.txt_money));
         assertEquals("3.00", text(buy, R.id.txt_price));
         assertEquals("卖家八", text(buy, R.id.txt_name));
+        AtcBuyActivityTest.payFor(buy, "1");
+        AppRunner.waitFor(() -> dialog() instanceof BuyAtcResultDialog);
+        click(dialog().findViewById(R.id.relative_windown));
+        shadowOf(orders).receiveResult(new Intent(orders, AtcBuyActivity.class), Activity.RESULT_OK, new Intent());
+        AppRunner.waitFor(() -> "2".equals(text(row(orders, 1), R.id.txt_num_surplus)));
     }
 }
