@@ -168,11 +168,12 @@ public class AtcActivity extends IMBaseActivity {
     }
 
     private void queryData(final int pageNum) {
-        // Blocks overlapping requests. The flag is cleared only in the response callback, whether
-        // or not it failed.
+        // Blocks overlapping requests. The flag is cleared in the response callback, whether or not
+        // it failed, and when there is no next page.
         if (isLoading) return;
         isLoading = true;
         if (!hasNextPage) {
+            isLoading = false;
             smartRefreshLayout.finishLoadMore(100);
             smartRefreshLayout.finishRefresh(100);
             showToast("没有更多数据");

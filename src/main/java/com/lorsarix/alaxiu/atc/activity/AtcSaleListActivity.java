@@ -198,6 +198,7 @@ public class AtcSaleListActivity extends IMBaseActivity {
         if (isLoading) return;
         isLoading = true;
         if (!hasNextPage) {
+            isLoading = false;
             smartRefreshLayout.finishLoadMore(100);
             smartRefreshLayout.finishRefresh(100);
             showToast("没有更多数据");

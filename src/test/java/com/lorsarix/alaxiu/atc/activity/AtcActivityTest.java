@@ -10,6 +10,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubbackend.AtcRoutes;
 import stubbackend.User;
@@ -61,5 +62,31 @@ public class AtcActivityTest {
         assertEquals("¥2.50", text(detail, R.id.txt_price));
         assertEquals("¥7.50", text(detail, R.id.txt_money_total));
         assertEquals("阿拉秀钱包支付", text(detail, R.id.txt_payMethod));
+    }
+
+    /** Bills come 20 a page; past the last page "没有更多数据", and a pull-to-refresh still reloads page 1 afterwards. */
+    @Test
+    public void billsPageByTwentyAndRefreshAfterTheLastPage() {
+        User seller = trader("卖家十二", 50, "0");
+        User me = trader("我十二", 0, "100");
+        String order = sell(seller, "1", 30);
+        for (int i = 0; i < 21; i++) {
+            call(me, "POST", "atc/buy-atc-trade-order", "{\"orderId\":\"" + order + "\",\"amount\":\"1\"}");
+        }
+        AtcActivity atc = openAtc(me);
+        AppRunner.waitFor(() -> count(atc) == 20);
+        refreshLayout(atc).autoLoadMore();
+        refreshed(atc);
+        AppRunner.waitFor(() -> count(atc) == 21);
+        refreshLayout(atc).autoLoadMore();
+        refreshed(atc);
+        assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
+
+        User next = trader("新卖家十二", 5, "0");
+        call(me, "POST", "atc/buy-atc-trade-order", "{\"orderId\":\"" + sell(next, "1", 5) + "\",\"amount\":\"1\"}");
+        refreshLayout(atc).autoRefresh();
+        refreshed(atc);
+        AppRunner.waitFor(() -> rows(atc).get(0).startsWith("新卖家十二|"));
+        assertEquals(20, count(atc));
     }
 }

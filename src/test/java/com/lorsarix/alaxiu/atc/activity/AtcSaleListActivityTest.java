@@ -113,4 +113,25 @@ public class AtcSaleListActivityTest {
         assertEquals("5", me.atc.toPlainString());
         assertEquals(0, market().locked(me));
     }
+
+    /** A load-more past the last page leaves the list able to reload: a later sale shows in it. */
+    @Test
+    public void aSaleAfterTheLastPageStillShowsInTheList() {
+        User me = trader("卖家十三", 10, "0");
+        sell(me, "1", 2);
+        Activity mine = openMine(me);
+        AppRunner.waitFor(() -> count(mine) == 1);
+        refreshLayout(mine).autoLoadMore();
+        refreshed(mine);
+        assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
+
+        saleDialog(mine, "3", "4");
+        click(dialog().findViewById(R.id.txt_sure));
+        click(dialog().findViewById(R.id.txt_sure));
+        AppRunner.waitFor(() -> dialog() instanceof BuyAtcResultDialog);
+        click(dialog().findViewById(R.id.relative_windown));
+        refreshed(mine);
+        AppRunner.waitFor(() -> count(mine) == 2);
+        assertEquals("3.00", text(row(mine, 0), R.id.txt_price));
+    }
 }

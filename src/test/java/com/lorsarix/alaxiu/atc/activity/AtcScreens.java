@@ -80,6 +80,26 @@ final class AtcScreens {
         }
     }
 
+    /** The screen's pull-to-refresh layout. */
+    static com.scwang.smart.refresh.layout.SmartRefreshLayout refreshLayout(Activity a) {
+        return find(a.getWindow().getDecorView(), com.scwang.smart.refresh.layout.SmartRefreshLayout.class);
+    }
+
+    static <V extends View> V find(View v, Class<V> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                V found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static int count(Activity a) {
+        return ((ListView) a.findViewById(R.id.listView)).getAdapter().getCount();
+    }
+
     /** The index of the first row showing the text, -1 when none. */
     static int rowOf(Activity activity, String text) {
         List<String> rows = rows(activity);
