@@ -75,17 +75,14 @@ public class AtcActivityTest {
         }
         AtcActivity atc = openAtc(me);
         AppRunner.waitFor(() -> count(atc) == 20);
-        refreshLayout(atc).autoLoadMore();
-        refreshed(atc);
+        loadMore(atc);
         AppRunner.waitFor(() -> count(atc) == 21);
-        refreshLayout(atc).autoLoadMore();
-        refreshed(atc);
+        loadMore(atc);
         assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
 
         User next = trader("新卖家十二", 5, "0");
         call(me, "POST", "atc/buy-atc-trade-order", "{\"orderId\":\"" + sell(next, "1", 5) + "\",\"amount\":\"1\"}");
-        refreshLayout(atc).autoRefresh();
-        refreshed(atc);
+        pullDown(atc);
         AppRunner.waitFor(() -> rows(atc).get(0).startsWith("新卖家十二|"));
         assertEquals(20, count(atc));
     }

@@ -121,8 +121,7 @@ public class AtcSaleListActivityTest {
         sell(me, "1", 2);
         Activity mine = openMine(me);
         AppRunner.waitFor(() -> count(mine) == 1);
-        refreshLayout(mine).autoLoadMore();
-        refreshed(mine);
+        loadMore(mine);
         assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
 
         saleDialog(mine, "3", "4");

@@ -85,6 +85,20 @@ final class AtcScreens {
         return find(a.getWindow().getDecorView(), com.scwang.smart.refresh.layout.SmartRefreshLayout.class);
     }
 
+    /** A pull-up once the layout has settled from its last load, run to its load. */
+    static void loadMore(Activity a) {
+        refreshed(a);
+        refreshLayout(a).autoLoadMore();
+        refreshed(a);
+    }
+
+    /** A pull-down once the layout has settled from its last load, run to its refresh. */
+    static void pullDown(Activity a) {
+        refreshed(a);
+        refreshLayout(a).autoRefresh();
+        refreshed(a);
+    }
+
     static <V extends View> V find(View v, Class<V> type) {
         if (type.isInstance(v)) return type.cast(v);
         if (v instanceof ViewGroup) {
