@@ -5,7 +5,6 @@
  */
 package stubbackend;
 
-import java.math.BigDecimal;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -21,20 +20,6 @@ public final class MeRoutes {
     }
 
     static void register(StubBackend b) {
-        // {owner}: the ATC account. Nothing is locked and no price is known without an ATC market,
-        // so lockAmount is 0 and money (the value in yuan) is 0 here.
-        b.route("GET atc/get-user-atc", req -> {
-            User u = req.user();
-            String owner = req.param("owner");
-            if (owner != null && !owner.equals(u.idText())) throw ApiException.fail("只能查询自己的ATC账户");
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("atcId", "ATC" + u.idText());
-            m.put("amount", u.atc.stripTrailingZeros().toPlainString());
-            m.put("lockAmount", "0");
-            m.put("money", WalletRoutes.money(BigDecimal.ZERO));
-            return m;
-        });
-
         // {code, mobile}: the code was sent to the new number with type CHANGE_MOBILE.
         b.route("user/update-mobile", req -> {
             User u = req.user();
