@@ -2,8 +2,8 @@
  * Part of the stub backend: a stand-in for the app's backend, for local runs and tests.
  * ATC market routes (atc/*): each user's ATC account (free ATC is User.atc, the locked part is
  * kept here, money is User.balance), sell orders that lock ATC, trades that move ATC from seller
- * to buyer and money from buyer to seller with a bill for each side (ATC bills and wallet bills),
- * (WalletRoutes.move), and per-trader figures.
+ * to buyer and money from buyer to seller with a bill for each side (ATC bills here, wallet bills
+ * through WalletRoutes.move), and per-trader figures.
  */
 package stubbackend;
 
