@@ -63,6 +63,8 @@ public final class StubBackend {
         ChatRoutes.register(backend);
         WalletRoutes.register(backend);
         MeRoutes.register(backend);
+        ScanRoutes.register(backend);
+        YinZiRoutes.register(backend);
         backend.route("GET files/*", req -> {
             FilePart f = req.store().file(req.pathRest());
             if (f == null) throw new ApiException(ApiException.NOT_FOUND, "文件不存在");

@@ -47,6 +47,12 @@ public final class User {
     public String idCardNo = "";
     /** The business card: name, mobileNumber, officeNumber, email, fax, companyName, address. */
     public final Map<String, String> businessCard = new LinkedHashMap<>();
+    /** Mood records (photo, face result, red packet), oldest first. */
+    public final List<ScanRoutes.Mood> moods = new ArrayList<>();
+    /** Likes friends gave on the shared red-packet page, oldest first. */
+    public final List<ScanRoutes.Boost> boosts = new ArrayList<>();
+    /** Published YinZi posts, oldest first. */
+    public final List<YinZiRoutes.Post> yinZis = new ArrayList<>();
 
     User(long id, String mobile, String hxId, String hxPwd) {
         this.id = id;

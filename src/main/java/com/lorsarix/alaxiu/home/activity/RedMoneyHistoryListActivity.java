@@ -122,6 +122,7 @@ public class RedMoneyHistoryListActivity extends IMBaseActivity {
             smartRefreshLayout.finishLoadMore(100);
             smartRefreshLayout.finishRefresh(100);
             showToast("没有更多数据");
+            isLoading = false;
             return;
         }
         MeHttpTool.queryBillRedMoneyList(newPage, new BaseHttpTool.OnHttpListListener() {

@@ -180,6 +180,7 @@ public class ScanCodeFragmentActivity extends BaseActivity implements EasyPermis
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     private void resetImgs()

@@ -351,8 +351,9 @@ public class ScanXinQingActivity extends BaseActivity implements EasyPermissions
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Permission results are forwarded to PermissionsManager.
+        // Permission results are forwarded to PermissionsManager and EasyPermissions.
         PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override

@@ -105,6 +105,7 @@ public class ThumbHistoryListActivity extends IMBaseActivity {
             smartRefreshLayout.finishLoadMore(100);
             smartRefreshLayout.finishRefresh(100);
             showToast("没有更多数据");
+            isLoading = false;
             return;
         }
 

@@ -92,6 +92,7 @@ public class YinZiListActivity extends IMBaseActivity {
             smartRefreshLayout.finishLoadMore(100);
             smartRefreshLayout.finishRefresh(100);
             showToast("没有更多数据");
+            isLoading = false;
             return;
         }
 

@@ -1,0 +1,92 @@
+package com.lorsarix.alaxiu.yinzi.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorsarix.alaxiu.AppRunner;
+import com.lorsarix.alaxiu.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubbackend.User;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** YinZi: published from the top bar's "+" menu, listed page by page, the introduction page. */
+@RunWith(RobolectricTestRunner.class)
+public class YinZiTest {
+    @BeforeClass
+    public static void backend() {
+        AppRunner.backend();
+    }
+
+    @Before
+    public void fresh() {
+        AppRunner.freshApp();
+        AppRunner.imLoggedOut();
+    }
+
+    /** Home, the me tab's "+" menu, then one of its rows; returns the screen the row opened. */
+    public static Activity plusMenu(Activity home, int row) {
+        home.findViewById(R.id.tab_me).performClick();
+        AppRunner.run(home, 10);
+        shown(home.getWindow().getDecorView(), R.id.linear_add).performClick();
+        AppRunner.run(home, 10);
+        View menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.findViewById(row).performClick();
+        return AppRunner.follow(home);
+    }
+
+    static View shown(View v, int id) {
+        if (v.getId() == id && v.isShown()) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View hit = shown(((android.view.ViewGroup) v).getChildAt(i), id);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void publishFromThePlusMenuShowsThePostInTheList() {
+        User me = AppRunner.seedUser("写引子");
+        Activity creating = plusMenu(AppRunner.login(me), R.id.menu_create_yin_zi);
+        assertTrue(creating instanceof YinZiCreatingActivity);
+        View publish = creating.findViewById(R.id.btn_right);
+        assertFalse(publish.isEnabled());
+
+        creating.findViewById(R.id.tv_what_is_yin_zi).performClick();
+        assertTrue(shadowOf(creating).getNextStartedActivity().getComponent().getClassName().endsWith("YinZiIntroductionActivity"));
+
+        ((TextView) creating.findViewById(R.id.et_yin_zi)).setText("今天天气真好");
+        assertTrue(publish.isEnabled());
+        creating.findViewById(R.id.relative_comeback).performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("取消本次编辑", shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertFalse(creating.isFinishing());
+
+        publish.performClick();
+        AppRunner.waitFor(() -> "引子发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        Activity list = AppRunner.run(creating, 2100);
+        assertTrue(list instanceof YinZiListActivity);
+        ListView rows = list.findViewById(R.id.lv_yin_zi);
+        AppRunner.waitFor(() -> { AppRunner.run(list, 10); return rows.getAdapter() != null && rows.getAdapter().getCount() == 1; });
+        assertTrue(AppRunner.texts(list).contains("今天天气真好"));
+        assertEquals("今天天气真好", me.yinZis.get(0).content);
+    }
+}
