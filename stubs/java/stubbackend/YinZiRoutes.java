@@ -20,7 +20,7 @@ public final class YinZiRoutes {
         public final String content;
         public final long createdAt;
 
-        Post(String content, long createdAt) {
+        public Post(String content, long createdAt) {
             this.content = content;
             this.createdAt = createdAt;
         }

@@ -219,4 +219,35 @@ public class AppRunner {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
                 new File(com.lorsarix.alaxiu.MyApplication.DIR_ROOT).getParentFile().toPath());
     }
+
+    /** Home, the me tab's "+" menu, then one of its rows; returns the screen the row opened. */
+    public static Activity plusMenu(Activity home, int row) {
+        home.findViewById(R.id.tab_me).performClick();
+        AppRunner.run(home, 10);
+        shown(home.getWindow().getDecorView(), R.id.linear_add).performClick();
+        AppRunner.run(home, 10);
+        android.view.View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.findViewById(row).performClick();
+        return AppRunner.follow(home);
+    }
+
+    /** The first shown view with this id under v, or null. */
+    public static android.view.View shown(android.view.View v, int id) {
+        if (v.getId() == id && v.isShown()) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View hit = shown(((android.view.ViewGroup) v).getChildAt(i), id);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
+    }
+
+    /** The user has granted what the scan and camera screens ask for. */
+    public static void grantScanPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.VIBRATE, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS,
+                android.Manifest.permission.INTERNET, android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.READ_PHONE_STATE);
+    }
 }

@@ -39,32 +39,10 @@ public class YinZiTest {
         AppRunner.imLoggedOut();
     }
 
-    /** Home, the me tab's "+" menu, then one of its rows; returns the screen the row opened. */
-    public static Activity plusMenu(Activity home, int row) {
-        home.findViewById(R.id.tab_me).performClick();
-        AppRunner.run(home, 10);
-        shown(home.getWindow().getDecorView(), R.id.linear_add).performClick();
-        AppRunner.run(home, 10);
-        View menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        menu.findViewById(row).performClick();
-        return AppRunner.follow(home);
-    }
-
-    static View shown(View v, int id) {
-        if (v.getId() == id && v.isShown()) return v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View hit = shown(((android.view.ViewGroup) v).getChildAt(i), id);
-                if (hit != null) return hit;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void publishFromThePlusMenuShowsThePostInTheList() {
         User me = AppRunner.seedUser("写引子");
-        Activity creating = plusMenu(AppRunner.login(me), R.id.menu_create_yin_zi);
+        Activity creating = AppRunner.plusMenu(AppRunner.login(me), R.id.menu_create_yin_zi);
         assertTrue(creating instanceof YinZiCreatingActivity);
         View publish = creating.findViewById(R.id.btn_right);
         assertFalse(publish.isEnabled());
