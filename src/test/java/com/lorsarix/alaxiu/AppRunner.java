@@ -250,4 +250,24 @@ public class AppRunner {
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS,
                 android.Manifest.permission.INTERNET, android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.READ_PHONE_STATE);
     }
+
+    /** A PNG picture (size x size pixels, white margin) holding a QR code with this text, as a camera or the album would give it. */
+    public static File qrPicture(String text, int size) {
+        try {
+            java.util.Map<com.google.zxing.EncodeHintType, Object> hints = new java.util.HashMap<>();
+            hints.put(com.google.zxing.EncodeHintType.CHARACTER_SET, "UTF-8");
+            com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, size, size, hints);
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(size, size, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < size; y++) {
+                for (int x = 0; x < size; x++) img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+            File f = File.createTempFile("qrcode", ".png");
+            f.deleteOnExit();
+            javax.imageio.ImageIO.write(img, "png", f);
+            return f;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }
