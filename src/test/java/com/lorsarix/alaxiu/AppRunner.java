@@ -243,8 +243,9 @@ public class AppRunner {
         return null;
     }
 
-    /** The user has granted what the scan and camera screens ask for. */
-    public static void grantScanPermissions() {
+    /** The user has granted what the scan and camera screens ask for; the shutter sound's asset plays (half a second). */
+    public static void cameraReady() {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(500, 0));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.VIBRATE, android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS,

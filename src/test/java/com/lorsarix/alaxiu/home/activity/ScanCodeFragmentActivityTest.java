@@ -50,7 +50,7 @@ public class ScanCodeFragmentActivityTest {
         User friend = AppRunner.seedUser("二维码好友");
         System.setProperty("alaxiu.camera.picture",
                 AppRunner.qrPicture("https://example.invalid/wxma/card?user_id=" + friend.hxId, 400).getPath());
-        AppRunner.grantScanPermissions();
+        AppRunner.cameraReady();
         Activity scanner = AppRunner.plusMenu(AppRunner.login(AppRunner.seedUser("扫码")), R.id.menu_scan_ming_pian);
         AppRunner.waitFor(() -> { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
             return shadowOf(scanner).peekNextStartedActivity() != null; });
@@ -62,7 +62,7 @@ public class ScanCodeFragmentActivityTest {
 
     @Test
     public void qrTextRules() {
-        AppRunner.grantScanPermissions();
+        AppRunner.cameraReady();
         AppRunner.login(AppRunner.seedUser("扫图"));
         // any other text is refused and shown
         Activity scanner = AppRunner.start(ScanCodeFragmentActivity.getIntent(RuntimeEnvironment.getApplication(),
@@ -81,7 +81,7 @@ public class ScanCodeFragmentActivityTest {
         AppRunner.login(AppRunner.seedUser("首次扫码"));
         Activity scanner = AppRunner.start(ScanCodeFragmentActivity.getIntent(RuntimeEnvironment.getApplication()));
         assertNull(((android.support.v4.app.FragmentActivity) scanner).getSupportFragmentManager().findFragmentById(R.id.fragment_container));
-        AppRunner.grantScanPermissions();
+        AppRunner.cameraReady();
         String[] perms = {Manifest.permission.CAMERA, Manifest.permission.VIBRATE};
         scanner.onRequestPermissionsResult(2, perms, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         org.robolectric.shadows.ShadowLooper.idleMainLooper();

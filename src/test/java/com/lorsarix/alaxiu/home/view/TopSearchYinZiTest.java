@@ -72,7 +72,7 @@ public class TopSearchYinZiTest {
 
     @Test
     public void plusMenuOpensTheQrScannerAndTheMoodCamera() {
-        AppRunner.grantScanPermissions();
+        AppRunner.cameraReady();
         Activity home = AppRunner.login(AppRunner.seedUser("加号"));
         assertTrue(AppRunner.plusMenu(home, R.id.menu_scan_ming_pian) instanceof ScanCodeFragmentActivity);
         assertTrue(AppRunner.plusMenu(home, R.id.menu_scan_xin_qin) instanceof ScanXinQingActivity);

@@ -1,0 +1,83 @@
+package com.lorsarix.alaxiu.home.activity;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.lorsarix.alaxiu.AppRunner;
+import com.lorsarix.alaxiu.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A business card photographed from the scanner's person tab is read by contact/ocr into the edit form. */
+@RunWith(RobolectricTestRunner.class)
+public class ScanMingPianTest {
+    static final String VCARD = "BEGIN:VCARD\nVERSION:3.0\nFN:王小明\nORG:星河科技\nTEL;TYPE=CELL:13800138000\n"
+            + "TEL;TYPE=WORK:02188886666\nTEL;TYPE=FAX:02188886667\nADR:;;上海市徐汇区;;;;\nEND:VCARD";
+
+    @BeforeClass
+    public static void backend() {
+        AppRunner.backend();
+    }
+
+    @Before
+    public void fresh() {
+        AppRunner.freshApp();
+        AppRunner.imLoggedOut();
+        AppRunner.sameExternalStorage();
+    }
+
+    @After
+    public void noCameraPicture() {
+        System.clearProperty("alaxiu.camera.picture");
+    }
+
+    @Test
+    public void aPhotographedCardFillsTheEditForm() {
+        AppRunner.cameraReady();
+        Activity scanner = AppRunner.plusMenu(AppRunner.login(AppRunner.seedUser("扫名片")), R.id.menu_scan_ming_pian);
+        System.setProperty("alaxiu.camera.picture", AppRunner.qrPicture(VCARD, 600).getPath());
+        scanner.findViewById(R.id.tab_persion).performClick();
+        Activity camera = AppRunner.follow(scanner);
+        assertTrue(camera instanceof ScanMingPianFragmentActivity);
+        camera.findViewById(R.id.take_photo_button).performClick();
+        AppRunner.waitFor(() -> shadowOf(camera).peekNextStartedActivity() != null);
+        assertEquals("拍照成功", ShadowToast.getTextOfLatestToast());
+        Activity preview = AppRunner.follow(camera);
+        assertTrue(preview instanceof SanMingPianPreviewActivity);
+
+        preview.findViewById(R.id.image_scan).performClick();
+        AppRunner.waitFor(() -> { idle(150); return shadowOf(preview).peekNextStartedActivity() != null; });
+        Activity edit = AppRunner.follow(preview);
+        assertTrue(edit instanceof SanMingPianEditActivity);
+        assertEquals("王小明", text(edit, R.id.edit_name));
+        assertEquals("13800138000", text(edit, R.id.edit_phone));
+        assertEquals("02188886666", text(edit, R.id.edit_phone_work));
+        assertEquals("02188886667", text(edit, R.id.edit_facsimile));
+        assertEquals("星河科技", text(edit, R.id.edit_company));
+
+        ((TextView) edit.findViewById(R.id.edit_phone)).setText("");
+        edit.findViewById(R.id.relative_save).performClick();
+        assertEquals("手机不能为空", ShadowToast.getTextOfLatestToast());
+        ((TextView) edit.findViewById(R.id.edit_name)).setText("");
+        edit.findViewById(R.id.relative_save).performClick();
+        assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static void idle(long ms) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+}
