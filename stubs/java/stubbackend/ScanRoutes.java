@@ -50,7 +50,7 @@ public final class ScanRoutes {
         public final double happiness;
         public BigDecimal amount;
 
-        Mood(String id, String avatar, String result, double happiness) {
+        public Mood(String id, String avatar, String result, double happiness) {
             this.id = id;
             this.avatar = avatar;
             this.result = result;
@@ -65,7 +65,7 @@ public final class ScanRoutes {
         public final String comments;
         public final long createdAt;
 
-        Boost(String id, User from, String comments, long createdAt) {
+        public Boost(String id, User from, String comments, long createdAt) {
             this.id = id;
             this.from = from;
             this.comments = comments;

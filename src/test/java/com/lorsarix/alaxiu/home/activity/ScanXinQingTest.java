@@ -1,0 +1,137 @@
+package com.lorsarix.alaxiu.home.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.lorsarix.alaxiu.AppRunner;
+import com.lorsarix.alaxiu.R;
+import com.lorsarix.alaxiu.home.model.XinQingModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.math.BigDecimal;
+import java.util.List;
+import java.util.Map;
+
+import stubbackend.ScanRoutes;
+import stubbackend.User;
+import stubbackend.WalletRoutes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The mood camera: photo, face result, mood record and advice; the red packet it opens, paid into the wallet, and its share. */
+@RunWith(RobolectricTestRunner.class)
+public class ScanXinQingTest {
+    /** A key phrase of the advice for each emotion. */
+    static final String[][] ADVICE = {{"sadness", "伤心来袭"}, {"neutral", "找到内心平静"}, {"disgust", "抑郁"}, {"anger", "如何应对自己的愤怒"},
+            {"surprise", "学会宽容"}, {"fear", "难过的时候"}, {"happiness", "保持笑容"}};
+
+    @BeforeClass
+    public static void backend() {
+        AppRunner.backend();
+    }
+
+    @Before
+    public void fresh() {
+        AppRunner.freshApp();
+        AppRunner.imLoggedOut();
+        AppRunner.sameExternalStorage();
+    }
+
+    @After
+    public void noCameraPicture() {
+        System.clearProperty("alaxiu.camera.picture");
+    }
+
+    @Test
+    public void aMoodPhotoIsRecordedAndAdvisedOn() {
+        AppRunner.cameraReady();
+        System.setProperty("alaxiu.camera.picture", AppRunner.qrPicture("笑一个", 480).getPath());
+        User me = AppRunner.seedUser("拍心情");
+        Activity mood = AppRunner.plusMenu(AppRunner.login(me), R.id.menu_scan_xin_qin);
+        AppRunner.waitFor(() -> "0赞".equals(text(mood, R.id.txt_num)) && "0.00元".equals(text(mood, R.id.txt_amout)));
+        mood.findViewById(R.id.take_photo_button).performClick();
+        AppRunner.waitFor(() -> shadowOf(mood).peekNextStartedActivity() != null);
+        Activity preview = AppRunner.follow(mood);
+        assertEquals(0, preview.getIntent().getIntExtra("action", -1));
+        preview.findViewById(R.id.image_scan).performClick();
+        AppRunner.waitFor(() -> { ScanMingPianTest.idle(50); return shadowOf(preview).peekNextStartedActivity() != null; });
+        Activity result = AppRunner.follow(preview);
+        assertTrue(result instanceof SanXinQingResultActivity);
+
+        assertEquals(1, me.moods.size());
+        ScanRoutes.Mood record = me.moods.get(0);
+        assertTrue(AppRunner.backend().store().file(record.avatar.substring(record.avatar.indexOf("files/") + 6)).data.length > 0);
+        assertTrue(text(result, R.id.txt_result).contains(advice(strongest(record.result))));
+    }
+
+    @Test
+    public void theRedPacketIsPaidIntoTheWalletAndShared() {
+        User me = AppRunner.seedUser("开红包");
+        String face = face(10, 5, 0, 0, 0, 0, 80);
+        ScanRoutes.Mood record = new ScanRoutes.Mood("m1", "", face, 80);
+        me.moods.add(record);
+        AppRunner.login(me);
+        XinQingModel model = XinQingModel.fromJson("{\"id\":\"m1\",\"avatar\":\"\",\"result\":" + stubbackend.Json.write(face) + "}", XinQingModel.class);
+        Activity result = AppRunner.start(SanXinQingResultActivity.getIntent(RuntimeEnvironment.getApplication(), model));
+        assertTrue(text(result, R.id.txt_result).contains("保持笑容"));
+        result.findViewById(R.id.linear_thumb).performClick();
+        Dialog packet = ShadowDialog.getLatestDialog();
+        packet.findViewById(R.id.linear_dialog).performClick();
+        AppRunner.waitFor(() -> shadowOf(result).peekNextStartedActivity() != null);
+        Activity money = AppRunner.follow(result);
+        assertTrue(money instanceof SanXinQingMoneyActivity);
+
+        BigDecimal amount = record.amount;
+        assertEquals(new BigDecimal("1.62"), amount);
+        assertEquals(amount.toPlainString() + "元", text(money, R.id.txt_money));
+        assertEquals(amount, me.balance);
+        WalletRoutes.Bill bill = me.bills.get(me.bills.size() - 1);
+        assertEquals(WalletRoutes.RED_PACKET, bill.code);
+        assertEquals(amount, bill.amount);
+
+        money.findViewById(R.id.txt_share).performClick();
+        AppRunner.waitFor(() -> shadowOf(money).peekNextStartedActivity() != null);
+        Intent share = shadowOf(money).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        String sent = share.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(sent, sent.contains(amount.toPlainString() + "元的现金红包") && sent.contains("packet/show?userId=" + me.idText()));
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** A face result in the shape FaceTool gives, scores in the order of ADVICE. */
+    static String face(double... scores) {
+        StringBuilder e = new StringBuilder();
+        for (int i = 0; i < ADVICE.length; i++) e.append(i == 0 ? "" : ",").append('"').append(ADVICE[i][0]).append("\":").append(scores[i]);
+        return "{\"faces\":[{\"attributes\":{\"emotion\":{" + e + "}}}],\"face_num\":1}";
+    }
+
+    static String advice(String emotion) {
+        for (String[] a : ADVICE) if (a[0].equals(emotion)) return a[1];
+        throw new IllegalArgumentException(emotion);
+    }
+
+    @SuppressWarnings("unchecked")
+    static String strongest(String result) {
+        Map<String, Object> face = (Map<String, Object>) ((List<Object>) ((Map<String, Object>) stubbackend.Json.parse(result)).get("faces")).get(0);
+        Map<String, Object> emotion = (Map<String, Object>) ((Map<String, Object>) face.get("attributes")).get("emotion");
+        String best = null;
+        for (String[] a : ADVICE) {
+            if (best == null || ((Number) emotion.get(a[0])).doubleValue() > ((Number) emotion.get(best)).doubleValue()) best = a[0];
+        }
+        return best;
+    }
+}
