@@ -56,7 +56,7 @@ public class ScanMingPianTest {
         assertTrue(preview instanceof SanMingPianPreviewActivity);
 
         preview.findViewById(R.id.image_scan).performClick();
-        AppRunner.waitFor(() -> { idle(150); return shadowOf(preview).peekNextStartedActivity() != null; });
+        AppRunner.waitFor(() -> idle(150) && shadowOf(preview).peekNextStartedActivity() != null);
         Activity edit = AppRunner.follow(preview);
         assertTrue(edit instanceof SanMingPianEditActivity);
         assertEquals("王小明", text(edit, R.id.edit_name));
@@ -77,7 +77,9 @@ public class ScanMingPianTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    static void idle(long ms) {
+    /** Lets the looper's clock move on (animations, delayed posts); true, to be used in waitFor conditions. */
+    static boolean idle(long ms) {
         org.robolectric.shadows.ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+        return true;
     }
 }
