@@ -83,8 +83,7 @@ public class ScanXinQingTest {
         ScanRoutes.Mood record = new ScanRoutes.Mood("m1", "", face, 80);
         me.moods.add(record);
         AppRunner.login(me);
-        XinQingModel model = XinQingModel.fromJson("{\"id\":\"m1\",\"avatar\":\"\",\"result\":" + stubbackend.Json.write(face) + "}", XinQingModel.class);
-        Activity result = AppRunner.start(SanXinQingResultActivity.getIntent(RuntimeEnvironment.getApplication(), model));
+        Activity result = result("m1", face);
         assertTrue(text(result, R.id.txt_result).contains("保持笑容"));
         result.findViewById(R.id.linear_thumb).performClick();
         Dialog packet = ShadowDialog.getLatestDialog();
@@ -106,6 +105,38 @@ public class ScanXinQingTest {
         Intent share = shadowOf(money).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         String sent = share.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(sent, sent.contains(amount.toPlainString() + "元的现金红包") && sent.contains("packet/show?userId=" + me.idText()));
+    }
+
+    @Test
+    public void emotionChoiceAndAPacketOpenedOnce() {
+        User me = AppRunner.seedUser("选心情");
+        AppRunner.login(me);
+        // the strongest emotion wins; a tie keeps the earlier one (sadness before happiness)
+        assertTrue(advise(face(40, 10, 0, 0, 0, 0, 40)).contains("伤心来袭"));
+        assertTrue(advise(face(1, 2, 3, 4, 5, 30, 6)).contains("难过的时候"));
+        assertTrue(advise(face(0, 0, 0, 0, 60, 0, 59.9)).contains("学会宽容"));
+        // a result missing one score shows the placeholder, and no red packet can be opened for it
+        Activity none = result("m0", "{\"faces\":[{\"attributes\":{\"emotion\":{\"happiness\":90}}}]}");
+        assertEquals("没有心情识别结果", text(none, R.id.txt_result));
+        none.findViewById(R.id.linear_thumb).performClick();
+        assertEquals("没有心情识别结果，无法开红包", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // a record's red packet opens once
+        me.moods.add(new ScanRoutes.Mood("m3", "", face(0, 0, 0, 0, 0, 0, 0), 0));
+        me.moods.get(0).amount = new BigDecimal("0.10");
+        Activity opened = result("m3", face(0, 0, 0, 0, 0, 0, 0));
+        opened.findViewById(R.id.linear_thumb).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.linear_dialog).performClick();
+        AppRunner.waitFor(() -> "获取红包失败，红包已领取".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(BigDecimal.ZERO, me.balance);
+    }
+
+    static Activity result(String id, String face) {
+        XinQingModel model = XinQingModel.fromJson("{\"id\":\"" + id + "\",\"avatar\":\"\",\"result\":" + stubbackend.Json.write(face) + "}", XinQingModel.class);
+        return AppRunner.start(SanXinQingResultActivity.getIntent(RuntimeEnvironment.getApplication(), model));
+    }
+
+    static String advise(String face) {
+        return text(result("m", face), R.id.txt_result);
     }
 
     static String text(Activity a, int id) {
