@@ -71,6 +71,32 @@ public class ScanMingPianTest {
         ((TextView) edit.findViewById(R.id.edit_name)).setText("");
         edit.findViewById(R.id.relative_save).performClick();
         assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
+        ((TextView) edit.findViewById(R.id.edit_name)).setText("王小明");
+        ((TextView) edit.findViewById(R.id.edit_phone)).setText("13800138000");
+        edit.findViewById(R.id.relative_save).performClick();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCardPickedFromTheAlbumIsReadThroughHome() {
+        AppRunner.cameraReady();
+        Activity home = AppRunner.login(AppRunner.seedUser("相册名片"));
+        Activity scanner = AppRunner.plusMenu(home, R.id.menu_scan_ming_pian);
+        scanner.findViewById(R.id.tab_persion).performClick();
+        Activity camera = AppRunner.follow(scanner);
+        com.lorsarix.alaxiu.me.MeKit.gallery(AppRunner.qrPicture(VCARD.replace("王小明", "李相册"), 600));
+        while (shadowOf(home).getNextStartedActivityForResult() != null) ; // the scanner's own start is past
+        camera.findViewById(R.id.btn_right).performClick();
+        assertTrue(camera.isFinishing());
+        Activity picker = AppRunner.start(shadowOf(home).getNextStartedActivity());
+        ((android.widget.GridView) picker.findViewById(R.id.grid_images)).performItemClick(null, 0, 0);
+        picker.findViewById(R.id.btn_right).performClick();
+        com.lorsarix.alaxiu.me.MeKit.result(home, picker);
+        Activity preview = AppRunner.follow(home);
+        assertTrue(preview instanceof SanMingPianPreviewActivity);
+        preview.findViewById(R.id.image_scan).performClick();
+        AppRunner.waitFor(() -> idle(150) && shadowOf(preview).peekNextStartedActivity() != null);
+        assertEquals("李相册", text(AppRunner.follow(preview), R.id.edit_name));
     }
 
     static String text(Activity a, int id) {
