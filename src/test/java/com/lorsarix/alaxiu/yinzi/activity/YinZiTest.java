@@ -67,4 +67,29 @@ public class YinZiTest {
         assertTrue(AppRunner.texts(list).contains("今天天气真好"));
         assertEquals("今天天气真好", me.yinZis.get(0).content);
     }
+
+    @Test
+    public void afterTheLastPageARefreshStillLoads() {
+        User me = AppRunner.seedUser("引子很多");
+        for (int i = 0; i < 21; i++) me.yinZis.add(new stubbackend.YinZiRoutes.Post("第" + i + "条", System.currentTimeMillis()));
+        AppRunner.login(me);
+        Activity list = AppRunner.start(YinZiListActivity.getIntent(org.robolectric.RuntimeEnvironment.getApplication()));
+        ListView rows = list.findViewById(R.id.lv_yin_zi);
+        com.scwang.smart.refresh.layout.SmartRefreshLayout refresh = list.findViewById(R.id.smartRefreshLayout);
+        AppRunner.waitFor(() -> idle(20) && rows.getAdapter().getCount() == 20);
+        refresh.autoLoadMore();
+        AppRunner.waitFor(() -> idle(20) && rows.getAdapter().getCount() == 21);
+        idle(1000);
+        refresh.autoLoadMore();
+        AppRunner.waitFor(() -> idle(20) && "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
+        idle(1000);
+        me.yinZis.add(new stubbackend.YinZiRoutes.Post("最新一条", System.currentTimeMillis()));
+        refresh.autoRefresh();
+        AppRunner.waitFor(() -> idle(20) && AppRunner.texts(list).contains("最新一条"));
+    }
+
+    static boolean idle(long ms) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+        return true;
+    }
 }
