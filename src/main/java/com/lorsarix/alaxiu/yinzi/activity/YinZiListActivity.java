@@ -78,8 +78,8 @@ public class YinZiListActivity extends IMBaseActivity {
     }
 
     private void queryData (final int pageNum) {
-        // Stops a second request while one is running. isLoading is reset only inside the response
-        // callback.
+        // Stops a second request while one is running. isLoading is reset in the response
+        // callback, or at once when the last page is already known.
         if (isLoading) {
             return;
         }
