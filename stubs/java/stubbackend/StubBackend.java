@@ -64,6 +64,8 @@ public final class StubBackend {
         WalletRoutes.register(backend);
         MeRoutes.register(backend);
         AtcRoutes.register(backend);
+        ScanRoutes.register(backend);
+        YinZiRoutes.register(backend);
         backend.route("GET files/*", req -> {
             FilePart f = req.store().file(req.pathRest());
             if (f == null) throw new ApiException(ApiException.NOT_FOUND, "文件不存在");

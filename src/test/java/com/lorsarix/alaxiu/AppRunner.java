@@ -219,4 +219,56 @@ public class AppRunner {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
                 new File(com.lorsarix.alaxiu.MyApplication.DIR_ROOT).getParentFile().toPath());
     }
+
+    /** Home, the me tab's "+" menu, then one of its rows; returns the screen the row opened. */
+    public static Activity plusMenu(Activity home, int row) {
+        home.findViewById(R.id.tab_me).performClick();
+        AppRunner.run(home, 10);
+        shown(home.getWindow().getDecorView(), R.id.linear_add).performClick();
+        AppRunner.run(home, 10);
+        android.view.View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.findViewById(row).performClick();
+        return AppRunner.follow(home);
+    }
+
+    /** The first shown view with this id under v, or null. */
+    public static android.view.View shown(android.view.View v, int id) {
+        if (v.getId() == id && v.isShown()) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View hit = shown(((android.view.ViewGroup) v).getChildAt(i), id);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
+    }
+
+    /** The user has granted what the scan and camera screens ask for; the shutter sound's asset plays (half a second). */
+    public static void cameraReady() {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(500, 0));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.VIBRATE, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS,
+                android.Manifest.permission.INTERNET, android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /** A PNG picture (size x size pixels, white margin) holding a QR code with this text, as a camera or the album would give it. */
+    public static File qrPicture(String text, int size) {
+        try {
+            java.util.Map<com.google.zxing.EncodeHintType, Object> hints = new java.util.HashMap<>();
+            hints.put(com.google.zxing.EncodeHintType.CHARACTER_SET, "UTF-8");
+            com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, size, size, hints);
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(size, size, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < size; y++) {
+                for (int x = 0; x < size; x++) img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+            File f = File.createTempFile("qrcode", ".png");
+            f.deleteOnExit();
+            javax.imageio.ImageIO.write(img, "png", f);
+            return f;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

@@ -78,8 +78,8 @@ public class YinZiListActivity extends IMBaseActivity {
     }
 
     private void queryData (final int pageNum) {
-        // Stops a second request while one is running. isLoading is reset only inside the response
-        // callback.
+        // Stops a second request while one is running. isLoading is reset in the response
+        // callback, or at once when the last page is already known.
         if (isLoading) {
             return;
         }
@@ -92,6 +92,7 @@ public class YinZiListActivity extends IMBaseActivity {
             smartRefreshLayout.finishLoadMore(100);
             smartRefreshLayout.finishRefresh(100);
             showToast("没有更多数据");
+            isLoading = false;
             return;
         }
 
