@@ -34,6 +34,8 @@ public final class Store {
     public final List<Map<String, Object>> chatNotifications = new ArrayList<>();
     /** Privacy-number bindings (user-axb/bind): "callerMobile|calleeMobile" to the middle number. */
     public final Map<String, String> axbBindings = new LinkedHashMap<>();
+    /** Friends, friend requests, server contacts, blacklists and reports (ContactRoutes). */
+    public final ContactRoutes.State contactState = new ContactRoutes.State();
 
     private static final class SmsCode {
         final String code;

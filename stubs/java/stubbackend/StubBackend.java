@@ -60,6 +60,7 @@ public final class StubBackend {
         StubBackend backend = new StubBackend(server, executor, new Store(Regions.load(System.getProperty("stubbackend.regions", "src/main/assets/address.json"))));
         backend.store.baseUrl = backend.baseUrl();
         AccountRoutes.register(backend);
+        ContactRoutes.register(backend);
         ChatRoutes.register(backend);
         backend.route("GET files/*", req -> {
             FilePart f = req.store().file(req.pathRest());
