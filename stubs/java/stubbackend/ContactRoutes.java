@@ -29,7 +29,7 @@ public final class ContactRoutes {
         public final Map<Long, Set<Long>> blocked = new LinkedHashMap<>();
         /** targetId, fromId, content, images (URLs), time. */
         public final List<Map<String, Object>> reports = new ArrayList<>();
-        long nextContactId = 1;
+        public long nextContactId = 1;
 
         public Set<Long> friendsOf(long id) {
             return friends.computeIfAbsent(id, k -> new LinkedHashSet<>());
@@ -65,7 +65,7 @@ public final class ContactRoutes {
         public boolean deleted;
         public long createdAt, updatedAt;
 
-        Contact(long id, long owner) {
+        public Contact(long id, long owner) {
             this.id = id;
             this.owner = owner;
             createdAt = updatedAt = System.currentTimeMillis();

@@ -103,6 +103,24 @@ public class ContactScreens {
         });
     }
 
+    /** A contact on the owner's server list, as contact/create leaves it. */
+    public static ContactRoutes.Contact serverContact(User owner, String name, String mobile) {
+        ContactRoutes.Contact c = new ContactRoutes.Contact(state().nextContactId++, owner.id);
+        c.name = name;
+        c.mobile = mobile;
+        state().contacts.add(c);
+        return c;
+    }
+
+    /** Waits until the list's rows read as expected; on time-out the difference is shown. */
+    public static void untilRows(ListView list, String expected) {
+        try {
+            until(() -> rows(list).toString().equals(expected));
+        } catch (AssertionError e) {
+            org.junit.Assert.assertEquals(expected, rows(list).toString());
+        }
+    }
+
     /** Home's contacts tab, selected. */
     public static ListView contactsTab(Activity home) {
         home.findViewById(R.id.tab_contact).performClick();

@@ -511,6 +511,8 @@ public class ContactInfoListActivity extends IMBaseActivity implements EasyPermi
             IMTool.goToChat(mContext, "" + model.getContactHxId(), true);
         } else {   //为空，则不是好友，点击进入发短信
             String[] perms = {Manifest.permission.SEND_SMS};
+            // Kept before the request too, so that onPermissionsGranted with SEND_SMS texts it.
+            sendPhone = model.getMobile();
             if (EasyPermissions.hasPermissions(mContext, perms)) {
                 // Have permission, do the thing!
                 sendPhone = model.getMobile();
