@@ -83,6 +83,9 @@ public class ContactInfoDetailActivity extends IMBaseActivity implements EasyPer
      * used as a permission request code and the other only as an activity result code.
      */
     private static final int SEND_SMS_INVITE = 3;
+    /** Camera and storage: asked at start and for the upload; the avatar tap's grant opens the picker. */
+    private static final int REQUEST_CAMERA = 6;
+    private static final int REQUEST_CAMERA_AVATAR = 7;
 
     private String hxId, sendPhone;
 
@@ -152,7 +155,7 @@ public class ContactInfoDetailActivity extends IMBaseActivity implements EasyPer
 
         String[] perms = {Manifest.permission.CAMERA, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (!EasyPermissions.hasPermissions(mContext, perms)) {
-            EasyPermissions.requestPermissions(this, "发短信权限", SEND_SMS, perms);
+            EasyPermissions.requestPermissions(this, "发短信权限", REQUEST_CAMERA, perms);
         }
     }
 
@@ -171,7 +174,7 @@ public class ContactInfoDetailActivity extends IMBaseActivity implements EasyPer
                 if (!ViewUtil.isEmptyString(hxId)) return;
                 String[] perms = {Manifest.permission.CAMERA, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 if (!EasyPermissions.hasPermissions(mContext, perms)) {
-                    EasyPermissions.requestPermissions(this, "发短信权限", SEND_SMS, perms);
+                    EasyPermissions.requestPermissions(this, "发短信权限", REQUEST_CAMERA, perms);
                 }
                 editLocalContactInfo();
                 break;
@@ -191,7 +194,7 @@ public class ContactInfoDetailActivity extends IMBaseActivity implements EasyPer
             case R.id.avatar:
                 String[] perms2 = {Manifest.permission.CAMERA, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 if (!EasyPermissions.hasPermissions(mContext, perms2)) {
-                    EasyPermissions.requestPermissions(this, "发短信权限", SEND_SMS, perms2);
+                    EasyPermissions.requestPermissions(this, "发短信权限", REQUEST_CAMERA_AVATAR, perms2);
                 } else editAvtar();
                 break;
             case R.id.linear_name:
@@ -437,7 +440,7 @@ public class ContactInfoDetailActivity extends IMBaseActivity implements EasyPer
         // A balance below 10 with a non-friend opens the recharge tip instead of calling. mAmount
         // stays 0 until the first balance reply arrives, so a tap made before then takes this
         // branch for non-friends.
-        if (mAmount < 10 && !userInfoModel.isFriend()) {
+        if (mAmount < 10 && userInfoModel != null && !userInfoModel.isFriend()) {
             new TenYuanTipDialog(this, new OnDialogSureLister() {
                 @Override
                 public void onSure() {
@@ -728,6 +731,9 @@ public class ContactInfoDetailActivity extends IMBaseActivity implements EasyPer
                 break;
             case SEND_SMS_INVITE:
                 sendInviteMsm();
+                break;
+            case REQUEST_CAMERA_AVATAR:
+                editAvtar();
                 break;
         }
     }
