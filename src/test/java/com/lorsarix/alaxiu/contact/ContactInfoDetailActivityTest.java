@@ -15,6 +15,10 @@ import com.lorsarix.alaxiu.common.model.WTSDataModel;
 import com.lorsarix.alaxiu.contact.activity.ContactInfoDetailActivity;
 import com.lorsarix.alaxiu.contact.activity.LanguageListActivity;
 import com.lorsarix.alaxiu.contact.model.LanguageModel;
+import com.lorsarix.alaxiu.contact.model.ContactInfoModel;
+import com.lorsarix.alaxiu.contact.model.ContactModel;
+import com.lorsarix.alaxiu.atc.view.TenYuanTipDialog;
+import com.lorsarix.alaxiu.im.activity.IMChatActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -136,5 +140,41 @@ public class ContactInfoDetailActivityTest {
         shadowOf(detail).receiveResult(lan, Activity.RESULT_OK, new Intent().putExtra("data", back));
         ContactScreens.until(() -> "2".equals(c.languageCodes));
         ContactScreens.until(() -> text(detail, R.id.text_lan).equals("英语"));
+    }
+
+    @Test
+    public void messageAndCallFromDetail() {
+        User me = AppRunner.seedUser("我");
+        User chen = AppRunner.seedUser("小陈");
+        ContactScreens.befriend(me, chen);
+        ContactScreens.phoneBook();
+        Activity detail = profile(me, chen);
+        detail.findViewById(R.id.btn_send).performClick();
+        Intent chat = shadowOf(detail).getNextStartedActivity();
+        assertEquals(IMChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(chen.hxId, chat.getStringExtra("userId"));
+        AppRunner.run(detail, 10); // ButterKnife's clicks wait a frame
+        detail.findViewById(R.id.ll_call).performClick();
+        ContactScreens.until(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        assertEquals("tel:" + chen.mobile, shadowOf(detail).getNextStartedActivity().getDataString());
+
+        // no friend, and a balance under 10: the ten-yuan tip instead of the call
+        User stranger = AppRunner.seedUser("路人");
+        Activity other = AppRunner.start(ContactInfoDetailActivity.getIntent(detail, null, stranger.hxId));
+        ContactScreens.until(() -> text(other, R.id.txt_nickName).equals("路人"));
+        other.findViewById(R.id.ll_call).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TenYuanTipDialog);
+        assertEquals(null, shadowOf(other).getNextStartedActivity());
+
+        // an own contact: SMS and call to its number
+        ContactRoutes.Contact c = ContactScreens.serverContact(me, "张三", "13800000001");
+        ContactInfoModel model = (ContactInfoModel) ContactModel.fromJson("{\"id\":\"" + c.id + "\",\"name\":\"张三\",\"mobile\":\"138 0000 0001\"}", ContactInfoModel.class);
+        Activity own = AppRunner.start(ContactInfoDetailActivity.getIntent(detail, model, null));
+        own.findViewById(R.id.btn_send).performClick();
+        assertEquals("smsto:13800000001", shadowOf(own).getNextStartedActivity().getDataString());
+        AppRunner.run(own, 10);
+        own.findViewById(R.id.ll_call).performClick();
+        ContactScreens.until(() -> shadowOf(own).peekNextStartedActivity() != null);
+        assertEquals("tel:138 0000 0001".replace(" ", ""), shadowOf(own).getNextStartedActivity().getDataString().replace(" ", ""));
     }
 }
