@@ -14,6 +14,8 @@ import com.lorsarix.alaxiu.R;
 import com.lorsarix.alaxiu.common.model.WTSDataModel;
 import com.lorsarix.alaxiu.contact.activity.ContactInfoDetailActivity;
 import com.lorsarix.alaxiu.contact.activity.LanguageListActivity;
+import com.lorsarix.alaxiu.contact.activity.AddFriendRequestActivity;
+import com.lorsarix.alaxiu.contact.activity.ReportReasonListActivity;
 import com.lorsarix.alaxiu.contact.model.LanguageModel;
 import com.lorsarix.alaxiu.contact.model.ContactInfoModel;
 import com.lorsarix.alaxiu.contact.model.ContactModel;
@@ -176,5 +178,40 @@ public class ContactInfoDetailActivityTest {
         own.findViewById(R.id.ll_call).performClick();
         ContactScreens.until(() -> shadowOf(own).peekNextStartedActivity() != null);
         assertEquals("tel:138 0000 0001".replace(" ", ""), shadowOf(own).getNextStartedActivity().getDataString().replace(" ", ""));
+    }
+
+    /** Opens the detail's more menu and picks the item. */
+    static void menu(Activity detail, int item) {
+        AppRunner.run(detail, 10);
+        detail.findViewById(R.id.linear_right).performClick();
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(item).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void moreMenuAddsAfterTheRealNameCheckReportsAndBlocks() {
+        User me = AppRunner.seedUser("我");
+        User stranger = AppRunner.seedUser("路人");
+        ContactScreens.phoneBook();
+        AppRunner.login(me);
+        Activity detail = AppRunner.start(ContactInfoDetailActivity.getIntent(RuntimeEnvironment.getApplication(), null, stranger.hxId));
+        ContactScreens.until(() -> text(detail, R.id.txt_nickName).equals("路人"));
+        com.lorsarix.alaxiu.common.tool.SharedPreUtil.getInstance().setAuth(true);
+        menu(detail, R.id.menu_user_add);
+        Intent add = shadowOf(detail).getNextStartedActivity();
+        assertEquals(AddFriendRequestActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals(stranger.hxId, add.getStringExtra("hxId"));
+        menu(detail, R.id.menu_user_report);
+        Intent report = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ReportReasonListActivity.class.getName(), report.getComponent().getClassName());
+        menu(detail, R.id.menu_user_blacklist);
+        ContactScreens.until(() -> "已成功把对方拉黑".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(ContactScreens.state().blockedBy(me.id).contains(stranger.id));
+
+        com.lorsarix.alaxiu.common.tool.SharedPreUtil.getInstance().setAuth(false);
+        menu(detail, R.id.menu_user_add);
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof com.lorsarix.alaxiu.common.view.TwoBtnDialog);
     }
 }
