@@ -127,21 +127,21 @@ public class ReportUserActivity extends IMBaseActivity {
                         Bitmap bitmap = BitmapFactory.decodeFile(selectedPath);
                         // The compressed file, not the original path, is what reportUser uploads
                         // for this slot.
-                        imageFile1 = ViewUtil.qualityCompressBitmap(bitmap, MyApplication.DIR_IMAGE + "avatar.jpg");
+                        imageFile1 = ViewUtil.qualityCompressBitmap(bitmap, MyApplication.DIR_IMAGE + "report1.jpg");
                     }
                     // 如果是第二张图片
                     if (requestCode == Request_2) {
                         image2.setVisibility(View.VISIBLE);
                         ImageManger.loadLocalImage(mContext, image2, selectedPath);
                         Bitmap bitmap = BitmapFactory.decodeFile(selectedPath);
-                        imageFile2 = ViewUtil.qualityCompressBitmap(bitmap, MyApplication.DIR_IMAGE + "avatar.jpg");
+                        imageFile2 = ViewUtil.qualityCompressBitmap(bitmap, MyApplication.DIR_IMAGE + "report2.jpg");
                     }
                     // 如果是第三张图片
                     if (requestCode == Request_3) {
                         image3.setVisibility(View.VISIBLE);
                         ImageManger.loadLocalImage(mContext, image3, selectedPath);
                         Bitmap bitmap = BitmapFactory.decodeFile(selectedPath);
-                        imageFile3 = ViewUtil.qualityCompressBitmap(bitmap, MyApplication.DIR_IMAGE + "avatar.jpg");
+                        imageFile3 = ViewUtil.qualityCompressBitmap(bitmap, MyApplication.DIR_IMAGE + "report3.jpg");
                     }
                 }
             }
