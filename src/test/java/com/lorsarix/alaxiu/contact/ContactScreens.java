@@ -139,6 +139,13 @@ public class ContactScreens {
         return out;
     }
 
+    /** The shown texts under a view. */
+    public static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
     private static void collect(View v, List<String> out) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
