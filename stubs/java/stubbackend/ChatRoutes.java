@@ -29,8 +29,8 @@ final class ChatRoutes {
                 m.put("nickname", u.nickname);
                 m.put("realName", u.realName);
                 m.put("avatar", u.avatar);
-                // This store keeps no friendships (the contact routes add them), so nobody is a friend yet.
-                m.put("isFriend", false);
+                // Friendships are kept by the contact routes.
+                m.put("isFriend", req.store().contactState.friendsOf(req.user().id).contains(u.id));
                 out.add(m);
             }
             return out;
