@@ -187,12 +187,14 @@ public class ContactFragment extends BaseFragment implements EasyPermissions.Per
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 int flv = mListView.getFirstVisiblePosition();
+                // The row at the top, as a dataSource index (list positions count the header view).
+                int row = Math.max(0, flv - mListView.getHeaderViewsCount());
                 // The sticky letter is recomputed when it is hidden, when the list is at its first
                 // position, or when the first visible row's pinyin no longer matches
                 // currentSectionLetter. At position 0, refreshLetter hides it.
-                if (letter.getVisibility() == View.GONE || flv == 0 || (flv < dataSource.size() && !dataSource.get(flv).getmPinyin().equals(currentSectionLetter))) {
-                    if (flv < dataSource.size()) {
-                        currentSectionLetter = dataSource.get(flv).getmPinyin();
+                if (letter.getVisibility() == View.GONE || flv == 0 || (row < dataSource.size() && !dataSource.get(row).getmPinyin().equals(currentSectionLetter))) {
+                    if (row < dataSource.size()) {
+                        currentSectionLetter = dataSource.get(row).getmPinyin();
                     }
                     refreshLetter(currentSectionLetter, dataPinYin);
                     Log.i("t1", "**********onScrollStateChanged****2*********firstVisiblePosition: " + "  ** " + mListView.getFirstVisiblePosition() + "   currentSectionLetter:" + currentSectionLetter);
@@ -203,9 +205,10 @@ public class ContactFragment extends BaseFragment implements EasyPermissions.Per
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 int flv = mListView.getFirstVisiblePosition();
-                if (letter.getVisibility() == View.GONE || flv == 0 || (flv < dataSource.size() && !dataSource.get(flv).getmPinyin().equals(currentSectionLetter))) {
-                    if (flv < dataSource.size()) {
-                        currentSectionLetter = dataSource.get(flv).getmPinyin();
+                int row = Math.max(0, flv - mListView.getHeaderViewsCount());
+                if (letter.getVisibility() == View.GONE || flv == 0 || (row < dataSource.size() && !dataSource.get(row).getmPinyin().equals(currentSectionLetter))) {
+                    if (row < dataSource.size()) {
+                        currentSectionLetter = dataSource.get(row).getmPinyin();
                     }
                     refreshLetter(currentSectionLetter, dataPinYin);
 
@@ -376,8 +379,8 @@ public class ContactFragment extends BaseFragment implements EasyPermissions.Per
                     // mismatch and redraw the sticky view.
                     currentSectionLetter = "";
                     // model.getPosition() is the header's index in dataSource, as set while
-                    // grouping.
-                    int section = model.getPosition();
+                    // grouping; the list position counts the header view in front of it.
+                    int section = model.getPosition() + mListView.getHeaderViewsCount();
 
                     mListView.smoothScrollToPositionFromTop(section, 0, 0);
                     // Reselects the clicked section 100 ms after the smooth scroll starts, once

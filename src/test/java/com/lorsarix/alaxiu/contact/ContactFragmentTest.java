@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.lorsarix.alaxiu.AppRunner;
 import com.lorsarix.alaxiu.R;
+import com.lorsarix.alaxiu.contact.model.ContactModel;
+import com.lorsarix.alaxiu.contact.view.ContactSectionStickyView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
@@ -66,5 +68,41 @@ public class ContactFragmentTest {
         ContactScreens.row(list, "Bob").findViewById(R.id.phone).performClick();
         Intent call = shadowOf(home).getNextStartedActivity();
         assertEquals("tel:" + friends[2].mobile, call.getDataString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void stickyLetterFollowsTheTopRowAndASectionTapJumpsToIt() {
+        User me = AppRunner.seedUser("我");
+        for (String n : "Al Amy Ann Ben Bill Bob Carl Cat Dan Dave Don Ed Eve Fay Fox Gus Guy Hal Ian".split(" ")) {
+            ContactScreens.befriend(me, AppRunner.seedUser(n));
+        }
+        ContactScreens.phoneBook();
+        Activity home = AppRunner.login(me);
+        ListView list = ContactScreens.contactsTab(home);
+        ContactScreens.until(() -> list.getAdapter().getCount() == 1 + 19 + 9);
+        // the tab's sticky bar, beside the refresh layout (section rows have a view of that id too)
+        android.view.ViewGroup frame = (android.view.ViewGroup) home.findViewById(R.id.smartRefreshLayout).getParent();
+        ContactSectionStickyView letter = (ContactSectionStickyView) frame.getChildAt(frame.getChildCount() - 1);
+        list.setSelection(6); // the header view, then A Al Amy Ann B Ben: "Ben" at the top
+        ContactScreens.until(() -> list.getFirstVisiblePosition() == 6 && letter.getVisibility() == View.VISIBLE);
+        ContactModel top = (ContactModel) list.getAdapter().getItem(list.getFirstVisiblePosition());
+        assertEquals("Ben", top.getNickName());
+        android.widget.LinearLayout letters = (android.widget.LinearLayout) letter.getChildAt(0);
+        StringBuilder marked = new StringBuilder(); // the letter in the colour no other letter has
+        for (int i = 0; i < letters.getChildCount(); i++) {
+            int color = ((TextView) letters.getChildAt(i)).getCurrentTextColor(), same = 0;
+            for (int j = 0; j < letters.getChildCount(); j++) if (((TextView) letters.getChildAt(j)).getCurrentTextColor() == color) same++;
+            if (same == 1) marked.append(((TextView) letters.getChildAt(i)).getText());
+        }
+        assertEquals("B", marked.toString());
+
+        for (int i = 0; i < letters.getChildCount(); i++) {
+            if (((TextView) letters.getChildAt(i)).getText().toString().equals("E")) letters.getChildAt(i).performClick();
+        }
+        ContactScreens.until(() -> {
+            ContactModel m = (ContactModel) list.getAdapter().getItem(list.getFirstVisiblePosition());
+            return m != null && m.type == 0 && m.getPinyin().equals("E");
+        });
     }
 }
