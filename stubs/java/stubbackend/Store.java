@@ -39,6 +39,8 @@ public final class Store {
     final Map<String, String> bankImages = new HashMap<>();
     /** The listed client version (versionCode, versionName, notes, url, size); empty when none. */
     final Map<String, Object> clientVersion = new LinkedHashMap<>();
+    /** Friends, friend requests, server contacts, blacklists and reports (ContactRoutes). */
+    public final ContactRoutes.State contactState = new ContactRoutes.State();
 
     private static final class SmsCode {
         final String code;
