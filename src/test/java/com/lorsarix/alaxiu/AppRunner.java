@@ -34,13 +34,16 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppRunner {
     private static StubBackend backend;
 
-    /** Starts the stub backend once per JVM and points the app's URLs at it (before the app's HTTP code loads). */
+    /**
+     * Starts the stub backend once per class loader and points the app's URLs at it (before the app's HTTP code loads).
+     * The system properties are shared by Robolectric's sandboxes, each with its own backend: every call points them back here.
+     */
     public static StubBackend backend() {
         if (backend == null) {
             backend = StubBackend.start(0);
-            System.setProperty("alaxiu.baseUrl", backend.baseUrl());
-            System.setProperty("alaxiu.uploadUrl", backend.baseUrl());
         }
+        System.setProperty("alaxiu.baseUrl", backend.baseUrl());
+        System.setProperty("alaxiu.uploadUrl", backend.baseUrl());
         return backend;
     }
 
@@ -167,8 +170,13 @@ public class AppRunner {
         return u;
     }
 
-    /** Logs the user in through the password login screen and returns Home, where a user with a full profile lands. */
+    /**
+     * Logs the user in through the password login screen and returns Home, where a user with a full profile lands. A former
+     * session is logged out first, or the login screen would skip to its Home.
+     */
     public static Activity login(stubbackend.User user) {
+        imLoggedOut();
+        SharedPreUtil.getInstance().setToken("");
         Activity login = start(new Intent(RuntimeEnvironment.getApplication(),
                 com.lorsarix.alaxiu.home.activity.LoginPwdActivity.class));
         ((TextView) login.findViewById(R.id.edit_phone)).setText(user.mobile);

@@ -153,6 +153,6 @@ public class BillListActivityTest {
 
         pickMonth(bills, last);
         Wallet.waitFor(() -> list.getAdapter().getCount() == 1);
-        assertEquals("收入¥3.00", Wallet.text(bills, R.id.txt_income));
+        Wallet.waitFor(() -> "收入¥3.00".equals(Wallet.text(bills, R.id.txt_income)));
     }
 }
