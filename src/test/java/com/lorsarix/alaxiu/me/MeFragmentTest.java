@@ -1,5 +1,6 @@
 package com.lorsarix.alaxiu.me;
 
+import android.graphics.Rect;
 import android.view.View;
 
 import com.lorsarix.alaxiu.AppRunner;
@@ -49,6 +50,10 @@ public class MeFragmentTest {
         assertEquals(".50", MeKit.text(home, R.id.txt_money_min));
         assertEquals("0", MeKit.text(home, R.id.txt_money_freeze));
         assertEquals("1234.50", SharedPreUtil.getInstance().getAccoutAmount());
+        // The dashboard stands on screen below the search bar.
+        for (int id : new int[]{R.id.txt_money, R.id.txt_charge, R.id.txt_crash, R.id.linear_income_exprense, R.id.relative_atc}) {
+            assertTrue(home.findViewById(id).isShown() && home.findViewById(id).getGlobalVisibleRect(new Rect()));
+        }
 
         MeKit.click(home, R.id.linear_income_exprense);
         assertEquals(BillListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -61,7 +66,7 @@ public class MeFragmentTest {
         // The search bar hides the bottom bar while its results show.
         home.findViewById(R.id.edit_search).requestFocus();
         MeKit.click(home, R.id.edit_search);
-        assertEquals(View.VISIBLE, home.findViewById(R.id.searchResult).getVisibility());
+        assertTrue(home.findViewById(R.id.searchResult).isShown() && home.findViewById(R.id.searchResult).getGlobalVisibleRect(new Rect()));
         assertEquals(View.GONE, home.findViewById(R.id.linear_bottom_bar).getVisibility());
         MeKit.click(home, R.id.txt_cancel);
         assertEquals(View.GONE, home.findViewById(R.id.searchResult).getVisibility());

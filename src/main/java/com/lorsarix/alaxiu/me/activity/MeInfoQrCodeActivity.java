@@ -4,12 +4,14 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,6 +80,12 @@ public class MeInfoQrCodeActivity extends IMBaseActivity implements EasyPermissi
             } else {
                 imageScode.setImageBitmap(bitmap);
             }
+        }
+
+        /** With no avatar to load, the default avatar is the logo, as other screens show it. */
+        @Override
+        public void onLoadFailed(Drawable errorDrawable) {
+            onResourceReady(BitmapFactory.decodeResource(getResources(), R.mipmap.im_avatar_default), null);
         }
     };
 

@@ -24,7 +24,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -95,6 +97,8 @@ public class BillListActivityTest {
         assertEquals(new SimpleDateFormat("yyyy-MM", Locale.US).format(new Date()), Wallet.text(bills, R.id.txt_month));
         Wallet.waitFor(() -> "收入¥108.80".equals(Wallet.text(bills, R.id.txt_income)));
         assertEquals("支出¥30.00", Wallet.text(bills, R.id.txt_exprose));
+        // The header reads the month, then each total once.
+        assertTrue(Collections.indexOfSubList(AppRunner.texts(bills), Arrays.asList(Wallet.text(bills, R.id.txt_month), "支出¥30.00", "收入¥108.80")) >= 0);
         WalletRoutes.Bill withdrawal = u.bills.get(u.bills.size() - 1);
         String date = new SimpleDateFormat("MM/dd HH:mm", Locale.getDefault()).format(new Date(withdrawal.createdAt));
         assertEquals("[-30.00, 提现, 招商银行(尾号5678), " + date + "]", row(list, 0).toString());

@@ -70,6 +70,15 @@ public class MeInfoQrCodeActivityTest {
     @Test
     public void codeCarriesTheUserAndItsSavedPictureScansBackToThem() throws Exception {
         User u = MeKit.loggedIn();
+        String url = "https://app.qrcard.example/wxma/card?user_id=" + u.hxId;
+        // No avatar yet: the code is built all the same, with the default avatar as its logo.
+        Activity first = AppRunner.start(MeInfoActivity.getIntent(RuntimeEnvironment.getApplication()));
+        MeKit.click(first, R.id.relative_scode);
+        ImageView plain = AppRunner.follow(first).findViewById(R.id.image_scode);
+        MeKit.await(() -> plain.getDrawable() instanceof BitmapDrawable);
+        assertTrue(plain.isShown());
+        assertEquals(url, decode(((BitmapDrawable) plain.getDrawable()).getBitmap()));
+
         byte[] jpeg;
         try (InputStream in = new FileInputStream(MeKit.picture(80, 80, Color.BLUE))) {
             jpeg = new byte[in.available()];
@@ -85,7 +94,7 @@ public class MeInfoQrCodeActivityTest {
         MeKit.await(() -> code.getDrawable() instanceof BitmapDrawable);
         Bitmap shown = ((BitmapDrawable) code.getDrawable()).getBitmap();
         String content = decode(shown);
-        assertEquals("https://app.qrcard.example/wxma/card?user_id=" + u.hxId, content);
+        assertEquals(url, content);
         // The avatar sits in the middle as the logo.
         int mid = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
         assertTrue(Color.blue(mid) > 200 && Color.red(mid) < 60);
