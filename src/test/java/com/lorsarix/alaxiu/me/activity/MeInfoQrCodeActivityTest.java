@@ -67,17 +67,27 @@ public class MeInfoQrCodeActivityTest {
         return text[0];
     }
 
+    /** Opens my QR code from my profile, as the user does; returns the screen once its code is shown. */
+    private static Activity openCode() {
+        Activity info = AppRunner.start(MeInfoActivity.getIntent(RuntimeEnvironment.getApplication()));
+        MeKit.click(info, R.id.relative_scode);
+        Activity qr = AppRunner.follow(info);
+        ImageView code = qr.findViewById(R.id.image_scode);
+        MeKit.await(() -> code.getDrawable() instanceof BitmapDrawable);
+        assertTrue(code.isShown());
+        return qr;
+    }
+
+    private static Bitmap code(Activity qr) {
+        return ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.image_scode)).getDrawable()).getBitmap();
+    }
+
     @Test
     public void codeCarriesTheUserAndItsSavedPictureScansBackToThem() throws Exception {
         User u = MeKit.loggedIn();
         String url = "https://app.qrcard.example/wxma/card?user_id=" + u.hxId;
         // No avatar yet: the code is built all the same, with the default avatar as its logo.
-        Activity first = AppRunner.start(MeInfoActivity.getIntent(RuntimeEnvironment.getApplication()));
-        MeKit.click(first, R.id.relative_scode);
-        ImageView plain = AppRunner.follow(first).findViewById(R.id.image_scode);
-        MeKit.await(() -> plain.getDrawable() instanceof BitmapDrawable);
-        assertTrue(plain.isShown());
-        assertEquals(url, decode(((BitmapDrawable) plain.getDrawable()).getBitmap()));
+        assertEquals(url, decode(code(openCode())));
 
         byte[] jpeg;
         try (InputStream in = new FileInputStream(MeKit.picture(80, 80, Color.BLUE))) {
@@ -87,12 +97,8 @@ public class MeInfoQrCodeActivityTest {
         u.avatar = AppRunner.backend().store().saveFile(new FilePart("avatar", "a.jpg", "image/jpeg", jpeg));
         MeKit.login(u.mobile, "password1");
 
-        MeInfoActivity info = (MeInfoActivity) AppRunner.start(MeInfoActivity.getIntent(RuntimeEnvironment.getApplication()));
-        MeKit.click(info, R.id.relative_scode);
-        Activity qr = AppRunner.follow(info);
-        ImageView code = qr.findViewById(R.id.image_scode);
-        MeKit.await(() -> code.getDrawable() instanceof BitmapDrawable);
-        Bitmap shown = ((BitmapDrawable) code.getDrawable()).getBitmap();
+        Activity qr = openCode();
+        Bitmap shown = code(qr);
         String content = decode(shown);
         assertEquals(url, content);
         // The avatar sits in the middle as the logo.
