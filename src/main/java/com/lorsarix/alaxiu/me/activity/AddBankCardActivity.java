@@ -82,9 +82,6 @@ public class AddBankCardActivity extends IMBaseActivity {
                     return;
                 }
                 flag = true;
-                // Evaluated on the text before regrouping, so the length seen may still include
-                // the old spaces.
-                setBtnLoginStatus();
 
                 //每隔四位添加空格
                 String s1 = editNum.getText().toString().replace(" ", "").trim();
@@ -107,6 +104,8 @@ public class AddBankCardActivity extends IMBaseActivity {
                 editNum.setText(s1);
                 // The cursor is always moved to the end, even when the edit happened mid-number.
                 editNum.setSelection(editNum.getText().toString().length());
+                // Evaluated on the regrouped text, so the length counts one space per full group.
+                setBtnLoginStatus();
                 flag = false;
 
             }

@@ -46,9 +46,14 @@ public class ChargeMoneyActivity extends IMBaseActivity {
      */
     public static final String Order_WeChat_Pay_Success_Broadcast = "com.lorsarix.alaxiu.me.WeChat.Pay.Success";
     /**
-     * Intent actions handled by MyReceiver. Whoever sends them must use exactly these strings.
+     * Intent actions handled by MyReceiver. Whoever sends them must use exactly these strings and
+     * hold Order_Pay_Broadcast_Permission.
      */
     public static final String Order_WeChat_Pay_Err_Broadcast = "com.lorsarix.alaxiu.me.WeChat.Pay.Err";
+    /**
+     * Signature permission declared in the manifest, so only this app can send the pay results.
+     */
+    private static final String Order_Pay_Broadcast_Permission = "com.lorsarix.alaxiu.permission.PAY_RESULT";
 
 
     ImageView imageType;
@@ -137,7 +142,7 @@ public class ChargeMoneyActivity extends IMBaseActivity {
         receiver = new MyReceiver();
         IntentFilter intentFilter = new IntentFilter(Order_WeChat_Pay_Success_Broadcast);
         intentFilter.addAction(Order_WeChat_Pay_Err_Broadcast);
-        registerReceiver(receiver, intentFilter);
+        registerReceiver(receiver, intentFilter, Order_Pay_Broadcast_Permission, null);
     }
 
     /**
@@ -145,9 +150,9 @@ public class ChargeMoneyActivity extends IMBaseActivity {
      */
     private void setBtnLoginStatus() {
         String money = editMoney.getText().toString().trim();
-        // Disabled and half transparent while the amount is empty or not above zero, so "0" and
-        // "0.00" stay disabled.
-        if(ViewUtil.isEmptyString(money) || Double.parseDouble(money) <= 0) {
+        // Disabled and half transparent while the amount is not a number or not above zero, so
+        // ".", "0" and "0.00" stay disabled.
+        if(!ViewUtil.isNumbers(money) || Double.parseDouble(money) <= 0) {
             txtSure.setClickable(false);
             txtSure.setAlpha(0.5F);
         } else {

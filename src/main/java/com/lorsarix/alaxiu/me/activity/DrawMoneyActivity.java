@@ -127,7 +127,7 @@ public class DrawMoneyActivity extends IMBaseActivity {
                 if (isEdit) return;
                 isEdit = true;
                 String moneyStr = editMoney.getText().toString();
-                if (!ViewUtil.isEmptyString(moneyStr) && Double.parseDouble(moneyStr) > accountMoney) {
+                if (ViewUtil.isNumbers(moneyStr) && Double.parseDouble(moneyStr) > accountMoney) {
                     txtAccountMoney.setText("金额已超可提现余额");
                     txtAccountMoney.setTextColor(Color.RED);
                 } else {
@@ -187,7 +187,7 @@ public class DrawMoneyActivity extends IMBaseActivity {
     private void setBtnLoginStatus() {
         String moneyStr = editMoney.getText().toString().trim();
         // The button is enabled only when 0 < amount <= accountMoney.
-        if (!ViewUtil.isEmptyString(moneyStr) && Double.parseDouble(moneyStr) > 0 && Double.parseDouble(moneyStr) <= accountMoney) {
+        if (ViewUtil.isNumbers(moneyStr) && Double.parseDouble(moneyStr) > 0 && Double.parseDouble(moneyStr) <= accountMoney) {
             txtSure.setClickable(true);
             txtSure.setAlpha(1f);
         } else {

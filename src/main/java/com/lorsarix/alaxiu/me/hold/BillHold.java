@@ -65,6 +65,7 @@ public class BillHold extends WTSBaseHolder<BillModel> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            txtMoney.setText("--");
         }
         txtType.setText(t.getTradeTypeLabel());
         txtBankName.setText(data.getOperationLabel());

@@ -130,6 +130,13 @@ public class AddBankCardActivityTest {
         assertFalse(card.findViewById(R.id.txt_sure).isClickable());
         Wallet.type(card, R.id.edit_num, "622588021");
         assertFalse(card.findViewById(R.id.txt_sure).isClickable());
+        Wallet.type(card, R.id.edit_num, "6225880212345");
+        assertTrue(card.findViewById(R.id.txt_sure).isClickable());
+        android.widget.EditText num = card.findViewById(R.id.edit_num);
+        num.getText().delete(num.length() - 1, num.length());
+        assertTrue(num.isShown());
+        assertEquals("6225 8802 1234", num.getText().toString());
+        assertFalse(card.findViewById(R.id.txt_sure).isClickable());
         Activity info = AppRunner.start(AddBankInfoActivity.getIntent(RuntimeEnvironment.getApplication(), "6225880212345678", "123456"));
         assertFalse(info.findViewById(R.id.txt_sure).isClickable());
         Wallet.type(info, R.id.edit_phone, "13712345678");

@@ -128,6 +128,9 @@ public class ChargeMoneyActivityTest {
         Wallet.type(charge, R.id.edit_money, "0.001");
         assertEquals("0.00", Wallet.text(charge, R.id.edit_money));
         assertFalse(charge.findViewById(R.id.txt_sure).isClickable());
+        Wallet.type(charge, R.id.edit_money, ".");
+        assertTrue(charge.findViewById(R.id.edit_money).isShown());
+        assertFalse(charge.findViewById(R.id.txt_sure).isClickable());
         Wallet.type(charge, R.id.edit_money, "05");
         assertTrue(charge.findViewById(R.id.txt_sure).isClickable());
         int orders = AppRunner.backend().store().rechargeOrders.size();

@@ -92,6 +92,10 @@ public class DrawMoneyActivityTest {
         assertEquals("100.0", Wallet.text(draw, R.id.edit_money));
         assertEquals("可提现余额¥100.00", label.getText().toString());
         assertTrue(draw.findViewById(R.id.txt_sure).isClickable());
+        Wallet.type(draw, R.id.edit_money, ".");
+        assertTrue(label.isShown());
+        assertEquals("可提现余额¥100.00", label.getText().toString());
+        assertFalse(draw.findViewById(R.id.txt_sure).isClickable());
     }
 
     @Test
