@@ -71,9 +71,10 @@ public class SanMingPianEditActivity extends IMBaseActivity {
         if(bm!=null){
             takePhoto.setImageBitmap(bm);
             ViewGroup.LayoutParams params = takePhoto.getLayoutParams();
-            // Width keeps the image aspect ratio at the view height minus 20 px. Height 220 with a
-            // 1600x900 image gives 200*1600/900 = 355 (integer division).
-            params.width=(takePhoto.getHeight()-20)*bm.getWidth()/bm.getHeight();
+            // Width keeps the image aspect ratio at the layout height minus 20 px (the view is not
+            // laid out yet). Height 220 with a 1600x900 image gives 200*1600/900 = 355 (integer
+            // division).
+            params.width=(params.height-20)*bm.getWidth()/bm.getHeight();
             takePhoto.setLayoutParams(params);
         }
         // Only non-empty values overwrite the layout text.

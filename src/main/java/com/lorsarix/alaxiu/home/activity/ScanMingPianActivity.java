@@ -99,16 +99,16 @@ public class ScanMingPianActivity extends BaseActivity {
         resetImgs();
         selectedTab = index;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // The hide operations are queued before the fields are cleared below, so they still target
-        // the fragments held before this call.
+        // The hide and remove operations are queued before the fields are cleared below, so they
+        // still target the fragments held before this call.
         hideFragments(transaction);
 
         if (mFragContact != null) {
-            mFragContact.getActivity().finish();
+            transaction.remove(mFragContact);
             mFragContact = null;
         }
         if (mFragCode != null) {
-            mFragCode.onDestroy();
+            transaction.remove(mFragCode);
             mFragCode = null;
         }
 
@@ -118,7 +118,7 @@ public class ScanMingPianActivity extends BaseActivity {
                 tabCodeText.setTextColor(Color.parseColor("#21A675"));
                 if (mFragCode == null) {
                     mFragCode = new ScanMingPianFragment();
-                    showToast("code 0");
+                    transaction.add(R.id.fragment_container, mFragCode);
                     transaction.show(mFragCode).commit();
                 } else {
                     transaction.show(mFragCode).commit();

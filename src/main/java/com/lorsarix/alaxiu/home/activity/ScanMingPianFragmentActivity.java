@@ -71,9 +71,10 @@ public class ScanMingPianFragmentActivity extends BaseActivity implements EasyPe
         boolean b = EasyPermissions.hasPermissions(this, perms);
         if (!b) {
             EasyPermissions.requestPermissions(this, " 拍照权限", 168, perms);
+        } else {
+            // Without them the fragment is added by onPermissionsGranted, once the user grants.
+            initFragement();
         }
-        // Runs whether or not the request above was made.
-        initFragement();
     }
 
     /**

@@ -107,7 +107,10 @@ public class ScanXinQingActivity extends BaseActivity implements EasyPermissions
         // ratio.
         cameraView.setAdjustViewBounds(false);
 
-        setListeners();
+        // Without the permissions the listeners are set by onPermissionsGranted, once.
+        if (isPermisson) {
+            setListeners();
+        }
     }
 
 
@@ -265,7 +268,9 @@ public class ScanXinQingActivity extends BaseActivity implements EasyPermissions
         super.onResume();
         setThumbInfo();
 
-        cameraView.start();
+        if (EasyPermissions.hasPermissions(ScanXinQingActivity.this, Manifest.permission.CAMERA)) {
+            cameraView.start();
+        }
 
         LoginHttpTool.getThumbNumAndAmout(new BaseHttpTool.OnActionListener() {
             @Override
@@ -287,14 +292,13 @@ public class ScanXinQingActivity extends BaseActivity implements EasyPermissions
             mediaPlayer.stop();
         }
 
-        // This list also contains READ_PHONE_STATE. The camera is stopped only when every
-        // permission is held; otherwise the request is made again.
+        // The same list as in initView: a request still missing is made again. The camera is
+        // stopped on every pause; onResume starts it again.
         String[] permissions = new String[]{
                 Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS,
-                Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.VIBRATE,
                 Manifest.permission.INTERNET,
                 Manifest.permission.RECORD_AUDIO,
@@ -303,9 +307,8 @@ public class ScanXinQingActivity extends BaseActivity implements EasyPermissions
         boolean isPermisson = EasyPermissions.hasPermissions(ScanXinQingActivity.this, permissions);
         if (!isPermisson) {
             EasyPermissions.requestPermissions(ScanXinQingActivity.this, " 拍照权限", 2, permissions);
-        } else {
-            cameraView.stop();
         }
+        cameraView.stop();
     }
 
     @Override
@@ -320,6 +323,7 @@ public class ScanXinQingActivity extends BaseActivity implements EasyPermissions
 
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
     }
@@ -327,13 +331,14 @@ public class ScanXinQingActivity extends BaseActivity implements EasyPermissions
     private MediaPlayer mediaPlayer;
 
     /**
-     * Each shot stops the previous player and replaces it with a fresh one, so rapid taps restart
-     * the sound.
+     * Each shot stops and releases the previous player and replaces it with a fresh one, so rapid
+     * taps restart the sound.
      */
     private void playTakePicAudio() {
         try {
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
             AssetManager assetManager = this.getAssets();
@@ -342,6 +347,7 @@ public class ScanXinQingActivity extends BaseActivity implements EasyPermissions
             // Offset and length are needed because the asset lives inside the APK; openFd works
             // only for assets stored uncompressed.
             mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            descriptor.close();
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (IOException e) {
@@ -359,7 +365,8 @@ public class ScanXinQingActivity extends BaseActivity implements EasyPermissions
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
 
-        // Repeats the camera setup from initView, then starts the preview.
+        // Repeats the camera setup from initView, sets the listeners it left for the grant, then
+        // starts the preview.
         cameraView = (CameraView) findViewById(R.id.camera);
         cameraView.setAdjustViewBounds(false);
 

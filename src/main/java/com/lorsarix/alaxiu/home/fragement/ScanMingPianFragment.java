@@ -157,7 +157,7 @@ public class ScanMingPianFragment extends Fragment {
             }
         });
 
-        // The camera is started here and stopped only in onDestroy.
+        // The camera is started here and again in onResume, and stopped in onPause and onDestroy.
         cameraView.start();
 
         return view;
@@ -165,7 +165,7 @@ public class ScanMingPianFragment extends Fragment {
 
 
     /**
-     * Stops and drops any earlier player first, so repeated taps restart the sound instead of
+     * Stops and releases any earlier player first, so repeated taps restart the sound instead of
      * overlapping it.
      */
     private void playTakePicAudio() {
@@ -173,12 +173,14 @@ public class ScanMingPianFragment extends Fragment {
         try {
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
 
             AssetFileDescriptor afd = getActivity().getAssets().openFd("take_pic.mp3");
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
 
             // prepare() blocks until the asset is ready, and it must come before start().
             mediaPlayer.prepare();
@@ -193,12 +195,13 @@ public class ScanMingPianFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-
+        cameraView.start();
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        cameraView.stop();
 
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
@@ -218,6 +221,7 @@ public class ScanMingPianFragment extends Fragment {
 
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
     }

@@ -1,6 +1,13 @@
 package com.lorsarix.alaxiu.home.activity;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorsarix.alaxiu.AppRunner;
@@ -11,14 +18,26 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A business card photographed from the scanner's person tab is read by contact/ocr into the edit form. */
+/** A business card photographed from the scanner's person tab is read by contact/ocr into the edit form; the card camera's own life. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanMingPianTest {
     static final String VCARD = "BEGIN:VCARD\nVERSION:3.0\nFN:王小明\nORG:星河科技\nTEL;TYPE=CELL:13800138000\n"
@@ -64,6 +83,10 @@ public class ScanMingPianTest {
         assertEquals("02188886666", text(edit, R.id.edit_phone_work));
         assertEquals("02188886667", text(edit, R.id.edit_facsimile));
         assertEquals("星河科技", text(edit, R.id.edit_company));
+        // the square photo is as wide as its 200dp box is high, less the 20 px
+        android.view.View photo = edit.findViewById(R.id.take_photo);
+        assertTrue(photo.isShown());
+        assertEquals(photo.getHeight() - 20, photo.getWidth());
 
         ((TextView) edit.findViewById(R.id.edit_phone)).setText("");
         edit.findViewById(R.id.relative_save).performClick();
@@ -97,6 +120,84 @@ public class ScanMingPianTest {
         preview.findViewById(R.id.image_scan).performClick();
         AppRunner.waitFor(() -> idle(150) && shadowOf(preview).peekNextStartedActivity() != null);
         assertEquals("李相册", text(AppRunner.follow(preview), R.id.edit_name));
+    }
+
+    @Test
+    public void theCameraWaitsForTheAnswerClosesInTheBackgroundAndReleasesEachSound() {
+        Intent open = ScanMingPianFragmentActivity.getIntent(RuntimeEnvironment.getApplication());
+        Activity denied = AppRunner.start(open);
+        answer(denied, PackageManager.PERMISSION_DENIED);
+        assertTrue(denied.isFinishing());
+
+        ActivityController<ScanMingPianFragmentActivity> c = Robolectric.buildActivity(ScanMingPianFragmentActivity.class, open).setup();
+        Activity camera = c.get();
+        ViewGroup box = camera.findViewById(R.id.fragment_container);
+        assertEquals(0, box.getChildCount()); // no camera before the user's answer
+        AppRunner.cameraReady();
+        answer(camera, PackageManager.PERMISSION_GRANTED);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, box.getChildCount());
+        View preview = box.findViewById(R.id.camera);
+        assertTrue(preview.isShown());
+        assertEquals(GREY, color(preview));
+        c.pause();
+        assertEquals(Color.BLACK, color(preview));
+        c.resume();
+        assertEquals(GREY, color(preview));
+
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        View shutter = box.findViewById(R.id.take_photo_button);
+        shutter.performClick();
+        int files = openFiles();
+        for (int i = 0; i < 10; i++) shutter.performClick();
+        assertTrue(openFiles() - files < 5);
+        c.pause().stop().destroy();
+        assertEquals(11, players.size());
+        for (MediaPlayer p : players) assertEquals(ShadowMediaPlayer.State.END, shadowOf(p).getState());
+    }
+
+    @Test
+    public void theTwoTabScreenSwitchesInPlace() {
+        AppRunner.cameraReady();
+        Activity tabs = AppRunner.start(ScanMingPianActivity.getIntent(RuntimeEnvironment.getApplication(), 1));
+        ViewGroup box = tabs.findViewById(R.id.fragment_container);
+        for (int tab : new int[]{R.id.tab_code, R.id.tab_persion}) {
+            tabs.findViewById(tab).performClick();
+            ShadowLooper.idleMainLooper();
+            assertFalse(tabs.isFinishing());
+            assertEquals(1, box.getChildCount());
+            assertTrue(box.getChildAt(0).findViewById(R.id.take_photo_button).isShown());
+        }
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    static final int GREY = Color.rgb(128, 128, 128);
+
+    /** The user answers the screen's permission request, all alike. */
+    static void answer(Activity a, int result) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        int[] results = new int[asked.requestedPermissions.length];
+        Arrays.fill(results, result);
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+    }
+
+    /** The camera preview's colour: grey while the camera is open, black while it is closed. */
+    static int color(View preview) {
+        return ((ColorDrawable) preview.getBackground()).getColor();
+    }
+
+    /** This process's open descriptors of the app's package file, where the shutter sound's asset lives. */
+    static int openFiles() {
+        int n = 0;
+        for (java.io.File fd : new java.io.File("/proc/self/fd").listFiles()) {
+            try {
+                if (java.nio.file.Files.readSymbolicLink(fd.toPath()).toString().endsWith(".ap_")) n++;
+            } catch (java.io.IOException e) {
+                // closed meanwhile
+            }
+        }
+        return n;
     }
 
     static String text(Activity a, int id) {

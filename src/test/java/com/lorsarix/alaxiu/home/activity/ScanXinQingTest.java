@@ -1,8 +1,13 @@
 package com.lorsarix.alaxiu.home.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.media.MediaPlayer;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lorsarix.alaxiu.AppRunner;
@@ -14,11 +19,17 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -27,10 +38,12 @@ import stubbackend.User;
 import stubbackend.WalletRoutes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The mood camera: photo, face result, mood record and advice; the red packet it opens, paid into the wallet, and its share. */
+/** The mood camera: its permission and life, photo, face result, mood record and advice; the red packet it opens, paid into the wallet, and its share. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanXinQingTest {
     /** A key phrase of the advice for each emotion. */
@@ -128,6 +141,40 @@ public class ScanXinQingTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.linear_dialog).performClick();
         AppRunner.waitFor(() -> "获取红包失败，红包已领取".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertEquals(BigDecimal.ZERO, me.balance);
+    }
+
+    @Test
+    public void theCameraOpensOnceGrantedAndClosesInTheBackground() {
+        AppRunner.login(AppRunner.seedUser("心情相机"));
+        ActivityController<ScanXinQingActivity> c = Robolectric.buildActivity(ScanXinQingActivity.class,
+                ScanXinQingActivity.getIntent(RuntimeEnvironment.getApplication())).setup();
+        Activity mood = c.get();
+        View preview = mood.findViewById(R.id.camera);
+        assertTrue(preview.isShown());
+        assertEquals(Color.BLACK, ScanMingPianTest.color(preview)); // not opened before the user's answer
+        AppRunner.cameraReady();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        ShadowActivity.PermissionsRequest asked = shadowOf(mood).getLastRequestedPermission();
+        ScanMingPianTest.answer(mood, PackageManager.PERMISSION_GRANTED);
+        assertEquals(ScanMingPianTest.GREY, ScanMingPianTest.color(preview));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        while (shadowOf(mood).getNextStartedActivity() != null) ; // the permission request is past
+        for (int shot = 0; shot < 2; shot++) {
+            mood.findViewById(R.id.take_photo_button).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(SanMingPianPreviewActivity.class.getName(), shadowOf(mood).getNextStartedActivity().getComponent().getClassName());
+            assertNull(shadowOf(mood).getNextStartedActivity()); // one preview for each shot
+        }
+        // paused without the phone-state permission, which the screen never asked for: camera closed, nothing asked
+        c.pause();
+        assertEquals(Color.BLACK, ScanMingPianTest.color(preview));
+        assertSame(asked, shadowOf(mood).getLastRequestedPermission());
+        c.resume();
+        assertEquals(ScanMingPianTest.GREY, ScanMingPianTest.color(preview));
+        c.pause().stop().destroy();
+        assertEquals(2, players.size());
+        for (MediaPlayer p : players) assertEquals(ShadowMediaPlayer.State.END, shadowOf(p).getState());
     }
 
     static Activity result(String id, String face) {
