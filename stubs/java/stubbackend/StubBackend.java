@@ -102,6 +102,11 @@ public final class StubBackend {
         routes.put(key, handler);
     }
 
+    /** The handler registered under this key, or null (lets a test wrap a route and put it back). */
+    public Handler handler(String key) {
+        return routes.get(key);
+    }
+
     /** Runs a registered route directly (used for seeding). */
     Object call(String method, String route, Map<String, String> params) throws ApiException {
         Request req = new Request(method, route, null, store);

@@ -236,7 +236,7 @@ public class LoginActivity extends IMBaseActivity {
         phone = editPhone.getText().toString();
         if (ViewUtil.isEmptyString(phone)) {
             showToast("请输入手机号。");
-            editSms.requestFocus();
+            editPhone.requestFocus();
             return;
         }
         phone = phone.trim();
@@ -416,6 +416,13 @@ public class LoginActivity extends IMBaseActivity {
             finishWithResultCancel();
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the countdown, whose ticks would otherwise keep updating this screen after it closes.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

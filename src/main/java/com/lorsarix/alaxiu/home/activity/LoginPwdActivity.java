@@ -84,9 +84,6 @@ public class LoginPwdActivity extends IMBaseActivity {
         if (!ViewUtil.isEmptyString(SharedPreUtil.getInstance().getMobile())){
             editPhone.setText(SharedPreUtil.getInstance().getMobile());
         }
-        // This call is still needed when no mobile was stored: the watchers fire only on text
-        // changes, so without it the button keeps its layout state.
-        setBtnLoginStatus();
         editPwd.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -115,6 +112,9 @@ public class LoginPwdActivity extends IMBaseActivity {
                 LoginPwdActivity.this.login();
             }
         });
+        // Runs after setOnClickListener, which makes the button clickable again. It is needed even
+        // when no mobile was stored: the watchers fire only on text changes.
+        setBtnLoginStatus();
         findViewById(R.id.txt_register).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -131,7 +131,7 @@ public class RegisterActivity extends IMBaseActivity {
         phone = editPhone.getText().toString();
         if(ViewUtil.isEmptyString(phone)){
             showToast("请输入注册手机号。");
-            editSms.requestFocus();
+            editPhone.requestFocus();
             return;
         }
 
@@ -268,5 +268,12 @@ public class RegisterActivity extends IMBaseActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the countdown, whose ticks would otherwise keep updating this screen after it closes.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

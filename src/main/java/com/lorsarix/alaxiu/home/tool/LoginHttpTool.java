@@ -209,6 +209,9 @@ public class LoginHttpTool extends BaseHttpTool {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        // Data that is no JSON object is a failure, and the stored info stays.
+                        listener.onResult(ResultModel.jsonErr().getMessage(), null);
+                        return;
                     }
                     // The listener runs before the info is stored, so code inside it still reads
                     // the previous SharedPreUtil and MyApplication.currentUserInfo values.
@@ -244,6 +247,8 @@ public class LoginHttpTool extends BaseHttpTool {
                     }
                     catch (JSONException je){
                         je.printStackTrace();
+                        listener.onResult(ResultModel.jsonErr().getMessage(), null);
+                        return;
                     }
                     Log.i("t1", dm.getName() + "   phone:" + dm.getPhone());
                     listener.onResult(null, dm);
@@ -385,15 +390,16 @@ public class LoginHttpTool extends BaseHttpTool {
                         JSONArray jary = new JSONArray(result.getDataJsonStr());
                         int len = jary.length();
                         for (int i = 0; i < len; i++){
-                            // An element that is not an object throws and ends the loop. Items
-                            // parsed before it are still delivered. Data that is not an array
-                            // yields an empty list, reported as success.
+                            // An element that is not an object throws, and so does data that is
+                            // not an array: either is reported as a failure.
                             RedMoneyHistoryModel rm = RedMoneyHistoryModel.fromJson(jary.optJSONObject(i).toString(), RedMoneyHistoryModel.class);
                             redMoneys.add(rm);
                         }
                     }
                     catch (Exception e){
                         e.printStackTrace();
+                        listener.onResult(ResultModel.jsonErr().getMessage(), null);
+                        return;
                     }
                     listener.onResult(null, redMoneys);
                 }
@@ -464,6 +470,8 @@ public class LoginHttpTool extends BaseHttpTool {
                     }
                     catch (JSONException j){
                         j.printStackTrace();
+                        listener.onResult(ResultModel.jsonErr().getMessage(), null);
+                        return;
                     }
                     listener.onResult(null,ui);
                     // As in getCurrentUserInfo, the listener is called before the new info is

@@ -271,7 +271,8 @@ public class TopSearchResultView extends WTSBaseFrameLayout {
      */
     private boolean handleYinZiSearch(String word) {
         // The reply fills the remote user row asynchronously. Any error or null result hides the
-        // row and clears the held user.
+        // row and clears the held user, and shows the empty-state text when no chat record matched
+        // either (the chat search runs first, synchronously).
         YinZiHttpTool.searchUser(word, new BaseHttpTool.OnHttpObjectListener() {
             @Override
             public <T> void onResult(String error, T t) {
@@ -287,6 +288,7 @@ public class TopSearchResultView extends WTSBaseFrameLayout {
                 } else {
                     dataSourceYinZi = null;
                     llYinZi.setVisibility(GONE);
+                    txt_null.setVisibility(llSearch.getVisibility() == VISIBLE ? GONE : VISIBLE);
                 }
             }
         });
@@ -320,7 +322,7 @@ public class TopSearchResultView extends WTSBaseFrameLayout {
             }
         }
         // txt_null is hidden on a match. With no match, it keeps whatever visibility it already
-        // had.
+        // had until the remote user reply sets it.
         if (dataSourceSearch.size() > 0) {
             llSearch.setVisibility(VISIBLE);
             txt_null.setVisibility(GONE);

@@ -120,6 +120,17 @@ public class AccountScreens {
         return s;
     }
 
+    /** Until closed, the route still runs but answers its data as a bare word, which the app cannot read as an object. */
+    public static AutoCloseable garbled(String route) {
+        stubbackend.StubBackend b = AppRunner.backend();
+        stubbackend.Handler real = b.handler(route);
+        b.route(route, req -> {
+            real.handle(req);
+            return "garbled";
+        });
+        return () -> b.route(route, real);
+    }
+
     public static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }

@@ -72,6 +72,7 @@ public class LoginActivityTest {
         Button button = screen.findViewById(R.id.btn_login);
         click(screen, R.id.txt_sms);
         assertTrue(toasted("请输入手机号。"));
+        assertTrue(screen.findViewById(R.id.edit_phone).isFocused());
         type(screen, R.id.edit_phone, "1234567");
         click(screen, R.id.txt_sms);
         assertTrue(toasted("请输入正确手机号码。"));
@@ -116,5 +117,21 @@ public class LoginActivityTest {
         assertSame(screen, s.top());
         assertEquals("", SharedPreUtil.getInstance().getToken());
         assertFalse(EMClient.getInstance().isLoggedInBefore());
+    }
+
+    @Test
+    public void theCountdownStopsWhenTheScreenCloses() {
+        Stack s = login();
+        LoginActivity screen = (LoginActivity) s.top();
+        TextView resend = screen.findViewById(R.id.txt_sms);
+        type(screen, R.id.edit_phone, newMobile());
+        click(screen, R.id.txt_sms);
+        s.until(() -> toasted("验证码已发送"));
+        click(screen, R.id.txt_login_pwd);
+        s.until(LoginPwdActivity.class);
+        assertTrue(screen.isDestroyed());
+        String shown = resend.getText().toString();
+        s.step(3000);
+        assertEquals(shown, resend.getText().toString());
     }
 }

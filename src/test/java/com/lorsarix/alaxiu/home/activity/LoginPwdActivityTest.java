@@ -1,6 +1,9 @@
 package com.lorsarix.alaxiu.home.activity;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -23,6 +27,7 @@ import stubbackend.User;
 import static com.lorsarix.alaxiu.home.activity.AccountScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -88,5 +93,34 @@ public class LoginPwdActivityTest {
         assertTrue(password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
         click(s.top(), R.id.image_pwd);
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+    }
+
+    /** A finger's tap: unlike performClick, it does nothing on a view that is not clickable. */
+    private static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    @Test
+    public void theDimmedButtonIgnoresTapsAndUnreadableUserInfoIsAFailure() throws Exception {
+        String mobile = newMobile();
+        seed(mobile, "secret123", true);
+        Stack s = passwordScreen();
+        LoginPwdActivity screen = (LoginPwdActivity) s.top();
+        View button = screen.findViewById(R.id.btn_login);
+        assertEquals(0.5f, button.getAlpha(), 0.01);
+        tap(button);
+        s.step(100);
+        assertNull(ShadowToast.getLatestToast());
+
+        type(screen, R.id.edit_phone, mobile);
+        type(screen, R.id.edit_sms, "secret123");
+        try (AutoCloseable ignored = garbled("user/current")) {
+            tap(button);
+            s.until(() -> toasted("获取用户信息失败，数据解析错误"));
+        }
+        assertSame(screen, s.top());
+        assertFalse(EMClient.getInstance().isLoggedInBefore());
     }
 }

@@ -90,4 +90,31 @@ public class MoodHistoryTest {
         refresh.autoLoadMore();
         AppRunner.waitFor(() -> ScanMingPianTest.idle(20) && bills.getAdapter().getCount() == 22);
     }
+
+    @Test
+    public void likesStillRefreshAfterLoadingMoreAndKeepTheirRowsOnAnUnreadableReply() throws Exception {
+        User me = AppRunner.seedUser("赞到底");
+        me.boosts.add(new ScanRoutes.Boost("b1", AppRunner.seedUser("第一位"), "加油", System.currentTimeMillis()));
+        AppRunner.login(me);
+        Activity likes = AppRunner.start(ThumbHistoryListActivity.getIntent(RuntimeEnvironment.getApplication()));
+        ListView rows = likes.findViewById(R.id.listView);
+        com.scwang.smart.refresh.layout.SmartRefreshLayout refresh = likes.findViewById(R.id.smartRefreshLayout);
+        AppRunner.waitFor(() -> ScanMingPianTest.idle(20) && rows.getAdapter().getCount() == 1);
+        ScanMingPianTest.idle(1000);
+        refresh.autoLoadMore();
+        AppRunner.waitFor(() -> ScanMingPianTest.idle(20) && "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
+        ScanMingPianTest.idle(1000);
+        me.boosts.add(new ScanRoutes.Boost("b2", AppRunner.seedUser("第二位"), "好看", System.currentTimeMillis()));
+        refresh.autoRefresh();
+        AppRunner.waitFor(() -> ScanMingPianTest.idle(20) && rows.getAdapter().getCount() == 2);
+        assertTrue(AppRunner.texts(likes).contains("第二位"));
+
+        try (AutoCloseable ignored = AccountScreens.garbled("packet/getBoostCommentList")) {
+            ScanMingPianTest.idle(1000);
+            refresh.autoRefresh();
+            AppRunner.waitFor(() -> ScanMingPianTest.idle(20) && "数据解析错误".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertEquals(2, rows.getAdapter().getCount());
+        assertTrue(AppRunner.texts(likes).contains("第二位"));
+    }
 }

@@ -1,6 +1,7 @@
 package com.lorsarix.alaxiu.home.activity;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
 import com.lorsarix.alaxiu.AppRunner;
@@ -76,5 +77,26 @@ public class RegisterActivityTest {
         s.until(() -> toasted("此号码已注册"));
         assertSame(RegisterActivity.class, s.top().getClass());
         assertNull(code(mobile, "FORGET_PASSWORD"));
+    }
+
+    @Test
+    public void anEmptyPhoneKeepsTheFocusAndTheCountdownStopsWhenTheScreenCloses() {
+        Stack s = new Stack(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        click(s.top(), R.id.txt_register);
+        RegisterActivity screen = s.until(RegisterActivity.class);
+        click(screen, R.id.txt_sms);
+        assertTrue(toasted("请输入注册手机号。"));
+        assertTrue(screen.findViewById(R.id.edit_phone).isFocused());
+
+        TextView resend = screen.findViewById(R.id.txt_sms);
+        type(screen, R.id.edit_phone, newMobile());
+        click(screen, R.id.txt_sms);
+        s.until(() -> toasted("验证码已发送"));
+        screen.onBackPressed();
+        s.step(0);
+        assertTrue(screen.isDestroyed());
+        String shown = resend.getText().toString();
+        s.step(3000);
+        assertEquals(shown, resend.getText().toString());
     }
 }

@@ -99,6 +99,19 @@ public class ScanMingPianTest {
         assertEquals("李相册", text(AppRunner.follow(preview), R.id.edit_name));
     }
 
+    @Test
+    public void anUnreadableCardReplyIsShownAsAFailure() throws Exception {
+        AppRunner.login(AppRunner.seedUser("读不懂"));
+        Activity preview = AppRunner.start(SanMingPianPreviewActivity.getIntent(org.robolectric.RuntimeEnvironment.getApplication(),
+                SanMingPianPreviewActivity.Action_Scan_MingPian, AppRunner.qrPicture(VCARD, 600).getPath()));
+        try (AutoCloseable ignored = AccountScreens.garbled("contact/ocr")) {
+            preview.findViewById(R.id.image_scan).performClick();
+            AppRunner.waitFor(() -> idle(150) && "名片识别失败，数据解析错误".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertEquals(null, shadowOf(preview).peekNextStartedActivity());
+        assertTrue(preview.findViewById(R.id.image_scan).isClickable());
+    }
+
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }

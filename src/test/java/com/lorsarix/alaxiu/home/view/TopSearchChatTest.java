@@ -71,4 +71,20 @@ public class TopSearchChatTest {
         assertEquals(1, ((ListView) dialog.findViewById(R.id.listView_side)).getAdapter().getCount());
         assertEquals("阿波", ((TextView) dialog.findViewById(R.id.txt_title)).getText().toString());
     }
+
+    @Test
+    public void aSearchThatFindsNothingSaysSo() {
+        Activity home = AppRunner.login(AppRunner.seedUser("我"));
+        TopSearchResultView search = new TopSearchResultView(home);
+        ((ViewGroup) home.findViewById(android.R.id.content)).addView(search);
+        search.initSearchResultDialogViewStatus();
+        AppRunner.run(home, 10);
+        search.searchChat("无人叫这个名字");
+        AppRunner.run(home, 600);
+        TextView empty = search.findViewById(R.id.txt_null);
+        AppRunner.waitFor(() -> empty.isShown());
+        assertEquals("没有搜索结果", empty.getText().toString());
+        assertFalse(search.findViewById(R.id.ll_search).isShown());
+        assertFalse(search.findViewById(R.id.ll_yin_zi).isShown());
+    }
 }
