@@ -214,4 +214,21 @@ public class ContactInfoDetailActivityTest {
         assertEquals(null, shadowOf(detail).getNextStartedActivity());
         assertTrue(ShadowDialog.getLatestDialog() instanceof com.lorsarix.alaxiu.common.view.TwoBtnDialog);
     }
+
+    @Test
+    public void ownContactPullToRefreshEnds() {
+        User me = AppRunner.seedUser("我");
+        ContactRoutes.Contact c = ContactScreens.serverContact(me, "张三", "13800000001");
+        ContactScreens.phoneBook();
+        AppRunner.login(me);
+        ContactInfoModel model = (ContactInfoModel) ContactModel.fromJson("{\"id\":\"" + c.id + "\",\"name\":\"张三\",\"mobile\":\"13800000001\"}", ContactInfoModel.class);
+        Activity own = AppRunner.start(ContactInfoDetailActivity.getIntent(RuntimeEnvironment.getApplication(), model, null));
+        com.scwang.smart.refresh.layout.SmartRefreshLayout refresh = own.findViewById(R.id.smartRefreshLayout);
+        org.robolectric.shadows.ShadowToast.reset();
+        refresh.autoRefresh();
+        AppRunner.run(own, 2000);
+        assertEquals(com.scwang.smart.refresh.layout.constant.RefreshState.None, refresh.getState());
+        assertEquals(0, org.robolectric.shadows.ShadowToast.shownToastCount());
+        assertEquals("张三", text(own, R.id.txt_nickName));
+    }
 }

@@ -86,4 +86,53 @@ public class ContactInfoListActivityTest {
         AppRunner.run(screen, 100);
         assertEquals("[W, 王五|未备份|13800000005]", ContactScreens.rows(screen.findViewById(R.id.listView_search)).toString());
     }
+
+    @Test
+    public void afterTheLastPageARefreshStillLoads() {
+        User me = AppRunner.seedUser("我");
+        ContactScreens.serverContact(me, "张三", "13800000001");
+        ContactScreens.phoneBook();
+        Activity screen = open(me, 2);
+        com.scwang.smart.refresh.layout.SmartRefreshLayout refresh = screen.findViewById(R.id.smartRefreshLayout);
+        refresh.autoLoadMore();
+        ContactScreens.until(() -> "没有更多数据".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        AppRunner.run(screen, 1000);
+        ContactScreens.serverContact(me, "李四", "13800000002");
+        refresh.autoRefresh();
+        ContactScreens.untilRows(screen.findViewById(R.id.listView), "[L, 李四|13800000002, Z, 张三|13800000001]");
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void searchShowsNoDebugToastAndItsLettersMoveTheSearchList() {
+        User me = AppRunner.seedUser("我");
+        java.util.List<String> book = new java.util.ArrayList<>();
+        for (char c = 'A'; c < 'Z'; c++) {
+            book.add(c + "x");
+            book.add("1380000" + (1000 + c));
+        }
+        book.add("Zed");
+        book.add("13900000000");
+        ContactScreens.phoneBook(book.toArray(new String[0]));
+        Activity screen = open(me, 4);
+        screen.findViewById(R.id.relative_search).performClick();
+        org.robolectric.shadows.ShadowToast.reset();
+        ((EditText) screen.findViewById(R.id.edit_search)).setText("1380000");
+        AppRunner.run(screen, 100);
+        assertEquals(0, org.robolectric.shadows.ShadowToast.shownToastCount());
+
+        ListView search = screen.findViewById(R.id.listView_search);
+        android.view.ViewGroup frame = (android.view.ViewGroup) search.getParent();
+        android.widget.LinearLayout letters = (android.widget.LinearLayout) ((android.view.ViewGroup) frame.getChildAt(frame.getChildCount() - 1)).getChildAt(0);
+        ContactScreens.until(() -> letters.isShown() && letters.getChildCount() == 25);
+        letters.getChildAt(4).performClick(); // "E"
+        ContactScreens.until(() -> {
+            com.lorsarix.alaxiu.contact.model.ContactInfoModel top = (com.lorsarix.alaxiu.contact.model.ContactInfoModel) search.getAdapter().getItem(search.getFirstVisiblePosition());
+            return top.getType() == 0 && top.getmPinyin().equals("E");
+        });
+        AppRunner.run(screen, 200);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < letters.getChildCount(); i++) shown.append(((android.widget.TextView) letters.getChildAt(i)).getText());
+        assertEquals("ABCDEFGHIJKLMNOPQRSTUVWXY", shown.toString());
+    }
 }

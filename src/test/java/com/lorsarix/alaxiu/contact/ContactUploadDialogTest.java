@@ -25,6 +25,7 @@ import stubbackend.ContactRoutes;
 import stubbackend.User;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Backing up the phone book from the phone contacts screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +68,38 @@ public class ContactUploadDialogTest {
         for (ContactRoutes.Contact c : ContactScreens.state().contactsOf(me.id, false)) held.add(c.name + ":" + c.mobile);
         assertEquals("[张三:13800000001, 王五:13800000005]", held.toString());
         ContactScreens.untilRows(list, "[W, 王五|13800000005, Z, 张三|13800000001]");
+    }
+
+    /** A finger's tap: down and up on the view, as the touch reaches it. */
+    static void tap(android.view.View v) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void theFinishedButtonClosesAndAFailedExportIsNotSent() {
+        User me = AppRunner.seedUser("我");
+        ContactScreens.phoneBook("张三", "13800000001");
+        Activity screen = ContactInfoListActivityTest.open(me, 2);
+        screen.findViewById(R.id.linear_upload).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Button button = dialog.findViewById(R.id.btn_upload);
+        tap(button);
+        ContactScreens.until(() -> button.isShown() && button.getText().toString().equals("备份完成"));
+        tap(button);
+        assertEquals(false, dialog.isShowing());
+
+        // the device id can't be read: the export fails, and the earlier file is not sent again
+        shadowOf(screen.getSystemService(android.telephony.TelephonyManager.class)).setReadPhoneStatePermission(false);
+        screen.findViewById(R.id.linear_upload).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        Button retry = again.findViewById(R.id.btn_upload);
+        tap(retry);
+        ContactScreens.until(() -> retry.isShown());
+        AppRunner.run(screen, 1000);
+        assertEquals("立即备份", retry.getText().toString());
+        assertEquals(true, org.robolectric.shadows.ShadowToast.getTextOfLatestToast().startsWith("上传失败"));
     }
 }

@@ -83,4 +83,22 @@ public class FriendRequestTest {
         }
         assertEquals("2,3", states[0] + "," + states[1]);
     }
+
+    @Test
+    public void afterTheLastPageARefreshStillLoads() {
+        User bob = AppRunner.seedUser("Bob");
+        ContactScreens.request(AppRunner.seedUser("Cat"), bob, "我是Cat");
+        ContactScreens.phoneBook();
+        AppRunner.login(bob);
+        Activity inbox = AppRunner.start(FriendRequestMsgActivity.getIntent(RuntimeEnvironment.getApplication()));
+        ListView list = inbox.findViewById(R.id.listView);
+        ContactScreens.untilRows(list, "[Cat|我是Cat|拒绝|同意]");
+        com.scwang.smart.refresh.layout.SmartRefreshLayout refresh = inbox.findViewById(R.id.smartRefreshLayout);
+        refresh.autoLoadMore();
+        ContactScreens.until(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
+        AppRunner.run(inbox, 1000);
+        ContactScreens.request(AppRunner.seedUser("Dan"), bob, "我是Dan");
+        refresh.autoRefresh();
+        ContactScreens.until(() -> ContactScreens.rows(list).size() == 2);
+    }
 }

@@ -82,4 +82,23 @@ public class LanguageListActivityTest {
         for (Object o : chosen) names.append(((LanguageModel) o).getName()).append(((LanguageModel) o).getId()).append(' ');
         assertEquals("英语2 日语4 ", names.toString());
     }
+
+    @Test
+    public void afterTheLastPageARefreshStillLoads() {
+        User me = AppRunner.seedUser("我");
+        ContactScreens.phoneBook();
+        AppRunner.login(me);
+        Activity lan = AppRunner.start(LanguageListActivity.getIntent(RuntimeEnvironment.getApplication(), "1"));
+        ListView list = lan.findViewById(R.id.listView);
+        ContactScreens.until(() -> list.getAdapter().getCount() == 20);
+        com.scwang.smart.refresh.layout.SmartRefreshLayout refresh = lan.findViewById(R.id.smartRefreshLayout);
+        refresh.autoLoadMore();
+        ContactScreens.until(() -> list.getAdapter().getCount() == 28);
+        AppRunner.run(lan, 1000);
+        refresh.autoLoadMore();
+        ContactScreens.until(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
+        AppRunner.run(lan, 1000);
+        refresh.autoRefresh(); // page 1 again, in place of the two pages shown
+        ContactScreens.until(() -> list.getAdapter().getCount() == 20);
+    }
 }

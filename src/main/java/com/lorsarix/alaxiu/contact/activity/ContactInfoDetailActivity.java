@@ -692,7 +692,8 @@ public class ContactInfoDetailActivity extends IMBaseActivity implements EasyPer
         // closes, because a profile page has nothing to show without the user info.
         if (isLoading) return;
         if (ViewUtil.isEmptyString(hxId)) {
-            showToast("hxId is null");
+            // An own contact has no profile to fetch: a pull-to-refresh just ends.
+            smartRefreshLayout.finishRefresh();
             return;
         }
         ContactHttpTool.queryUserInfoByHxId(hxId, new BaseHttpTool.OnHttpObjectListener() {

@@ -437,7 +437,6 @@ public class ContactInfoListActivity extends IMBaseActivity implements EasyPermi
                 dataPinYinSearch.add(c);
             }
         }
-        showToast(dataSourceSearch.size() + " text:" + text);
         adapterSearch.notifyDataSetChanged();
     }
 
@@ -628,14 +627,15 @@ public class ContactInfoListActivity extends IMBaseActivity implements EasyPermi
     }
 
     private void queryData(int pageIndex) {
-        // Drops a second page request while one is in flight. isLoading is cleared only in the
-        // response callback.
+        // Drops a second page request while one is in flight. isLoading is cleared in the
+        // response callback, or at once when there is no next page.
         if (isLoading) {
             return;
         }
         isLoading = true;
 
         if (!hasNextPage) {
+            isLoading = false;
             smartRefreshLayout.finishLoadMore(100);
             smartRefreshLayout.finishRefresh(100);
             showToast("没有更多数据");
@@ -829,14 +829,15 @@ public class ContactInfoListActivity extends IMBaseActivity implements EasyPermi
                     // Cleared so the scroll listener redraws the bar for wherever the list ends
                     // up.
                     currentSectionLetter = "";//无论是关闭还是没有关闭都将currentSectionLetter置为空
-                    mListView.smoothScrollToPositionFromTop(contactModel.getPosition(), 0, 0);
+                    // The letters are those of the list they came from: the search list's or the main one's.
+                    (dataLetter == dataPinYinSearch ? listViewSearch : mListView).smoothScrollToPositionFromTop(contactModel.getPosition(), 0, 0);
                     Log.i("t1", "onSectionClick****222222*********  currentSectionLetter: " + currentLetter + "  letter:" + contactModel.getPinyin());
                     // Runs 100 ms later, after the smooth scroll has started, and marks the
                     // clicked letter.
                     UiTool.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            letter.updateSectionData(dataPinYin, contactModel.getPinyin());
+                            letter.updateSectionData(dataLetter, contactModel.getPinyin());
                         }
                     }, 100);
                 }

@@ -85,8 +85,8 @@ public class FriendRequestMsgActivity extends IMBaseActivity{
         }
     }
     private void queryData(int toPage){
-        // A call made while a request is in flight is dropped; only the response callback clears
-        // the flag.
+        // A call made while a request is in flight is dropped; the response callback clears the
+        // flag, or the no-more-pages branch at once.
         if (isLoading) return;
         isLoading = true;
         if (hasNextPage){
@@ -119,6 +119,7 @@ public class FriendRequestMsgActivity extends IMBaseActivity{
             });
         } else{
             // No request is sent; the indicators close after 100 ms.
+            isLoading = false;
             smartRefreshLayout.finishLoadMore(100);
             smartRefreshLayout.finishRefresh(100);
             showToast("没有更多数据");

@@ -365,6 +365,7 @@ public class LanguageListActivity extends IMBaseActivity {
             });
         } else{
             // No request is sent; the indicators close after 100 ms.
+            isLoading = false;
             smartRefreshLayout.finishLoadMore(100);
             smartRefreshLayout.finishRefresh(100);
             showToast("没有更多数据");

@@ -13,6 +13,8 @@ import com.lorsarix.alaxiu.contact.model.ContactModel;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.util.List;
+
 /**
  * Binds a ContactModel into ct_row_contact, with a pinyin letter shown above the row.
  */
@@ -29,8 +31,12 @@ public class ContactHold extends WTSBaseHolder<ContactModel> {
 
     private OnContactHoldListener listener;
 
-    public ContactHold(Context context, OnContactHoldListener listener) {
+    /** The adapter's rows, for the letter of the row above. */
+    private List<ContactModel> dataSource;
+
+    public ContactHold(Context context, List<ContactModel> dataSource, OnContactHoldListener listener) {
         super(context);
+        this.dataSource = dataSource;
         this.listener = listener;
     }
 
@@ -78,11 +84,12 @@ public class ContactHold extends WTSBaseHolder<ContactModel> {
         // First pinyin character; an empty pinyin throws here.
         String catalog = data.getPinyin().substring(0, 1);
         txtPhone.setText(data.getMobile());
-        // The row at position 0 always shows its letter.
+        // The row at position 0 always shows its letter; a later row only when the letter of the
+        // row above differs.
         if (position == 0) {
             txt_pingyin.setVisibility(View.VISIBLE);
         } else {
-            if (catalog.equals(data.getPinyin().substring(0, 1))) {
+            if (catalog.equals(dataSource.get(position - 1).getPinyin().substring(0, 1))) {
                 txt_pingyin.setVisibility(View.GONE);
             } else {
                 txt_pingyin.setVisibility(View.VISIBLE);

@@ -190,6 +190,8 @@ public class ContactUploadDialog extends Dialog {
         JSONArray array = new JSONArray();
         String SDPATH = MyApplication.DIR_ROOT;
         final String fileName =  SDPATH + "contact.txt";
+        // Set when the export fails: nothing is sent then, and the upload ends as failed.
+        Exception exportError = null;
         try {
             //0.获得通讯录
             //1.将通讯录内容转成json数据，并且存储在contact.txt文件中
@@ -236,6 +238,7 @@ public class ContactUploadDialog extends Dialog {
             fw.close();
         } catch (Exception e) {
             e.printStackTrace();
+            exportError = e;
         }
 
 
@@ -249,7 +252,7 @@ public class ContactUploadDialog extends Dialog {
                 .tag("contact/sync")
                 ;
 
-        postRequest.execute(new Callback<String>() {
+        Callback<String> callback = new Callback<String>() {
 
             @Override
             public void onStart(Request<String, ? extends Request> request) {
@@ -277,7 +280,7 @@ public class ContactUploadDialog extends Dialog {
                         ViewUtil.showToast(getContext(), "上传成功");
                         btnUpload.setText("备份完成");
                         btnUpload.setPressed(true);
-                        btnUpload.setClickable(false);
+                        btnUpload.setClickable(true);
                         btnUpload.setVisibility(View.VISIBLE);
 
 
@@ -334,7 +337,12 @@ public class ContactUploadDialog extends Dialog {
             }
 
 
-        });
+        };
+        if (exportError != null) {
+            callback.onError(Response.<String>error(false, null, null, exportError));
+            return;
+        }
+        postRequest.execute(callback);
 
     }
 
