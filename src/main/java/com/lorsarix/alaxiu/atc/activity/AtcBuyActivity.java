@@ -108,12 +108,11 @@ public class AtcBuyActivity extends IMBaseActivity {
                 isEdit = true;
                 String money = data.getPrice();
                 String num = editNum.getText().toString();
-                // The total is price times quantity as a double, printed without formatting. For
-                // example, price "2.5" with 4 shows "¥10.0". An empty field leaves the previous
-                // total shown.
+                // The total is price times quantity, shown with two decimals. For example, price
+                // "2.5" with 4 shows "¥10.00". An empty field leaves the previous total shown.
                 if (!ViewUtil.isEmptyString(money) && !ViewUtil.isEmptyString(num)) {
                     double count = Double.parseDouble(money);
-                    txtTotalMoney.setText("¥" + count * Integer.parseInt(num));
+                    txtTotalMoney.setText("¥" + FormatUtil.formatMoney(count * Integer.parseInt(num)));
                 }
                 isEdit = false;
             }
@@ -201,8 +200,8 @@ public class AtcBuyActivity extends IMBaseActivity {
             }
         });
         dialog.show();
-        // The amount shown is the raw double product, like the total on the screen.
-        dialog.setMsgAndMoney("支付金额", "" + price * num);
+        // The amount shown is the product with two decimals, like the total on the screen.
+        dialog.setMsgAndMoney("支付金额", FormatUtil.formatMoney(price * num));
         dialog.showKeyboard();
     }
 }

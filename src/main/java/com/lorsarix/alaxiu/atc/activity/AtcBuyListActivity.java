@@ -44,7 +44,7 @@ public class AtcBuyListActivity extends IMBaseActivity {
     ImageView imageSortDate;
 
     public static Intent getIntent(Context mContext) {
-        return new Intent(mContext, AtcSaleListActivity.class);
+        return new Intent(mContext, AtcBuyListActivity.class);
     }
 
     //列表数据

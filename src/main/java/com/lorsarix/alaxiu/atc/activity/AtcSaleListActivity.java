@@ -46,7 +46,7 @@ public class AtcSaleListActivity extends IMBaseActivity {
     ListView listView;
 
     public static Intent getIntent(Context context) {
-        Intent intent = new Intent(context, AtcBuyListActivity.class);
+        Intent intent = new Intent(context, AtcSaleListActivity.class);
         return intent;
     }
 

@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.lorsarix.alaxiu.R;
+import com.lorsarix.alaxiu.common.tool.FormatUtil;
 import com.lorsarix.alaxiu.common.tool.RomUtils;
 import com.lorsarix.alaxiu.common.view.OnDialogSureLister;
 
@@ -38,15 +39,15 @@ public class BuyAtcSureDialog extends Dialog {
     }
     /**
      * Call only after the dialog is shown, since the text views are found in onCreate. The total
-     * is num times price: 3 and 2.5 give "¥7.5". Confirm sends these stored values, which stay 0
+     * is num times price: 3 and 2.5 give "¥7.50". Confirm sends these stored values, which stay 0
      * and 0.0 if this is never called.
      */
     public void setInfo(double p, int n){
         price = p;
         num = n;
         txtNum.setText("" + num);
-        txtPrice.setText("¥"+price);
-        txtMoney.setText("¥"+((double)num)*price);
+        txtPrice.setText("¥"+FormatUtil.formatMoney(price));
+        txtMoney.setText("¥"+FormatUtil.formatMoney(((double)num)*price));
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorsarix.alaxiu.R;
+import com.lorsarix.alaxiu.common.tool.FormatUtil;
 import com.lorsarix.alaxiu.common.tool.RomUtils;
 import com.lorsarix.alaxiu.common.tool.ViewUtil;
 import com.lorsarix.alaxiu.common.view.OnDialogSureLister;
@@ -109,14 +110,15 @@ public class SaleAtcDialog extends Dialog {
                 }
                 isEdit = true;
                 // Both fields are read because the total needs both, and it is only updated when
-                // neither is empty. For example, "2.50" and "4" show "折合（CNY）10.0".
+                // neither is empty and the price is more than a lone point. For example, "2.50"
+                // and "4" show "折合（CNY）10.00".
                 String price = editPrice.getText().toString();
                 String num = editNum.getText().toString();
-                if (!ViewUtil.isEmptyString(price) && !ViewUtil.isEmptyString(num)){
+                if (!ViewUtil.isEmptyString(price) && !".".equals(price) && !ViewUtil.isEmptyString(num)){
 
                     double p = Double.parseDouble(price);
                     int n = Integer.parseInt(num);
-                    txtMoney.setText("折合（CNY）"+p*n);
+                    txtMoney.setText("折合（CNY）"+FormatUtil.formatMoney(p*n));
 
                 }
                 isEdit = false;
@@ -148,11 +150,11 @@ public class SaleAtcDialog extends Dialog {
 
                 String price = editPrice.getText().toString();
                 String num = editNum.getText().toString();
-                if (!ViewUtil.isEmptyString(price) && !ViewUtil.isEmptyString(num)){
+                if (!ViewUtil.isEmptyString(price) && !".".equals(price) && !ViewUtil.isEmptyString(num)){
 
                     double p = Double.parseDouble(price);
                     int n = Integer.parseInt(num);
-                    txtMoney.setText("折合（CNY）"+p*n);
+                    txtMoney.setText("折合（CNY）"+FormatUtil.formatMoney(p*n));
 
                 }
                 isEdit = false;
@@ -216,7 +218,7 @@ public class SaleAtcDialog extends Dialog {
                     // text change. Returning shows a toast and keeps the dialog open.
                     String price = editPrice.getText().toString();
                     String num = editNum.getText().toString();
-                    if(ViewUtil.isEmptyString(price)) {
+                    if(ViewUtil.isEmptyString(price) || ".".equals(price)) {
                         ViewUtil.showToast(getContext(), "请输入出售单价");
                         return;
                     }

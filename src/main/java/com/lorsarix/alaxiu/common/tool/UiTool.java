@@ -192,7 +192,7 @@ public class UiTool {
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // n items have n - 1 dividers between them. For example, 3 items of 100px with a 2px
         // divider give 300 + 2 * 2 = 304px.
-        params.height = totalHeight+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight+ (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         // listView.getDividerHeight()获取子项间分隔符占用的高度
         // params.height最后得到整个ListView完整显示需要的高度
         listView.setLayoutParams(params);
@@ -224,16 +224,17 @@ public class UiTool {
                 f.mkdirs();
             }
             f = new File( path + File.separator + "viewshot.png");
-            FileOutputStream fos = new FileOutputStream(f);
-            // PNG is lossless, so the quality argument 90 has no effect.
-            getBitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
-            fos.close();
+            // The stream is closed even when compress throws.
+            try (FileOutputStream fos = new FileOutputStream(f)) {
+                // PNG is lossless, so the quality argument 90 has no effect.
+                getBitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+            }
         }
         catch (Exception e) {
-            // Failures are logged here and not rethrown, so the caller gets no exception from this
-            // block.
+            // Failures are logged here and rethrown, so the caller learns that no shot was saved.
             Log.e("TakeViewShot",String.valueOf(e.getCause()));
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -84,6 +84,9 @@ public class YinZiCreatingActivity extends IMBaseActivity {
 
     @Override
     protected void onRightBtnClick () {
+        // A tap turns publish off, so the same post is not sent twice; a failure turns it back
+        // on, as the text allows.
+        btnRight.setEnabled(false);
         YinZiHttpTool.create(
                 etYinZi.getText().toString(),
                 new BaseHttpTool.OnHttpObjectListener() {
@@ -92,6 +95,7 @@ public class YinZiCreatingActivity extends IMBaseActivity {
                     public <YinZiModel> void onResult (String errorMsg, YinZiModel value) {
                         if (errorMsg != null) {
                             YinZiCreatingActivity.this.showToast(errorMsg);
+                            onYinZiContentChanged(etYinZi.getText());
                         } else {
                             YinZiCreatingActivity.this.showToast("引子发布成功");
 

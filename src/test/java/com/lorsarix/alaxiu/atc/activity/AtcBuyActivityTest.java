@@ -68,10 +68,10 @@ public class AtcBuyActivityTest {
         assertEquals("3.00", text(buy, R.id.txt_price));
 
         ((EditText) buy.findViewById(R.id.edit_num)).setText("3");
-        assertEquals("¥9.0", text(buy, R.id.txt_total_money));
+        assertEquals("¥9.00", text(buy, R.id.txt_total_money));
         buy.findViewById(R.id.txt_buy).performClick();
         assertTrue(dialog() instanceof BuyAtcSureDialog);
-        assertEquals("¥9.0", text(dialog(), R.id.txt_money));
+        assertEquals("¥9.00", text(dialog(), R.id.txt_money));
         dialog().findViewById(R.id.txt_sure).performClick();
         typePayPassword(PAY);
         AppRunner.waitFor(() -> dialog() instanceof BuyAtcResultDialog);
@@ -109,7 +109,7 @@ public class AtcBuyActivityTest {
         EditText num = buy.findViewById(R.id.edit_num);
         num.setText("9");
         assertEquals("4", num.getText().toString());
-        assertEquals("¥10.0", text(buy, R.id.txt_total_money));
+        assertEquals("¥10.00", text(buy, R.id.txt_total_money));
         num.setText("");
         click(buy.findViewById(R.id.txt_buy));
         assertEquals("请输入购买数量", ShadowToast.getTextOfLatestToast());
@@ -120,6 +120,28 @@ public class AtcBuyActivityTest {
         num.setText("1");
         click(buy.findViewById(R.id.txt_buy_all));
         assertEquals("4", num.getText().toString());
+    }
+
+    /** A price of 0.1 times 3 shows as ¥0.30 on the screen, in the confirmation and in the pay dialog. */
+    @Test
+    public void totalsShowAsMoneyWithTwoDecimals() {
+        User seller = trader("卖家十四", 50, "0");
+        User me = trader("买家十四", 0, "100");
+        sell(seller, "0.1", 5);
+        AtcBuyActivity buy = buyFrom(openMarket(me), "卖家十四");
+        ((EditText) buy.findViewById(R.id.edit_num)).setText("3");
+        assertEquals("¥0.30", text(buy, R.id.txt_total_money));
+        buy.findViewById(R.id.txt_buy).performClick();
+        assertTrue(dialog().findViewById(R.id.txt_money).isShown());
+        assertEquals("¥0.10", text(dialog(), R.id.txt_price));
+        assertEquals("¥0.30", text(dialog(), R.id.txt_money));
+        dialog().findViewById(R.id.txt_sure).performClick();
+        assertTrue(dialog() instanceof InputPayPasswordDialog);
+        assertEquals("¥0.30", text(dialog(), R.id.txt_money));
+        typePayPassword(PAY);
+        AppRunner.waitFor(() -> dialog() instanceof BuyAtcResultDialog);
+        dialog().findViewById(R.id.relative_windown).performClick();
+        assertEquals("99.70", me.balance.toPlainString());
     }
 
     /** Buying above one's money is refused by the server with its message; nothing moves. */

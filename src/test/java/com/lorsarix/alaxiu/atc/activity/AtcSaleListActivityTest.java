@@ -95,6 +95,24 @@ public class AtcSaleListActivityTest {
         assertEquals("可用ATC数量为0，无法卖出", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A lone point as price neither crashes the total nor passes the confirm button; prices with a fraction total as money. */
+    @Test
+    public void aLonePointAsPriceIsRefusedAndTotalsAreMoney() {
+        User me = trader("卖家十五", 5, "0");
+        Activity mine = openMine(me);
+        AppRunner.waitFor(() -> "5".equals(text(mine, R.id.txt_money)));
+        Dialog sale = saleDialog(mine, "", "3");
+        ((EditText) sale.findViewById(R.id.edit_price)).setText(".");
+        ((EditText) sale.findViewById(R.id.edit_num)).setText("4");
+        click(sale.findViewById(R.id.txt_sure));
+        assertEquals("请输入出售单价", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog() == sale && sale.isShowing());
+        ((EditText) sale.findViewById(R.id.edit_price)).setText(".1");
+        ((EditText) sale.findViewById(R.id.edit_num)).setText("3");
+        assertTrue(sale.findViewById(R.id.txt_money).isShown());
+        assertEquals("折合（CNY）0.30", text(sale, R.id.txt_money));
+    }
+
     /** An empty price is refused in the dialog; more than is free is refused by the server. */
     @Test
     public void salesWithoutPriceOrAboveTheFreeAmountAreRefused() {

@@ -59,7 +59,10 @@ public class YinZiTest {
         assertFalse(creating.isFinishing());
 
         publish.performClick();
+        // a second tap while the post is sent, or before the list opens, can't send it again
+        assertFalse(publish.isEnabled());
         AppRunner.waitFor(() -> "引子发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(publish.isEnabled());
         Activity list = AppRunner.run(creating, 2100);
         assertTrue(list instanceof YinZiListActivity);
         ListView rows = list.findViewById(R.id.lv_yin_zi);
