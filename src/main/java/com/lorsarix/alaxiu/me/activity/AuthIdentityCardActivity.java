@@ -140,7 +140,7 @@ public class AuthIdentityCardActivity extends IMBaseActivity {
 
                             // The name and auth flag are stored before the success screen starts;
                             // this screen then finishes, so back does not return to it.
-                            SharedPreUtil.getInstance().setRealName(editName.getText().toString());
+                            SharedPreUtil.getInstance().setRealName(editName.getText().toString().trim());
                             SharedPreUtil.getInstance().setAuth(true);
                             startActivity(AuthSuccessActivity.getAuthIdentityIntent(mContext));
                             AuthIdentityCardActivity.this.finish();

@@ -99,6 +99,7 @@ public class AuthPhoneActivity extends IMBaseActivity {
         if (!ViewUtil.isChinaPhone(phone)) {
             showToast("不是有效手机号：" + phone);
             finishWithResultCancel();
+            return;
         } else {
             // Mask the middle digits of the number
             StringBuffer sb = new StringBuffer();
@@ -258,6 +259,15 @@ public class AuthPhoneActivity extends IMBaseActivity {
             super.handleMessage(msg);
         }
     };
+
+    /**
+     * Drops the pending countdown ticks, so none reaches this screen once it is gone.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
 
     private void getCode() {
         showWaittingDialog("正在获取验证码...");

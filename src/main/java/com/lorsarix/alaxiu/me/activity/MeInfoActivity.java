@@ -330,8 +330,8 @@ public class MeInfoActivity extends IMBaseActivity implements EasyPermissions.Pe
             public void onSelected(final AddressProvinceModel province, final AddressCityModel city, final AddressAreaModel area) {
                 // A selection without an area level is ignored.
                 if (area != null) {
-                    // The field is set before the request, so after a failed update the picker
-                    // starts from the new id while the cache keeps the old one.
+                    // The field is set before the request; a failed update puts the cached id
+                    // back, so the picker starts from the address that is shown.
                     addressCode = area.getId() + "";
                     showWaittingDialog(null);
                     MeHttpTool.updateMeInfoAddress(addressCode, new BaseHttpTool.OnHttpObjectListener() {
@@ -346,6 +346,7 @@ public class MeInfoActivity extends IMBaseActivity implements EasyPermissions.Pe
                                 );
                                 setInfo();
                             } else {
+                                addressCode = SharedPreUtil.getInstance().getAddrressCode();
                                 showToast("更新失败，" + error);
                             }
                         }

@@ -78,6 +78,7 @@ public class MeInfoMyBlackListActivity extends IMBaseActivity {
             smartRefreshLayout.finishLoadMore(100);
             smartRefreshLayout.finishRefresh(100);
             showToast("没有更多数据");
+            isLoading = false;
             return;
         }
         ContactHttpTool.queryMyBlackList(pageNum, new BaseHttpTool.OnHttpListListener() {

@@ -62,12 +62,11 @@ public class MeInfoPhoneChangeActivity extends IMBaseActivity {
                 setBtnLoginStatus();
             }
         });
-        // Prefills the stored number. setBtnLoginStatus then runs once so the button starts in the
-        // right state.
+        // Prefills the stored number. setBtnLoginStatus runs once after the click listeners are
+        // set (setting one makes the button clickable), so the button starts in the right state.
         if (!ViewUtil.isEmptyString(SharedPreUtil.getInstance().getMobile())) {
             editPhone.setText(SharedPreUtil.getInstance().getMobile());
         }
-        setBtnLoginStatus();
         editSms.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -95,6 +94,7 @@ public class MeInfoPhoneChangeActivity extends IMBaseActivity {
                 changePhone();
             }
         });
+        setBtnLoginStatus();
     }
 
     @Override
@@ -107,7 +107,7 @@ public class MeInfoPhoneChangeActivity extends IMBaseActivity {
         phone = editPhone.getText().toString();
         if (ViewUtil.isEmptyString(phone)) {
             showToast("请输入手机号。");
-            editSms.requestFocus();
+            editPhone.requestFocus();
             return;
         }
         // The trimmed number is kept in phone, and it is the number changePhone later sends with

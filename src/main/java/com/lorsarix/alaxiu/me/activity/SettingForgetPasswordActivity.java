@@ -151,8 +151,8 @@ public class SettingForgetPasswordActivity extends IMBaseActivity {
                 break;
 
             case R.id.btn_login:
-                // Used untrimmed here, while getCode trims it before validating.
-                phone = editPhone.getText().toString();
+                // Trimmed, as getCode trims it before validating.
+                phone = editPhone.getText().toString().trim();
                 if (ViewUtil.isEmptyString(phone)) {
                     showToast("请输入手机号码。");
                     return;
@@ -195,7 +195,7 @@ public class SettingForgetPasswordActivity extends IMBaseActivity {
         phone = editPhone.getText().toString();
         if (ViewUtil.isEmptyString(phone)) {
             showToast("请输入手机号。");
-            editSms.requestFocus();
+            editPhone.requestFocus();
             return;
         }
         phone = phone.trim();

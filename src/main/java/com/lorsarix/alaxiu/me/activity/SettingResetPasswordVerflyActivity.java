@@ -68,9 +68,9 @@ public class SettingResetPasswordVerflyActivity extends IMBaseActivity {
 
     private void setBtnLoginStatus(){
         String pwd = editPwd.getText().toString().trim();
-        // Next stays disabled while the trimmed input has 3 or fewer characters or passes
-        // ViewUtil.isChinaPhone. "abcd" enables it.
-        if(ViewUtil.isChinaPhone(pwd) || pwd.length() <=3 ){
+        // Next stays disabled while the trimmed input is empty or has 3 or fewer characters.
+        // "abcd" enables it.
+        if(ViewUtil.isEmptyString(pwd) || pwd.length() <=3 ){
             btnNext.setClickable(false);
             btnNext.setAlpha(0.5f);
             return;

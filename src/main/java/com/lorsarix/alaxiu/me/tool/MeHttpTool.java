@@ -244,7 +244,7 @@ public class MeHttpTool extends BaseHttpTool {
 
         if(!ViewUtil.isEmptyString(userModel.getGender())){
             String sex = "SECRET";//SECRET(保密),MALE(男),FEMALE(女),
-            if(userModel.getGender().equals("男") || userModel.getGender().equals("0") || userModel.getGender().toUpperCase().contains("M")){
+            if(userModel.getGender().equals("男") || userModel.getGender().equals("0") || userModel.getGender().toUpperCase().startsWith("M")){
                 sex = "MALE";
             }else if(userModel.getGender().equals("女") || userModel.getGender().equals("1") || userModel.getGender().toUpperCase().contains("F")){
                 sex = "FEMALE";
@@ -291,9 +291,11 @@ public class MeHttpTool extends BaseHttpTool {
                                     e.printStackTrace();
                                 }
                             listener.onResult(null, userInfoModel);
-                            SharedPreUtil.getInstance().setAvatar(userInfoModel.getAvatar());
-                            SharedPreUtil.getInstance().saveCurrentUserInfo(userInfoModel);
-                            MyApplication.currentUserInfo = userInfoModel;
+                            if (userInfoModel != null) {
+                                SharedPreUtil.getInstance().setAvatar(userInfoModel.getAvatar());
+                                SharedPreUtil.getInstance().saveCurrentUserInfo(userInfoModel);
+                                MyApplication.currentUserInfo = userInfoModel;
+                            }
                         } else {
                             listener.onResult(resultModel.getMessage(), null);
                         }

@@ -67,9 +67,9 @@ public class UpdateVersionDialog extends Dialog {
     }
 
     /**
-     * Picks bytes, KB or MB, whichever is the first below 1024. Dividing by 1024 always gives a
-     * terminating decimal, so divide without a scale cannot throw. For example, 1536 gives
-     * "1.50KB" and 512 gives "512.0Byte".
+     * Picks bytes, KB or MB, whichever is the first below 1024, and GB past that. Dividing by 1024
+     * always gives a terminating decimal, so divide without a scale cannot throw. For example, 1536
+     * gives "1.50KB" and 512 gives "512.0Byte".
      */
     private String getSize(double size) {
         double kiloByte = BigDecimal.valueOf(size).divide(new BigDecimal(1024)).doubleValue();
@@ -87,7 +87,8 @@ public class UpdateVersionDialog extends Dialog {
             BigDecimal result2 = BigDecimal.valueOf(megaByte);
             return result2.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "MB";
         }
-        return "";
+        BigDecimal result3 = BigDecimal.valueOf(gigaByte);
+        return result3.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "GB";
     }
 
     /**

@@ -2,6 +2,8 @@ package com.lorsarix.alaxiu.me.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
 
 import com.lorsarix.alaxiu.AppRunner;
 import com.lorsarix.alaxiu.R;
@@ -14,9 +16,14 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import stubbackend.User;
 
@@ -93,5 +100,41 @@ public class AuthIdentityCardActivityTest {
         MeKit.click(id, R.id.txt_sure);
         MeKit.await(id::isFinishing);
         assertEquals("韩梅梅", u.realName);
+    }
+
+    @Test
+    public void realNameIsSavedWithoutTheSpacesAroundIt() {
+        User u = MeKit.loggedIn();
+        Activity id = AppRunner.start(AuthIdentityCardActivity.getIntent(RuntimeEnvironment.getApplication()));
+        MeKit.type(id, R.id.edit_name, " 李雷 ");
+        MeKit.type(id, R.id.edit_code, "110105198001010016");
+        MeKit.click(id, R.id.txt_sure);
+        MeKit.await(id::isFinishing);
+        assertEquals("李雷", u.realName);
+        Activity me = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), MeActivity.class));
+        TextView name = me.findViewById(R.id.txt_name);
+        assertTrue(name.isShown());
+        assertEquals("李雷", name.getText().toString());
+    }
+
+    @Test
+    public void phoneCheckStopsOnABadNumberAndItsCountdownEndsWithTheScreen() {
+        MeKit.loggedIn();
+        Activity bad = AppRunner.start(AuthPhoneActivity.getIntentAddBankCard(RuntimeEnvironment.getApplication(),
+                "中国银行", "6222020200112233445", "12345", "123456"));
+        assertTrue(bad.isFinishing());
+        assertEquals("不是有效手机号：12345", MeKit.toast());
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        assertTrue(waiting == null || !waiting.isShowing());
+
+        ActivityController<AuthPhoneActivity> c = Robolectric.buildActivity(AuthPhoneActivity.class,
+                AuthPhoneActivity.getIntent(RuntimeEnvironment.getApplication(), AuthPhoneActivity.ACTION_AUTH_PAY_PASSWORD)).setup();
+        MeKit.awaitToast("验证码已发送");
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        String label = MeKit.text(c.get(), R.id.txt_sms);
+        assertTrue(label.startsWith("重新发送（"));
+        c.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
+        assertEquals(label, MeKit.text(c.get(), R.id.txt_sms));
     }
 }

@@ -49,5 +49,8 @@ public class MeAgreementActivityTest {
         texts = AppRunner.texts(privacy);
         assertTrue(texts.contains("隐私协议"));
         assertTrue(texts.stream().anyMatch(t -> t.startsWith("隐私政策: ")));
+        // Section 6(b) reads whole, and section 7 closes the policy.
+        assertTrue(texts.stream().anyMatch(t -> t.contains("潜在的交易对方披露自己的个人信息")
+                && t.endsWith("本公司会通过网站通知的形式告知。")));
     }
 }

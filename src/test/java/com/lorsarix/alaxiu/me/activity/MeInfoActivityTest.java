@@ -12,9 +12,11 @@ import android.widget.GridView;
 
 import com.lorsarix.alaxiu.AppRunner;
 import com.lorsarix.alaxiu.R;
+import com.lorsarix.alaxiu.common.tool.BaseHttpTool;
 import com.lorsarix.alaxiu.common.tool.SharedPreUtil;
 import com.lorsarix.alaxiu.home.activity.HomeActivity;
 import com.lorsarix.alaxiu.me.MeKit;
+import com.lorsarix.alaxiu.me.tool.MeHttpTool;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubbackend.ApiException;
 import stubbackend.FilePart;
 import stubbackend.User;
 
@@ -103,6 +106,52 @@ public class MeInfoActivityTest {
         assertEquals("女", MeKit.text(again, R.id.txt_sex));
         assertEquals(place.toString(), MeKit.text(again, R.id.txt_address));
         assertEquals(u.mobile, MeKit.text(again, R.id.txt_phone));
+    }
+
+    @Test
+    public void femaleIsSavedAsSuchAndFailedOrEmptyRepliesKeepTheProfile() {
+        User u = MeKit.loggedIn();
+        final String[] err = {"waiting"};
+        MeHttpTool.updateMeInfoSex("Female", new BaseHttpTool.OnHttpObjectListener() {
+            @Override
+            public <T> void onResult(String e, T o) {
+                err[0] = e;
+            }
+        });
+        MeKit.await(() -> !"waiting".equals(err[0]));
+        assertEquals("FEMALE", u.gender);
+        MeInfoActivity info = openProfile();
+        assertEquals("女", MeKit.text(info, R.id.txt_sex));
+
+        MeKit.click(info, R.id.relative_address);
+        for (int level = 0; level < 3; level++) pick(0);
+        MeKit.await(() -> u.addressCode > 0);
+        String shown = MeKit.text(info, R.id.txt_address);
+        try {
+            // The server refuses the next address, then answers a nickname with no data.
+            AppRunner.backend().route("POST user/profile", req -> {
+                throw ApiException.fail("服务器忙");
+            });
+            MeKit.click(info, R.id.relative_address);
+            pick(1);
+            pick(0);
+            pick(0);
+            MeKit.awaitToast("更新失败，服务器忙");
+            assertEquals(shown, MeKit.text(info, R.id.txt_address));
+            MeKit.click(info, R.id.relative_address);
+            AlertDialog provinces = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals(0, provinces.getListView().getCheckedItemPosition());
+            provinces.dismiss();
+
+            AppRunner.backend().route("POST user/profile", req -> null);
+            EditText nick = info.findViewById(R.id.txt_nickName);
+            nick.setText("小红");
+            nick.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            MeKit.await(() -> "小红".equals(SharedPreUtil.getInstance().getNickName()));
+            assertTrue(nick.isShown());
+        } finally {
+            AppRunner.backend().route("POST user/profile", null);
+        }
     }
 
     @Test

@@ -83,6 +83,12 @@ public class MeInfoPhoneActivityTest {
         User u = MeKit.loggedIn();
         User other = MeKit.seed(MeKit.newMobile(), "password2");
         Activity change = AppRunner.start(MeInfoPhoneChangeActivity.getIntent(RuntimeEnvironment.getApplication()));
+        // Before any edit the dimmed button takes no tap.
+        assertFalse(change.findViewById(R.id.btn_login).isClickable());
+        MeKit.type(change, R.id.edit_phone, "");
+        MeKit.click(change, R.id.txt_sms);
+        assertEquals("请输入手机号。", MeKit.toast());
+        assertTrue(change.findViewById(R.id.edit_phone).isFocused());
         MeKit.type(change, R.id.edit_phone, "1234567");
         MeKit.click(change, R.id.txt_sms);
         assertEquals("请输入正确手机号码。", MeKit.toast());

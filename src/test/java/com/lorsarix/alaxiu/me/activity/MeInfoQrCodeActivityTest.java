@@ -3,6 +3,7 @@ package com.lorsarix.alaxiu.me.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -119,5 +122,18 @@ public class MeInfoQrCodeActivityTest {
         Intent found = shadowOf(scan).getNextStartedActivity();
         assertEquals(ContactInfoDetailActivity.class.getName(), found.getComponent().getClassName());
         assertEquals(u, AppRunner.backend().store().userByHxId(found.getStringExtra("hxId")));
+    }
+
+    @Test
+    public void deniedPermissionsCloseTheScreen() {
+        MeKit.loggedIn();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        Activity qr = AppRunner.start(MeInfoQrCodeActivity.getIntent(RuntimeEnvironment.getApplication()));
+        ShadowActivity.PermissionsRequest req = shadowOf(qr).getLastRequestedPermission();
+        int[] results = new int[req.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        qr.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
+        ShadowLooper.idleMainLooper();
+        assertTrue(qr.isFinishing());
     }
 }

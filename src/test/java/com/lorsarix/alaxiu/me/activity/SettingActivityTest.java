@@ -108,6 +108,14 @@ public class SettingActivityTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().toString().endsWith("alx.apk"));
+
+        // A download of a gigabyte or more shows its size in GB.
+        MeKit.click(s, R.id.relative_about);
+        MeKit.await(() -> ShadowDialog.getLatestDialog() != update && ShadowDialog.getLatestDialog() instanceof UpdateVersionDialog);
+        UpdateVersionDialog big = (UpdateVersionDialog) ShadowDialog.getLatestDialog();
+        big.updateProgress(75, 3 << 28, 1 << 30);
+        assertTrue(big.findViewById(R.id.txt_dialog_size).isShown());
+        assertEquals("768.00MB/1.00GB", MeKit.text(big, R.id.txt_dialog_size));
     }
 
     @Test

@@ -64,4 +64,24 @@ public class SettingForgetPasswordActivityTest {
         click(login, R.id.btn_login);
         s.until(HomeActivity.class);
     }
+
+    @Test
+    public void anEmptyPhoneIsAskedForAndATrailingSpaceIsIgnored() {
+        String mobile = newMobile();
+        seed(mobile, "oldpass123", true);
+        Stack s = new Stack(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        click(s.top(), R.id.txt_find_pwd);
+        SettingForgetPasswordActivity forget = s.until(SettingForgetPasswordActivity.class);
+        type(forget, R.id.edit_phone, "");
+        click(forget, R.id.txt_sms);
+        s.until(() -> toasted("请输入手机号。"));
+        assertTrue(forget.findViewById(R.id.edit_phone).isFocused());
+
+        type(forget, R.id.edit_phone, mobile + " ");
+        click(forget, R.id.txt_sms);
+        s.until(() -> toasted("验证码已发送"));
+        type(forget, R.id.edit_sms, code(mobile, "FORGET_PASSWORD"));
+        click(forget, R.id.btn_login);
+        assertTrue(s.until(SettingResetPasswordActivity.class).findViewById(R.id.edit_pwd).isShown());
+    }
 }

@@ -70,6 +70,18 @@ public class SettingResetPasswordVerflyActivityTest {
     }
 
     @Test
+    public void aPasswordOfDigitsLikeAMobileNumberIsChecked() {
+        User u = MeKit.loggedIn();
+        u.password = "13912345678";
+        Activity check = verify();
+        MeKit.type(check, R.id.edit_pwd, "13912345678");
+        assertTrue(MeKit.enabled(check.findViewById(R.id.btn_next)));
+        MeKit.click(check, R.id.btn_next);
+        MeKit.await(check::isFinishing);
+        assertTrue(AppRunner.follow(check) instanceof SettingResetPasswordActivity);
+    }
+
+    @Test
     public void wrongOldPasswordIsRefused() {
         User u = MeKit.loggedIn();
         Activity check = verify();
