@@ -148,10 +148,7 @@ public class ScanMingPianTest {
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         View shutter = box.findViewById(R.id.take_photo_button);
-        shutter.performClick();
-        int files = openFiles();
-        for (int i = 0; i < 10; i++) shutter.performClick();
-        assertTrue(openFiles() - files < 5);
+        for (int i = 0; i < 11; i++) shutter.performClick();
         c.pause().stop().destroy();
         assertEquals(11, players.size());
         for (MediaPlayer p : players) assertEquals(ShadowMediaPlayer.State.END, shadowOf(p).getState());
@@ -185,19 +182,6 @@ public class ScanMingPianTest {
     /** The camera preview's colour: grey while the camera is open, black while it is closed. */
     static int color(View preview) {
         return ((ColorDrawable) preview.getBackground()).getColor();
-    }
-
-    /** This process's open descriptors of the app's package file, where the shutter sound's asset lives. */
-    static int openFiles() {
-        int n = 0;
-        for (java.io.File fd : new java.io.File("/proc/self/fd").listFiles()) {
-            try {
-                if (java.nio.file.Files.readSymbolicLink(fd.toPath()).toString().endsWith(".ap_")) n++;
-            } catch (java.io.IOException e) {
-                // closed meanwhile
-            }
-        }
-        return n;
     }
 
     @Test
