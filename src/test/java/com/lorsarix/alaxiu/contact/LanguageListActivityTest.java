@@ -50,14 +50,21 @@ public class LanguageListActivityTest {
         return o instanceof LanguageModel && ((LanguageModel) o).getName().equals(name);
     }
 
-    @Test
-    public void chipsSearchNoneRefusedAndTheChoiceReturned() {
+    /** A logged-in user opens the language list, whose first page of 20 is shown. */
+    static Activity openLanguages() {
         User me = AppRunner.seedUser("我");
         ContactScreens.phoneBook();
         AppRunner.login(me);
         Activity lan = AppRunner.start(LanguageListActivity.getIntent(RuntimeEnvironment.getApplication(), "1"));
         ListView list = lan.findViewById(R.id.listView);
         ContactScreens.until(() -> list.getAdapter().getCount() == 20);
+        return lan;
+    }
+
+    @Test
+    public void chipsSearchNoneRefusedAndTheChoiceReturned() {
+        Activity lan = openLanguages();
+        ListView list = lan.findViewById(R.id.listView);
         assertTrue(ContactScreens.texts(lan.findViewById(R.id.linear_selected)).contains("中文"));
 
         ((EditText) lan.findViewById(R.id.edit_search)).setText("日");
@@ -85,12 +92,8 @@ public class LanguageListActivityTest {
 
     @Test
     public void afterTheLastPageARefreshStillLoads() {
-        User me = AppRunner.seedUser("我");
-        ContactScreens.phoneBook();
-        AppRunner.login(me);
-        Activity lan = AppRunner.start(LanguageListActivity.getIntent(RuntimeEnvironment.getApplication(), "1"));
+        Activity lan = openLanguages();
         ListView list = lan.findViewById(R.id.listView);
-        ContactScreens.until(() -> list.getAdapter().getCount() == 20);
         com.scwang.smart.refresh.layout.SmartRefreshLayout refresh = lan.findViewById(R.id.smartRefreshLayout);
         refresh.autoLoadMore();
         ContactScreens.until(() -> list.getAdapter().getCount() == 28);
