@@ -33,7 +33,7 @@ import java.util.List;
 public class AtcActivity extends IMBaseActivity {
     private ListView mListView;
     private BillAdapter adapter;
-    private TextView txt_money_free, txt_money_atc, txt_money_atc_min, txt_moeny_freeze;
+    private TextView txt_money_free, txt_money_atc, txt_money_atc_min, txt_money_freeze;
     private List<AtcHistoryModel> dataSource = new ArrayList<>();
 
     public static Intent getIntent(Context context) {
@@ -44,7 +44,7 @@ public class AtcActivity extends IMBaseActivity {
     public void initView(Bundle savedInstanceState) {
         automHidenKeyBoard();
         txt_money_free = findViewById(R.id.txt_money_free);
-        txt_moeny_freeze = findViewById(R.id.txt_money_freeze);
+        txt_money_freeze = findViewById(R.id.txt_money_freeze);
         txt_money_atc = findViewById(R.id.txt_money_atc_int);
         mListView = findViewById(R.id.listView);
         txt_money_atc_min = findViewById(R.id.txt_money_cny_min);
@@ -106,9 +106,9 @@ public class AtcActivity extends IMBaseActivity {
             txt_money_free.setText("0000");
         }
         if (ViewUtil.isNumbers(SharedPreUtil.getInstance().getAtcMoneyFreeze())) {
-            txt_moeny_freeze.setText(SharedPreUtil.getInstance().getAtcMoneyFreeze());
+            txt_money_freeze.setText(SharedPreUtil.getInstance().getAtcMoneyFreeze());
         } else {
-            txt_moeny_freeze.setText("0000");
+            txt_money_freeze.setText("0000");
         }
         if (ViewUtil.isNumbers(SharedPreUtil.getInstance().getAtcMoney())) {
             String atc = SharedPreUtil.getInstance().getAtcMoney();
