@@ -111,8 +111,8 @@ public class AtcBuyActivity extends IMBaseActivity {
                 // The total is price times quantity, shown with two decimals. For example, price
                 // "2.5" with 4 shows "¥10.00". An empty field leaves the previous total shown.
                 if (!ViewUtil.isEmptyString(money) && !ViewUtil.isEmptyString(num)) {
-                    double count = Double.parseDouble(money);
-                    txtTotalMoney.setText("¥" + FormatUtil.formatMoney(count * Integer.parseInt(num)));
+                    double price = Double.parseDouble(money);
+                    txtTotalMoney.setText("¥" + FormatUtil.formatMoney(price * Integer.parseInt(num)));
                 }
                 isEdit = false;
             }
@@ -165,11 +165,11 @@ public class AtcBuyActivity extends IMBaseActivity {
     private void inputPayPwd(final double price, final int num) {
         InputPayPasswordDialog dialog = new InputPayPasswordDialog(mContext, new PasswordEditText.onCompletionListener() {
             @Override
-            public void onCompletion(String payPword) {
+            public void onCompletion(String payPassword) {
 
                 showWaittingDialog("请稍后..");
 
-                MeHttpTool.doVerflyPayPwd(payPword, new BaseHttpTool.OnActionListener() {
+                MeHttpTool.doVerflyPayPwd(payPassword, new BaseHttpTool.OnActionListener() {
                     @Override
                     public void onResult(String error) {
                         if (error == null) {
