@@ -46,8 +46,7 @@ public class AtcSaleListActivity extends IMBaseActivity {
     ListView listView;
 
     public static Intent getIntent(Context context) {
-        Intent intent = new Intent(context, AtcSaleListActivity.class);
-        return intent;
+        return new Intent(context, AtcSaleListActivity.class);
     }
 
     @Override
@@ -101,7 +100,7 @@ public class AtcSaleListActivity extends IMBaseActivity {
            SaleAtcDialog dialog = new SaleAtcDialog(mContext, new SaleAtcDialog.OnSaleAtcDialogListener() {
                @Override
                public void saleAtc(double p, int n) {
-                   SaleAtcSureDialog dialog1 = new SaleAtcSureDialog(mContext, new SaleAtcDialog.OnSaleAtcDialogListener() {
+                   SaleAtcSureDialog sureDialog = new SaleAtcSureDialog(mContext, new SaleAtcDialog.OnSaleAtcDialogListener() {
                        @Override
                        public void saleAtc(double p, int n) {
                            showWaittingDialog("请稍后..");
@@ -145,8 +144,8 @@ public class AtcSaleListActivity extends IMBaseActivity {
                            });
                        }
                    });
-                   dialog1.show();
-                   dialog1.setInfo(p, n);
+                   sureDialog.show();
+                   sureDialog.setInfo(p, n);
                }
            });
            dialog.show();
@@ -169,9 +168,8 @@ public class AtcSaleListActivity extends IMBaseActivity {
         // Rounds the current price to two decimals, for example "3.14159" → 314.159 → 314 → 3.14.
         // curPrice must parse as a double. Turning a double into text drops trailing zeros, so
         // 3.10 shows as "3.1".
-        double result0=(double) Math.round(Double.parseDouble(data.getCurPrice())*100)/100;
-        String averageString= result0+"";
-        txtPriceAverage.setText(averageString);
+        double roundedPrice=(double) Math.round(Double.parseDouble(data.getCurPrice())*100)/100;
+        txtPriceAverage.setText(roundedPrice+"");
         txtPriceMax.setText(data.getMaxPrice());
         txtPriceMin.setText(data.getMinPrice());
     }
