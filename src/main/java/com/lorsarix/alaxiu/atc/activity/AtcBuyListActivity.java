@@ -251,7 +251,7 @@ public class AtcBuyListActivity extends IMBaseActivity {
             @Override
             public void onSure() {
                 // Request 301 comes back through onActivityResult, which reloads the list.
-                startActivityForResult(AuthPhoneActivity.getIntent(mContext, 1), 301);
+                startActivityForResult(AuthPhoneActivity.getIntent(mContext, AuthPhoneActivity.ACTION_AUTH_PAY_PASSWORD), 301);
             }
         }).show();
     }

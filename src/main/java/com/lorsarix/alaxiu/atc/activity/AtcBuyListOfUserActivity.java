@@ -183,7 +183,7 @@ public class AtcBuyListOfUserActivity extends IMBaseActivity {
         new SettingPayPasswordDialog(mContext, new OnDialogSureLister() {
             @Override
             public void onSure() {
-                startActivityForResult(AuthPhoneActivity.getIntent(mContext, 1), 301);
+                startActivityForResult(AuthPhoneActivity.getIntent(mContext, AuthPhoneActivity.ACTION_AUTH_PAY_PASSWORD), 301);
             }
         }).show();
     }
