@@ -10,7 +10,6 @@ import com.lorsarix.alaxiu.atc.model.AtcUserAccountModel;
 import com.lorsarix.alaxiu.common.model.ResultModel;
 import com.lorsarix.alaxiu.common.tool.BaseHttpTool;
 import com.lorsarix.alaxiu.common.tool.SharedPreUtil;
-import com.lorsarix.alaxiu.me.model.BillModel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,7 +61,7 @@ public class AtcHttpTool extends BaseHttpTool {
             public void onResult(ResultModel resultModel, JSONObject response) {
                 if(resultModel.isSuccess()) {
                     if(listener != null) {
-                        AtcMySaleInfoModel atcMySaleInfoModel = AtcAccountModel.fromJson(resultModel.getDataJsonStr(), AtcMySaleInfoModel.class);
+                        AtcMySaleInfoModel atcMySaleInfoModel = AtcMySaleInfoModel.fromJson(resultModel.getDataJsonStr(), AtcMySaleInfoModel.class);
                         listener.onResult(null, atcMySaleInfoModel);
                     }
                 } else {
@@ -85,8 +84,8 @@ public class AtcHttpTool extends BaseHttpTool {
             public void onResult(ResultModel resultModel, JSONObject response) {
                 if(resultModel.isSuccess()) {
                     if(listener != null) {
-                        AtcUserAccountModel atcMySaleInfoModel = AtcUserAccountModel.fromJson(resultModel.getDataJsonStr(), AtcUserAccountModel.class);
-                        listener.onResult(null, atcMySaleInfoModel);
+                        AtcUserAccountModel atcUserAccountModel = AtcUserAccountModel.fromJson(resultModel.getDataJsonStr(), AtcUserAccountModel.class);
+                        listener.onResult(null, atcUserAccountModel);
                     }
                 } else {
                     if(listener != null) {
@@ -150,9 +149,9 @@ public class AtcHttpTool extends BaseHttpTool {
     /**
      * The argument is sent as orderId, which identifies the sale order to delete.
      */
-    public static void delAtcSaleOrderById(String userId, final OnActionListener listener) {
+    public static void delAtcSaleOrderById(String orderId, final OnActionListener listener) {
         Map<String, String> params = new HashMap<>();
-        params.put("orderId", userId + "");
+        params.put("orderId", orderId + "");
         httpDelete("atc/delete-user-atc-trade-order", params, new OnHttpResultListener() {
             @Override
             public void onResult(ResultModel resultModel, JSONObject response) {
@@ -268,19 +267,19 @@ public class AtcHttpTool extends BaseHttpTool {
                 if(listener == null)
                     return;
                 if(resultModel.isSuccess()) {
-                    List<AtcSaleOrderModel> atcBuyOrderModelList = new ArrayList<>();
+                    List<AtcSaleOrderModel> atcSaleOrderModelList = new ArrayList<>();
                     try {
                         JSONArray jsonArray = new JSONArray(resultModel.getDataJsonStr());
                         int size = jsonArray.length();
                         for(int i = 0; i < size; i++) {
                             JSONObject jsonObject = jsonArray.optJSONObject(i);
-                            AtcSaleOrderModel atcBuyOrderModel = BillModel.fromJson(jsonObject.toString(), AtcSaleOrderModel.class);
-                            atcBuyOrderModelList.add(atcBuyOrderModel);
+                            AtcSaleOrderModel atcSaleOrderModel = AtcSaleOrderModel.fromJson(jsonObject.toString(), AtcSaleOrderModel.class);
+                            atcSaleOrderModelList.add(atcSaleOrderModel);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    listener.onResult(null, response.optBoolean("lastPage", false), atcBuyOrderModelList);
+                    listener.onResult(null, response.optBoolean("lastPage", false), atcSaleOrderModelList);
                 } else {
                     listener.onResult(resultModel.getMessage(), false, null);
                 }
@@ -310,7 +309,7 @@ public class AtcHttpTool extends BaseHttpTool {
                         int size = jsonArray.length();
                         for(int i = 0; i < size; i++) {
                             JSONObject jsonObject = jsonArray.optJSONObject(i);
-                            AtcHistoryModel atcHistoryModel = BillModel.fromJson(jsonObject.toString(), AtcHistoryModel.class);
+                            AtcHistoryModel atcHistoryModel = AtcHistoryModel.fromJson(jsonObject.toString(), AtcHistoryModel.class);
                             atcHistoryModelList.add(atcHistoryModel);
                         }
                     } catch (JSONException e) {
