@@ -47,7 +47,7 @@ public class BuyAtcSureDialog extends Dialog {
         num = n;
         txtNum.setText("" + num);
         txtPrice.setText("¥"+FormatUtil.formatMoney(price));
-        txtMoney.setText("¥"+FormatUtil.formatMoney(((double)num)*price));
+        txtMoney.setText("¥"+FormatUtil.formatMoney(num*price));
     }
 
     @Override

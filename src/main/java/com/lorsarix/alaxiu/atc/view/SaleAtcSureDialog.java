@@ -46,7 +46,7 @@ public class SaleAtcSureDialog extends Dialog {
         num = n;
         txtNum.setText("" + num);
         txtPrice.setText("¥"+price);
-        txtMoney.setText("¥"+((double)num)*price);
+        txtMoney.setText("¥"+num*price);
     }
 
     @Override
