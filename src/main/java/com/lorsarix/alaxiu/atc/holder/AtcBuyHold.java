@@ -35,17 +35,17 @@ public class AtcBuyHold extends WTSBaseHolder<AtcBuyOrderModel> {
 
     @Override
     public View initItemView() {
-        View hold = initItemView(R.layout.atc_row_buy);
-        txtDate = (TextView) hold.findViewById(R.id.txt_date);
-        txtBuy = (TextView) hold.findViewById(R.id.txt_buy);
-        txtDel = (TextView) hold.findViewById(R.id.txt_del);
-        imageAvatar = (CircleImageView) hold.findViewById(R.id.image_atc_icon);
-        txtName = (TextView) hold.findViewById(R.id.txt_name);
-        txtNum = (TextView) hold.findViewById(R.id.txt_num);
-        linearMy = (LinearLayout) hold.findViewById(R.id.linear_my);
-        txtNumSurplus = (TextView) hold.findViewById(R.id.txt_num_surplus);
-        txtNumSale = (TextView) hold.findViewById(R.id.txt_num_sale);
-        txtPrice = (TextView) hold.findViewById(R.id.txt_price);
+        View view = initItemView(R.layout.atc_row_buy);
+        txtDate = (TextView) view.findViewById(R.id.txt_date);
+        txtBuy = (TextView) view.findViewById(R.id.txt_buy);
+        txtDel = (TextView) view.findViewById(R.id.txt_del);
+        imageAvatar = (CircleImageView) view.findViewById(R.id.image_atc_icon);
+        txtName = (TextView) view.findViewById(R.id.txt_name);
+        txtNum = (TextView) view.findViewById(R.id.txt_num);
+        linearMy = (LinearLayout) view.findViewById(R.id.linear_my);
+        txtNumSurplus = (TextView) view.findViewById(R.id.txt_num_surplus);
+        txtNumSale = (TextView) view.findViewById(R.id.txt_num_sale);
+        txtPrice = (TextView) view.findViewById(R.id.txt_price);
         txtBuy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -62,19 +62,19 @@ public class AtcBuyHold extends WTSBaseHolder<AtcBuyOrderModel> {
             }
         });
         // image_del reports moreBtnClick, while txtDel reports delSaleOrderClick.
-        hold.findViewById(R.id.image_del).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.image_del).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(listener!=null) listener.moreBtnClick(data);
             }
         });
-        hold.findViewById(R.id.relative_atc_icon).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.relative_atc_icon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(listener!=null) listener.buyListOfUserClick(data);
             }
         });
-        return hold;
+        return view;
     }
 
     private AtcBuyOrderModel data;

@@ -31,15 +31,15 @@ public class AtcBuyOrderHold extends WTSBaseHolder<AtcBuyOrderModel> {
 
     @Override
     public View initItemView() {
-        View hold = initItemView(R.layout.atc_row_buy_order);
-        txtDate = (TextView) hold.findViewById(R.id.txt_date);
-        txtBuy = (TextView) hold.findViewById(R.id.txt_buy);
-        txtDel = (TextView) hold.findViewById(R.id.txt_del);
-        txtNum = (TextView) hold.findViewById(R.id.txt_num);
-        linearMy = (LinearLayout) hold.findViewById(R.id.linear_my);
-        txtNumSurplus = (TextView) hold.findViewById(R.id.txt_num_surplus);
-        txtNumSale = (TextView) hold.findViewById(R.id.txt_num_sale);
-        txtPrice = (TextView) hold.findViewById(R.id.txt_price);
+        View view = initItemView(R.layout.atc_row_buy_order);
+        txtDate = (TextView) view.findViewById(R.id.txt_date);
+        txtBuy = (TextView) view.findViewById(R.id.txt_buy);
+        txtDel = (TextView) view.findViewById(R.id.txt_del);
+        txtNum = (TextView) view.findViewById(R.id.txt_num);
+        linearMy = (LinearLayout) view.findViewById(R.id.linear_my);
+        txtNumSurplus = (TextView) view.findViewById(R.id.txt_num_surplus);
+        txtNumSale = (TextView) view.findViewById(R.id.txt_num_sale);
+        txtPrice = (TextView) view.findViewById(R.id.txt_price);
         txtBuy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -54,13 +54,13 @@ public class AtcBuyOrderHold extends WTSBaseHolder<AtcBuyOrderModel> {
                 if(listener!=null) listener.delSaleOrderClick(data);
             }
         });
-        hold.findViewById(R.id.image_del).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.image_del).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(listener!=null) listener.moreBtnClick(data);
             }
         });
-        return hold;
+        return view;
     }
 
     private AtcBuyOrderModel data;

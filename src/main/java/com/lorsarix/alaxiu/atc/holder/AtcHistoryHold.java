@@ -27,13 +27,13 @@ public class AtcHistoryHold extends WTSBaseHolder<AtcHistoryModel> {
 
     @Override
     public View initItemView() {
-        View hold = initItemView(R.layout.atc_row_history);
-        txtName = (TextView) hold.findViewById(R.id.txt_name);
-        txtMoney = (TextView) hold.findViewById(R.id.txt_money);
-        txtDate = (TextView) hold.findViewById(R.id.txt_date);
-        txtType = (TextView) hold.findViewById(R.id.txt_type);
-        imageAvatar = (CircleImageView) hold.findViewById(R.id.image_icon);
-        return hold;
+        View view = initItemView(R.layout.atc_row_history);
+        txtName = (TextView) view.findViewById(R.id.txt_name);
+        txtMoney = (TextView) view.findViewById(R.id.txt_money);
+        txtDate = (TextView) view.findViewById(R.id.txt_date);
+        txtType = (TextView) view.findViewById(R.id.txt_type);
+        imageAvatar = (CircleImageView) view.findViewById(R.id.image_icon);
+        return view;
     }
 
     private AtcHistoryModel data;

@@ -28,13 +28,13 @@ public class AtcSaleOrderHold extends WTSBaseHolder<AtcSaleOrderModel> {
 
     @Override
     public View initItemView() {
-        View hold = initItemView(R.layout.atc_row_sale_order);
-        txtDate = (TextView) hold.findViewById(R.id.txt_date);
-        txtDel = (TextView) hold.findViewById(R.id.txt_del);
-        txtNum = (TextView) hold.findViewById(R.id.txt_num);
-        txtNumSurplus = (TextView) hold.findViewById(R.id.txt_num_surplus);
-        txtNumSale = (TextView) hold.findViewById(R.id.txt_num_sale);
-        txtPrice = (TextView) hold.findViewById(R.id.txt_price);
+        View view = initItemView(R.layout.atc_row_sale_order);
+        txtDate = (TextView) view.findViewById(R.id.txt_date);
+        txtDel = (TextView) view.findViewById(R.id.txt_del);
+        txtNum = (TextView) view.findViewById(R.id.txt_num);
+        txtNumSurplus = (TextView) view.findViewById(R.id.txt_num_surplus);
+        txtNumSale = (TextView) view.findViewById(R.id.txt_num_sale);
+        txtPrice = (TextView) view.findViewById(R.id.txt_price);
         txtDel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -44,13 +44,13 @@ public class AtcSaleOrderHold extends WTSBaseHolder<AtcSaleOrderModel> {
             }
         });
         // image_del reports moreBtnClick whether or not txtDel is visible.
-        hold.findViewById(R.id.image_del).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.image_del).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(listener!=null) listener.moreBtnClick(data);
             }
         });
-        return hold;
+        return view;
     }
 
     private AtcSaleOrderModel data;
