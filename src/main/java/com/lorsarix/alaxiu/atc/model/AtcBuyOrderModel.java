@@ -20,10 +20,10 @@ public class AtcBuyOrderModel extends WTSBaseModel {
         isShowMoreBtn = showMoreBtn;
     }
     /**
-     * traderAvarar and tranderName fill traderAvatar and traderName. No value is checked here.
+     * No value is checked here.
      */
     public AtcBuyOrderModel(String amount, String createdAt, String orderId, String price, String residueAmount, String saledAmount,
-                            String trader, String traderAvarar, String tranderName) {
+                            String trader, String traderAvatar, String traderName) {
         this.amount = amount;
         this.createdAt = createdAt;
         this.orderId = orderId;
@@ -31,8 +31,8 @@ public class AtcBuyOrderModel extends WTSBaseModel {
         this.residueAmount = residueAmount;
         this.saledAmount = saledAmount;
         this.trader = trader;
-        this.traderAvatar = traderAvarar;
-        this.traderName = tranderName;
+        this.traderAvatar = traderAvatar;
+        this.traderName = traderName;
     }
 
     public AtcBuyOrderModel() {

@@ -10,17 +10,13 @@ public class AtcHistoryModel extends WTSBaseModel {
     public AtcHistoryModel() {
     }
 
-    /**
-     * The saler, salerAvatar and salerName arguments fill the trader, traderAvatar and traderName
-     * fields.
-     */
-    public AtcHistoryModel(String amount, String billId, String tradeEndAt, String saler, String salerAvatar, String salerName, int type) {
+    public AtcHistoryModel(String amount, String billId, String tradeEndAt, String trader, String traderAvatar, String traderName, int type) {
         this.amount = amount;
         this.billId = billId;
         this.tradeEndAt = tradeEndAt;
-        this.trader = saler;
-        this.traderAvatar = salerAvatar;
-        this.traderName = salerName;
+        this.trader = trader;
+        this.traderAvatar = traderAvatar;
+        this.traderName = traderName;
         this.type = type;
     }
 
