@@ -58,7 +58,7 @@ public class ContactHttpTool extends BaseHttpTool {
                         List<EaseUser> easeUsers = new ArrayList<>();
                         for (int i=0, size=array.length(); i<size; i++){
                             JSONObject item = array.optJSONObject(i);
-                            ContactModel user = (ContactModel) ContactModel.fromJson(item.toString(), ContactModel.class);
+                            ContactModel user = ContactModel.fromJson(item.toString(), ContactModel.class);
                             String nick = user.getNickName();
                             // Real name replaces the nickname only when it is non-empty and state
                             // is 1. The chosen name drives both the cached display name and the
@@ -124,7 +124,7 @@ public class ContactHttpTool extends BaseHttpTool {
                         List<EaseUser> easeUsers = new ArrayList<>();
                         for (int i=0, size=array.length(); i<size; i++){
                             JSONObject item = array.optJSONObject(i);
-                            FriendRequestModel user = (FriendRequestModel) ContactModel.fromJson(item.toString(), FriendRequestModel.class);
+                            FriendRequestModel user = ContactModel.fromJson(item.toString(), FriendRequestModel.class);
                             String nick = user.getNickName();
                             if ( !ViewUtil.isEmptyString(user.getRealName()) && user.getState() == 1){
                                 nick = user.getRealName();
@@ -238,7 +238,7 @@ public class ContactHttpTool extends BaseHttpTool {
                 if (rs.isSuccess()){
                     try {
                         JSONObject json = new JSONObject(rs.getDataJsonStr());
-                        ContactInfoModel contact = (ContactInfoModel) ContactModel.fromJson(json.toString(), ContactInfoModel.class);
+                        ContactInfoModel contact = ContactModel.fromJson(json.toString(), ContactInfoModel.class);
                         listener.onResult(null, contact);
                     } catch (Exception e) {
                         listener.onResult(e.getMessage(), null);
@@ -287,7 +287,7 @@ public class ContactHttpTool extends BaseHttpTool {
                         JSONArray array = new JSONArray(rs.getDataJsonStr());
                         for (int i=0, size=array.length(); i<size; i++){
                             JSONObject item = array.optJSONObject(i);
-                            ContactBlackListModel user = (ContactBlackListModel) ContactBlackListModel.fromJson(item.toString(), ContactBlackListModel.class);
+                            ContactBlackListModel user = ContactBlackListModel.fromJson(item.toString(), ContactBlackListModel.class);
                             list.add(user);
                         }
                     } catch (JSONException e) {
@@ -375,7 +375,7 @@ public class ContactHttpTool extends BaseHttpTool {
                 if (rs.isSuccess()){
                     try {
                         JSONObject json = new JSONObject(rs.getDataJsonStr());
-                        ContactInfoModel contact = (ContactInfoModel) ContactModel.fromJson(json.toString(), ContactInfoModel.class);
+                        ContactInfoModel contact = ContactModel.fromJson(json.toString(), ContactInfoModel.class);
                         listener.onResult(null, contact);
                     } catch (JSONException e) {
                         // Only a JSONException is turned into an error result here.
@@ -407,7 +407,7 @@ public class ContactHttpTool extends BaseHttpTool {
                         JSONArray array = new JSONArray(rs.getDataJsonStr());
                         for (int i=0, size=array.length(); i<size; i++){
                             JSONObject item = array.optJSONObject(i);
-                            ContactInfoModel user = (ContactInfoModel) ContactModel.fromJson(item.toString(), ContactInfoModel.class);
+                            ContactInfoModel user = ContactModel.fromJson(item.toString(), ContactInfoModel.class);
                             // These entries are indexed by their name, not by a nickname.
                             user.setmPinyin(ContactInfoModel.getPinYin(user.getName()));
                             list.add(user);
@@ -444,7 +444,7 @@ public class ContactHttpTool extends BaseHttpTool {
                         for (int i=0, size=array.length(); i<size; i++){
                             JSONObject item = array.optJSONObject(i);
                             Log.i("t1", "*******************:" + item.toString());
-                            ContactInfoModel user = (ContactInfoModel) ContactModel.fromJson(item.toString(), ContactInfoModel.class);
+                            ContactInfoModel user = ContactModel.fromJson(item.toString(), ContactInfoModel.class);
                             // Marked 0 so these can be told apart from phone-book entries marked
                             // 1.
                             user.setRemote(0);
@@ -554,7 +554,7 @@ public class ContactHttpTool extends BaseHttpTool {
                         JSONArray array = new JSONArray(rs.getDataJsonStr());
                         for (int i=0, size=array.length(); i<size; i++){
                             JSONObject item = array.optJSONObject(i);
-                            LanguageModel language = (LanguageModel) LanguageModel.fromJson(item.toString(), LanguageModel.class);
+                            LanguageModel language = LanguageModel.fromJson(item.toString(), LanguageModel.class);
                             // The index is the position within this page only, so it restarts at 0
                             // on every page.
                             language.setIndex(i);
