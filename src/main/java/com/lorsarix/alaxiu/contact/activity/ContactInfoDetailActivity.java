@@ -116,7 +116,7 @@ public class ContactInfoDetailActivity extends IMBaseActivity implements EasyPer
         middleNumber = intent.getStringExtra("middleNumber");
 
         // The name field starts out read-only, and only tapping the name row makes it editable.
-        setEidtStatus(false);
+        setEditStatus(false);
         initData();
         automHidenKeyBoard();
         if (data != null) {
@@ -195,7 +195,7 @@ public class ContactInfoDetailActivity extends IMBaseActivity implements EasyPer
                 String[] perms2 = {Manifest.permission.CAMERA, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 if (!EasyPermissions.hasPermissions(mContext, perms2)) {
                     EasyPermissions.requestPermissions(this, "发短信权限", REQUEST_CAMERA_AVATAR, perms2);
-                } else editAvtar();
+                } else editAvatar();
                 break;
             case R.id.linear_name:
                 editName();
@@ -212,7 +212,7 @@ public class ContactInfoDetailActivity extends IMBaseActivity implements EasyPer
         }
     }
 
-    private void editAvtar() {
+    private void editAvatar() {
         if (!ViewUtil.isEmptyString(hxId)) return;
         WTSTool.selectedImage(this, false, list_selectPath);
     }
@@ -222,7 +222,7 @@ public class ContactInfoDetailActivity extends IMBaseActivity implements EasyPer
         if (!ViewUtil.isEmptyString(editName.getText().toString())) {
             editName.setSelection(editName.getText().toString().length());//将光标移至文字末尾
         }
-        setEidtStatus(true);
+        setEditStatus(true);
         editName.requestFocus();
         editName.findFocus();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -277,7 +277,7 @@ public class ContactInfoDetailActivity extends IMBaseActivity implements EasyPer
                     data = (ContactInfoModel) object;
                     initData();
                     showToast("成功");
-                    setEidtStatus(false);
+                    setEditStatus(false);
                     // RESULT_OK with an empty intent tells the caller that the contact changed.
                     setResult(Activity.RESULT_OK, new Intent());
                 } else {
@@ -311,7 +311,7 @@ public class ContactInfoDetailActivity extends IMBaseActivity implements EasyPer
 
                     String[] perms = {Manifest.permission.SEND_SMS};
                     if (EasyPermissions.hasPermissions(mContext, perms)) {
-                        sendInviteMsm();
+                        sendInviteSms();
                     } else {
                         EasyPermissions.requestPermissions(ContactInfoDetailActivity.this, "发短信权限", SEND_SMS_INVITE, perms);
                     }
@@ -407,7 +407,7 @@ public class ContactInfoDetailActivity extends IMBaseActivity implements EasyPer
         }
         String[] perms = {Manifest.permission.SEND_SMS};
         if (EasyPermissions.hasPermissions(mContext, perms)) {
-            sendMsm();
+            sendSms();
         } else {
             EasyPermissions.requestPermissions(this, "发短信权限", SEND_SMS, perms);
         }
@@ -516,7 +516,7 @@ public class ContactInfoDetailActivity extends IMBaseActivity implements EasyPer
         startActivity(intent);
     }
 
-    private void sendMsm() {
+    private void sendSms() {
         if (ViewUtil.isEmptyString(sendPhone)) {
             showToast("号码不正确");
             return;
@@ -529,7 +529,7 @@ public class ContactInfoDetailActivity extends IMBaseActivity implements EasyPer
         startActivity(intent);
     }
 
-    private void sendInviteMsm() {
+    private void sendInviteSms() {
         if (ViewUtil.isEmptyString(sendPhone)) {
             showToast("号码不正确");
             return;
@@ -550,7 +550,7 @@ public class ContactInfoDetailActivity extends IMBaseActivity implements EasyPer
         super.onActivityResult(requestCode, resultCode, data);
         // Only the first selected path is used. It is shown at once, then compressed into the
         // fixed file avatar.jpg under DIR_IMAGE, which each new pick overwrites, and uploaded.
-        if (requestCode == 21368) {
+        if (requestCode == WTSTool.REQUEST_IMAGE) {
             if (resultCode == Activity.RESULT_OK) {
                 list_selectPath = data.getStringArrayListExtra("select_result");
                 if (list_selectPath.size() > 0) {
@@ -587,7 +587,7 @@ public class ContactInfoDetailActivity extends IMBaseActivity implements EasyPer
         }
     }
 
-    private void setEidtStatus(boolean isEdit) {
+    private void setEditStatus(boolean isEdit) {
         if (isEdit) {
             editName.setFocusable(true);             //设置输入框可聚集
             editName.setFocusableInTouchMode(true);   // 设置触摸聚焦
@@ -634,7 +634,7 @@ public class ContactInfoDetailActivity extends IMBaseActivity implements EasyPer
         }
         //用户私聊环信Id资料页面进入
         else {
-            setEidtStatus(false);
+            setEditStatus(false);
             linearUpload.setVisibility(View.GONE);
             imageName.setVisibility(View.GONE);
             imageHome.setVisibility(View.GONE);
@@ -725,16 +725,16 @@ public class ContactInfoDetailActivity extends IMBaseActivity implements EasyPer
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         switch (requestCode) {
             case SEND_SMS:
-                sendMsm();
+                sendSms();
                 break;
             case SEND_CALL:
                 sendCall();
                 break;
             case SEND_SMS_INVITE:
-                sendInviteMsm();
+                sendInviteSms();
                 break;
             case REQUEST_CAMERA_AVATAR:
-                editAvtar();
+                editAvatar();
                 break;
         }
     }
