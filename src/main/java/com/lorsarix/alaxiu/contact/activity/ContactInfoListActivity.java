@@ -46,7 +46,7 @@ import pub.devrel.easypermissions.EasyPermissions;
  */
 public class ContactInfoListActivity extends IMBaseActivity implements EasyPermissions.PermissionCallbacks{
 
-    private int firstSectionPositon = -1;
+    private int firstSectionPosition = -1;
     private static final int READ_CONTACTS = 1;
     private static final int SEND_SMS = 2;
     private static final int SEND_CALL = 3;
@@ -67,7 +67,7 @@ public class ContactInfoListActivity extends IMBaseActivity implements EasyPermi
     /**
      * Recommended contacts keyed by mobile number, merged into the list by refreshData.
      */
-    Map<String, ContactInfoModel> map_may = new HashMap<>();    //用于推荐好友
+    Map<String, ContactInfoModel> mayFriendMap = new HashMap<>();    //用于推荐好友
 
     //////缓存分页数据
     private List<ContactInfoModel> dataCache = new ArrayList<>();
@@ -84,10 +84,7 @@ public class ContactInfoListActivity extends IMBaseActivity implements EasyPermi
     private boolean isGo = false;
 
     public static Intent getIntent(Context context) {
-
-        Intent intent = new Intent(context, ContactInfoListActivity.class);
-
-        return intent;
+        return new Intent(context, ContactInfoListActivity.class);
     }
 
     @Override
@@ -284,8 +281,7 @@ public class ContactInfoListActivity extends IMBaseActivity implements EasyPermi
             public void afterTextChanged(Editable s) {
                 // Runs on every edit, so the search list follows each keystroke without needing
                 // the search key.
-                String text = editSearch.getText().toString();
-                searchContact(text);
+                searchContact(editSearch.getText().toString());
 
             }
         });
@@ -446,8 +442,7 @@ public class ContactInfoListActivity extends IMBaseActivity implements EasyPermi
         new AsyncTask<Void, Void, List<ContactInfoModel>>() {
             @Override
             protected List<ContactInfoModel> doInBackground(Void... voids) {
-                List<ContactInfoModel> list = ContactHttpTool.queryLocalContactList(mContext);
-                return list;
+                return ContactHttpTool.queryLocalContactList(mContext);
             }
 
             @Override
@@ -481,7 +476,7 @@ public class ContactInfoListActivity extends IMBaseActivity implements EasyPermi
                 queryLocalContactList();
                 break;
             case SEND_SMS:
-                sendMsm();
+                sendSms();
                 break;
             case SEND_CALL:
                 sendCall();
@@ -515,7 +510,7 @@ public class ContactInfoListActivity extends IMBaseActivity implements EasyPermi
             if (EasyPermissions.hasPermissions(mContext, perms)) {
                 // Have permission, do the thing!
                 sendPhone = model.getMobile();
-                sendMsm();
+                sendSms();
             } else {
                 // Ask for one permission
                 EasyPermissions.requestPermissions(this, "通讯录权限", SEND_SMS, perms);
@@ -529,7 +524,7 @@ public class ContactInfoListActivity extends IMBaseActivity implements EasyPermi
 
     }
 
-    private void sendMsm() {
+    private void sendSms() {
 
         if (ViewUtil.isEmptyString(sendPhone)) {
             showToast("号码不正确");
@@ -579,8 +574,7 @@ public class ContactInfoListActivity extends IMBaseActivity implements EasyPermi
         Intent intent = new Intent();
         //系统常量， 表示调用系统电话。
         intent.setAction(Intent.ACTION_DIAL);
-        Uri data = Uri.parse("tel:" + sendPhone);
-        intent.setData(data);
+        intent.setData(Uri.parse("tel:" + sendPhone));
         // Needed when the context has no activity task of its own. This starts the dialer with the
         // number filled in.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -610,14 +604,14 @@ public class ContactInfoListActivity extends IMBaseActivity implements EasyPermi
     private void queryMayFriend() {
         ContactHttpTool.queryMayFriendContactList(new BaseHttpTool.OnHttpListListener() {
             @Override
-            public <T> void onResult(String error, boolean hasNextPage, List<T> list) {
+            public <T> void onResult(String error, boolean isLastPage, List<T> list) {
                 if (error == null) {
-                    map_may.clear();
+                    mayFriendMap.clear();
                     // Keyed by mobile, so a later recommendation with the same number replaces an
                     // earlier one. On error the previous map is kept.
                     for (ContactInfoModel contactInfoModel : (List<ContactInfoModel>) list) {
                         if (!ViewUtil.isEmptyString(contactInfoModel.getMobile())) {
-                            map_may.put(contactInfoModel.getMobile(), contactInfoModel);
+                            mayFriendMap.put(contactInfoModel.getMobile(), contactInfoModel);
                         }
                     }
                     refreshData();
@@ -648,7 +642,7 @@ public class ContactInfoListActivity extends IMBaseActivity implements EasyPermi
 
         ContactHttpTool.queryRemoteContactList(pageIndex, new BaseHttpTool.OnHttpListListener() {
             @Override
-            public <T> void onResult(String error, boolean _hasNextPage, List<T> list) {
+            public <T> void onResult(String error, boolean isLastPage, List<T> list) {
                 isLoading = false;
                 isInitData = true;
                 smartRefreshLayout.finishLoadMore();
@@ -663,7 +657,7 @@ public class ContactInfoListActivity extends IMBaseActivity implements EasyPermi
                         dataCache.clear();
                     }
                     // hasNextPage is taken as the inverse of the flag the server callback reports.
-                    hasNextPage = !_hasNextPage;
+                    hasNextPage = !isLastPage;
                     dataCache.addAll((List<ContactInfoModel>) list);
 
                     refreshData();
@@ -695,25 +689,25 @@ public class ContactInfoListActivity extends IMBaseActivity implements EasyPermi
             if (ViewUtil.isEmptyString(contact.getMobile()) || listIsAdd.contains(contact.getMobile())) {
                 continue;
             }
-            // A match in map_may overlays image, name, hxId and userId only when the recommended
+            // A match in mayFriendMap overlays image, name, hxId and userId only when the recommended
             // value is non-empty. Language codes are copied unconditionally, even when empty.
-            if (map_may.containsKey(contact.getMobile())) {
-                ContactInfoModel contact_may = map_may.get(contact.getMobile());
+            if (mayFriendMap.containsKey(contact.getMobile())) {
+                ContactInfoModel mayFriend = mayFriendMap.get(contact.getMobile());
                 contact.setMayFirend(true);
 
-                if (!ViewUtil.isEmptyString(contact_may.getImage())) {
-                    contact.setImage(contact_may.getImage());
+                if (!ViewUtil.isEmptyString(mayFriend.getImage())) {
+                    contact.setImage(mayFriend.getImage());
                 }
-                if (!ViewUtil.isEmptyString(contact_may.getName())) {
-                    contact.setName(contact_may.getName());
+                if (!ViewUtil.isEmptyString(mayFriend.getName())) {
+                    contact.setName(mayFriend.getName());
                 }
-                if (!ViewUtil.isEmptyString(contact_may.getContactHxId())) {
-                    contact.setContactHxId(contact_may.getContactHxId());
+                if (!ViewUtil.isEmptyString(mayFriend.getContactHxId())) {
+                    contact.setContactHxId(mayFriend.getContactHxId());
                 }
 
-                contact.setLanguageCodes(contact_may.getLanguageCodes());
-                if (!ViewUtil.isEmptyString(contact_may.getUserId())) {
-                    contact.setUserId(contact_may.getUserId());
+                contact.setLanguageCodes(mayFriend.getLanguageCodes());
+                if (!ViewUtil.isEmptyString(mayFriend.getUserId())) {
+                    contact.setUserId(mayFriend.getUserId());
                 }
 
             } else {
@@ -736,22 +730,22 @@ public class ContactInfoListActivity extends IMBaseActivity implements EasyPermi
             if (ViewUtil.isEmptyString(contact.getMobile()) || listIsAdd.contains(contact.getMobile())) {
                 continue;
             }
-            if (map_may.containsKey(contact.getMobile())) {
-                ContactInfoModel contact_may = map_may.get(contact.getMobile());
+            if (mayFriendMap.containsKey(contact.getMobile())) {
+                ContactInfoModel mayFriend = mayFriendMap.get(contact.getMobile());
                 contact.setMayFirend(true);
-                if (!ViewUtil.isEmptyString(contact_may.getImage())) {
-                    contact.setImage(contact_may.getImage());
+                if (!ViewUtil.isEmptyString(mayFriend.getImage())) {
+                    contact.setImage(mayFriend.getImage());
                 }
-                if (!ViewUtil.isEmptyString(contact_may.getName())) {
-                    contact.setName(contact_may.getName());
+                if (!ViewUtil.isEmptyString(mayFriend.getName())) {
+                    contact.setName(mayFriend.getName());
                 }
-                if (!ViewUtil.isEmptyString(contact_may.getContactHxId())) {
-                    contact.setContactHxId(contact_may.getContactHxId());
+                if (!ViewUtil.isEmptyString(mayFriend.getContactHxId())) {
+                    contact.setContactHxId(mayFriend.getContactHxId());
                 }
 
-                contact.setLanguageCodes(contact_may.getLanguageCodes());
-                if (!ViewUtil.isEmptyString(contact_may.getUserId())) {
-                    contact.setUserId(contact_may.getUserId());
+                contact.setLanguageCodes(mayFriend.getLanguageCodes());
+                if (!ViewUtil.isEmptyString(mayFriend.getUserId())) {
+                    contact.setUserId(mayFriend.getUserId());
                 }
             } else {
                 contact.setMayFirend(false);
