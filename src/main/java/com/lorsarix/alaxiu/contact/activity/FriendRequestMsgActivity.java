@@ -172,7 +172,7 @@ public class FriendRequestMsgActivity extends IMBaseActivity{
         }
 
         @Override
-        public void onRrefuse(final FriendRequestModel model) {
+        public void onRefuse(final FriendRequestModel model) {
             if(!SharedPreUtil.getInstance().isAuth()){
                 ViewUtil.showAuthRealNameDialog(mContext);
                 return;

@@ -73,9 +73,9 @@ public class ContactAdapter extends ArrayAdapter<ContactModel> {
                 }
                 TextView txtName = (TextView) myView.findViewById(R.id.name);
                 TextView txtPhone = (TextView) myView.findViewById(R.id.phone);
-                CircleImageView imageAatar = (CircleImageView) myView.findViewById(R.id.avatar);
+                CircleImageView imageAvatar = (CircleImageView) myView.findViewById(R.id.avatar);
 
-                imageAatar.setOnClickListener(new View.OnClickListener() {
+                imageAvatar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                     }
@@ -101,7 +101,7 @@ public class ContactAdapter extends ArrayAdapter<ContactModel> {
                         }
                     }
                 });
-                imageAatar.setOnClickListener(new View.OnClickListener() {
+                imageAvatar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (listener != null) {
@@ -127,7 +127,7 @@ public class ContactAdapter extends ArrayAdapter<ContactModel> {
                     name = dat.getRealName();
                 }
                 txtName.setText(name);
-                ImageManger.loadImage(getContext(), imageAatar, dat.getAvatar());
+                ImageManger.loadImage(getContext(), imageAvatar, dat.getAvatar());
                 txtPhone.setText(dat.getMobile());
                 break;
 

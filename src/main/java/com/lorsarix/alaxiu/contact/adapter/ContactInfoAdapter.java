@@ -71,7 +71,7 @@ public class ContactInfoAdapter extends ArrayAdapter<ContactInfoModel> {
 
                 TextView txtName = (TextView) myView.findViewById(R.id.name);
                 TextView txtPhone = (TextView) myView.findViewById(R.id.phone);
-                CircleImageView imageAatar = (CircleImageView) myView.findViewById(R.id.avatar);
+                CircleImageView imageAvatar = (CircleImageView) myView.findViewById(R.id.avatar);
                 TextView txt_upload = (TextView) myView.findViewById(R.id.txt_upload);
                 ImageView image_may_friend = (ImageView) myView.findViewById(R.id.image_may_friend);
 
@@ -104,7 +104,7 @@ public class ContactInfoAdapter extends ArrayAdapter<ContactInfoModel> {
                         }
                     }
                 });
-                imageAatar.setOnClickListener(new View.OnClickListener() {
+                imageAvatar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (listener != null) {
@@ -133,7 +133,7 @@ public class ContactInfoAdapter extends ArrayAdapter<ContactInfoModel> {
                 // Falls back to R.string.unknown when the name is empty, and im_avatar_default
                 // stands in for a missing image below.
                 txtName.setText(ViewUtil.isEmptyString(dat.getName()) ? getContext().getString(R.string.unknown) : dat.getName());
-                ImageManger.loadImage(getContext(), imageAatar, dat.getImage(), R.mipmap.im_avatar_default);
+                ImageManger.loadImage(getContext(), imageAvatar, dat.getImage(), R.mipmap.im_avatar_default);
                 txtPhone.setText(dat.getMobile());
                 break;
 

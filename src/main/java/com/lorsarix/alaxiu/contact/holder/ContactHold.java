@@ -22,7 +22,7 @@ public class ContactHold extends WTSBaseHolder<ContactModel> {
 
     private TextView txtName;
     private TextView txtPhone;
-    private CircleImageView imageAatar;
+    private CircleImageView imageAvatar;
     private LinearLayout linearContent;
 
     private TextView txt_pingyin;
@@ -45,16 +45,16 @@ public class ContactHold extends WTSBaseHolder<ContactModel> {
         View myView = initItemView(R.layout.ct_row_contact);
         txtName = (TextView) myView.findViewById(R.id.name);
         txtPhone = (TextView) myView.findViewById(R.id.phone);
-        imageAatar = (CircleImageView) myView.findViewById(R.id.avatar);
+        imageAvatar = (CircleImageView) myView.findViewById(R.id.avatar);
         txt_pingyin = (TextView) myView.findViewById(R.id.txt_pingyin);
 
         // Handlers read the data field at click time, so they follow the model most recently
         // passed to initData.
-        imageAatar.setOnClickListener(new View.OnClickListener() {
+        imageAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onAvtarClick(data);
+                    listener.onAvatarClick(data);
                 }
             }
         });
@@ -80,7 +80,7 @@ public class ContactHold extends WTSBaseHolder<ContactModel> {
             name = data.getRealName();
         }
         txtName.setText(name);
-        ImageManger.loadImage(mContext, imageAatar, data.getAvatar());
+        ImageManger.loadImage(mContext, imageAvatar, data.getAvatar());
         // First pinyin character; an empty pinyin throws here.
         String catalog = data.getPinyin().substring(0, 1);
         txtPhone.setText(data.getMobile());
@@ -99,7 +99,7 @@ public class ContactHold extends WTSBaseHolder<ContactModel> {
     }
 
     public interface OnContactHoldListener {
-        public void onAvtarClick(ContactModel model);
+        public void onAvatarClick(ContactModel model);
 
         public void onIMClick(ContactModel model);
     }

@@ -20,7 +20,7 @@ public class FriendRequestHold extends WTSBaseHolder<FriendRequestModel> {
     private TextView txtName;
     private TextView txtMsg;
     private TextView txtStatus;
-    private CircleImageView imageAatar;
+    private CircleImageView imageAvatar;
     private TextView btnAgree;
     private TextView btnRefuse;
 
@@ -39,7 +39,7 @@ public class FriendRequestHold extends WTSBaseHolder<FriendRequestModel> {
         View myView = initItemView(R.layout.ct_row_friend_request);
         txtName = (TextView) myView.findViewById(R.id.txt_name);
         txtMsg = (TextView) myView.findViewById(R.id.txt_msg);
-        imageAatar = (CircleImageView) myView.findViewById(R.id.avatar);
+        imageAvatar = (CircleImageView) myView.findViewById(R.id.avatar);
         txtStatus = (TextView) myView.findViewById(R.id.txt_status);
         btnAgree = (TextView) myView.findViewById(R.id.btn_agree);
         btnRefuse = (TextView) myView.findViewById(R.id.btn_refuse);
@@ -59,7 +59,7 @@ public class FriendRequestHold extends WTSBaseHolder<FriendRequestModel> {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onRrefuse(data);
+                    listener.onRefuse(data);
                 }
             }
         });
@@ -75,7 +75,7 @@ public class FriendRequestHold extends WTSBaseHolder<FriendRequestModel> {
             name = data.getRealName();
         }
         txtName.setText(name);
-        ImageManger.loadImage(mContext, imageAatar, data.getAvatar());
+        ImageManger.loadImage(mContext, imageAvatar, data.getAvatar());
         txtMsg.setText(data.getNote());
 
         // reqState 1 shows both buttons and hides the status. Every branch sets all three
@@ -104,6 +104,6 @@ public class FriendRequestHold extends WTSBaseHolder<FriendRequestModel> {
     public interface OnFriendRequestHoldListener {
         public void onAgree(FriendRequestModel model);
 
-        public void onRrefuse(FriendRequestModel model);
+        public void onRefuse(FriendRequestModel model);
     }
 }
