@@ -292,7 +292,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void showMenuMorePopuWindow(boolean marginTop, List<Integer> ids, View anchor,
                                        MenuMorePopupWindow.MenuMorePopupWindowPupListener listener) {
-        new MenuMorePopupWindow(this, marginTop, ids, anchor, listener).showPupWindow();
+        new MenuMorePopupWindow(this, marginTop, ids, anchor, listener).showPopupWindow();
     }
 
     /**

@@ -318,7 +318,7 @@ public class ContactInfoDetailActivity extends IMBaseActivity implements EasyPer
                 }
 
                 @Override
-                public void dimiss() {
+                public void dismiss() {
 
                 }
             });
@@ -357,7 +357,7 @@ public class ContactInfoDetailActivity extends IMBaseActivity implements EasyPer
                 }
 
                 @Override
-                public void dimiss() {
+                public void dismiss() {
 
                 }
             });

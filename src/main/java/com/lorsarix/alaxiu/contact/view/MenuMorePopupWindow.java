@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.lorsarix.alaxiu.R;
 import com.lorsarix.alaxiu.common.tool.ViewUtil;
@@ -60,7 +59,7 @@ public class MenuMorePopupWindow {
         window = new PopupWindow(contentView, width, height);
 
 
-        // This is replaced by mypopwindow_anim_style each time showPupWindow runs.
+        // This is replaced by mypopwindow_anim_style each time showPopupWindow runs.
         window.setAnimationStyle(android.R.style.Animation_Translucent);
         window.update();
         if (marginTop) {
@@ -76,58 +75,57 @@ public class MenuMorePopupWindow {
         window.setOutsideTouchable(true);
         window.update();
         // A transparent background is set so that outside touches and back can dismiss the window.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
-        window.setBackgroundDrawable(dw);
+        window.setBackgroundDrawable(new ColorDrawable(0x00000000));
 
-        // hidePupWindow fires the OnDismissListener below, so this tap calls dimiss() twice.
+        // hidePopupWindow fires the OnDismissListener below, so this tap calls dismiss() twice.
         // Listeners must tolerate repeated calls.
         contentView.findViewById(R.id.linear_marginTop).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hidePupWindow();
+                hidePopupWindow();
 
                 if (listener != null) {
-                    listener.dimiss();
+                    listener.dismiss();
                 }
             }
         });
 
-        // Every close path, including back and outside touches, ends here, so dimiss() runs at
+        // Every close path, including back and outside touches, ends here, so dismiss() runs at
         // least once per close.
         window.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 if (listener != null) {
-                    listener.dimiss();
+                    listener.dismiss();
                 }
             }
         });
 
-        // Here dimiss() runs before the window closes and then again from the dismiss listener.
+        // Here dismiss() runs before the window closes and then again from the dismiss listener.
         contentView.findViewById(R.id.btn_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.dimiss();
+                    listener.dismiss();
                 }
-                hidePupWindow();
+                hidePopupWindow();
             }
         });
 
         contentView.findViewById(R.id.linear_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hidePupWindow();
+                hidePopupWindow();
                 if (listener != null) {
-                    listener.dimiss();
+                    listener.dismiss();
                 }
             }
         });
 
         // Maps each row id to its divider so the divider under the last listed row can be hidden.
-        Map<Integer, View> diversMap = new HashMap<>();
+        Map<Integer, View> dividerMap = new HashMap<>();
 
-        diversMap.put(R.id.menu_scan_ming_pian, contentView.findViewById(R.id.menu_scan_ming_pian_diver));
+        dividerMap.put(R.id.menu_scan_ming_pian, contentView.findViewById(R.id.menu_scan_ming_pian_diver));
         LinearLayout menuScanMingPian = contentView.findViewById(R.id.menu_scan_ming_pian);
         if (showIds.contains(R.id.menu_scan_ming_pian)) {
             menuScanMingPian.setVisibility(View.VISIBLE);
@@ -140,7 +138,7 @@ public class MenuMorePopupWindow {
                         listener.onSelected(R.id.menu_scan_ming_pian);
                     }
                     ac.startActivityForResult(ScanCodeFragmentActivity.getIntent(ac), 3);
-                    hidePupWindow();
+                    hidePopupWindow();
                 }
             });
         } else {
@@ -148,7 +146,7 @@ public class MenuMorePopupWindow {
         }
 
 
-        diversMap.put(R.id.menu_scan_xin_qin, contentView.findViewById(R.id.menu_scan_xin_qin_diver));
+        dividerMap.put(R.id.menu_scan_xin_qin, contentView.findViewById(R.id.menu_scan_xin_qin_diver));
         LinearLayout menuScanXinQin = contentView.findViewById(R.id.menu_scan_xin_qin);
         if (showIds.contains(R.id.menu_scan_xin_qin)) {
             menuScanXinQin.setVisibility(View.VISIBLE);
@@ -160,14 +158,14 @@ public class MenuMorePopupWindow {
                     }
                     // Same flow as the row above, with request code 5.
                     ac.startActivityForResult(ScanXinQingActivity.getIntent(ac), 5);
-                    hidePupWindow();
+                    hidePopupWindow();
                 }
             });
         } else {
             menuScanXinQin.setVisibility(View.GONE);
         }
 
-        diversMap.put(R.id.menu_create_yin_zi, contentView.findViewById(R.id.menu_create_yin_zi_diver));
+        dividerMap.put(R.id.menu_create_yin_zi, contentView.findViewById(R.id.menu_create_yin_zi_diver));
         LinearLayout menuCreateYinZi = contentView.findViewById(R.id.menu_create_yin_zi);
         if (showIds.contains(R.id.menu_create_yin_zi)) {
             menuCreateYinZi.setVisibility(View.VISIBLE);
@@ -177,13 +175,13 @@ public class MenuMorePopupWindow {
                 }
                 // This screen is started without expecting a result.
                 ac.startActivity(YinZiCreatingActivity.getIntent(ac));
-                hidePupWindow();
+                hidePopupWindow();
             });
         }else {
             menuCreateYinZi.setVisibility(View.GONE);
         }
 
-        diversMap.put(R.id.menu_user_invite, contentView.findViewById(R.id.menu_user_invite_diver));
+        dividerMap.put(R.id.menu_user_invite, contentView.findViewById(R.id.menu_user_invite_diver));
         LinearLayout menuUserInvite = contentView.findViewById(R.id.menu_user_invite);
         if (showIds.contains(R.id.menu_user_invite)) {
             menuUserInvite.setVisibility(View.VISIBLE);
@@ -193,14 +191,14 @@ public class MenuMorePopupWindow {
                     if (listener != null) {
                         listener.onSelected(R.id.menu_user_invite);
                     }
-                    hidePupWindow();
+                    hidePopupWindow();
                 }
             });
         } else {
             menuUserInvite.setVisibility(View.GONE);
         }
 
-        diversMap.put(R.id.menu_user_add, contentView.findViewById(R.id.menu_user_add_diver));
+        dividerMap.put(R.id.menu_user_add, contentView.findViewById(R.id.menu_user_add_diver));
         LinearLayout menuUserAdd = contentView.findViewById(R.id.menu_user_add);
         if (showIds.contains(R.id.menu_user_add)) {
             menuUserAdd.setVisibility(View.VISIBLE);
@@ -210,14 +208,14 @@ public class MenuMorePopupWindow {
                     if (listener != null) {
                         listener.onSelected(R.id.menu_user_add);
                     }
-                    hidePupWindow();
+                    hidePopupWindow();
                 }
             });
         } else {
             menuUserAdd.setVisibility(View.GONE);
         }
 
-        diversMap.put(R.id.menu_user_report, contentView.findViewById(R.id.menu_user_report_diver));
+        dividerMap.put(R.id.menu_user_report, contentView.findViewById(R.id.menu_user_report_diver));
         LinearLayout menuUserReport = contentView.findViewById(R.id.menu_user_report);
         if (showIds.contains(R.id.menu_user_report)) {
             menuUserReport.setVisibility(View.VISIBLE);
@@ -227,14 +225,14 @@ public class MenuMorePopupWindow {
                     if (listener != null) {
                         listener.onSelected(R.id.menu_user_report);
                     }
-                    hidePupWindow();
+                    hidePopupWindow();
                 }
             });
         } else {
             menuUserReport.setVisibility(View.GONE);
         }
 
-        diversMap.put(R.id.menu_user_blacklist, contentView.findViewById(R.id.menu_user_blacklist_diver));
+        dividerMap.put(R.id.menu_user_blacklist, contentView.findViewById(R.id.menu_user_blacklist_diver));
         LinearLayout menuUserBlacklist = contentView.findViewById(R.id.menu_user_blacklist);
         if (showIds.contains(R.id.menu_user_blacklist)) {
             menuUserBlacklist.setVisibility(View.VISIBLE);
@@ -244,7 +242,7 @@ public class MenuMorePopupWindow {
                     if (listener != null) {
                         listener.onSelected(R.id.menu_user_blacklist);
                     }
-                    hidePupWindow();
+                    hidePopupWindow();
                 }
             });
         } else {
@@ -252,14 +250,13 @@ public class MenuMorePopupWindow {
         }
 
         //去除最后一个分割线
-        View view = diversMap.get(showIds.get(showIds.size() - 1));
-        ((TextView)view).setVisibility(View.GONE);
+        dividerMap.get(showIds.get(showIds.size() - 1)).setVisibility(View.GONE);
 
     }
 
 
 
-    public void hidePupWindow() {
+    public void hidePopupWindow() {
 
         if (window != null && window.isShowing()) {
             window.dismiss();
@@ -277,7 +274,7 @@ public class MenuMorePopupWindow {
      * The position is recomputed on every show, so the window follows the anchor if it has moved
      * since the last show.
      */
-    public void showPupWindow() {
+    public void showPopupWindow() {
 
         if (window != null) {
             window.setAnimationStyle(R.style.mypopwindow_anim_style);
@@ -331,11 +328,11 @@ public class MenuMorePopupWindow {
 
 
     /**
-     * dimiss() may arrive more than once for one close. onSelected receives the row's view id
+     * dismiss() may arrive more than once for one close. onSelected receives the row's view id
      * before the row acts.
      */
     public interface MenuMorePopupWindowPupListener {
-        void dimiss();
+        void dismiss();
         void onSelected(int id);
     }
 

@@ -77,7 +77,7 @@ public class TopSearchBarMeView extends WTSBaseFrameLayout {
             public void onClick(View v) {
                 // Casts the context to Activity, so this view must be created with an Activity
                 // context.
-                new MenuMorePopupWindow((Activity) mContext, false, menuIitemIds, btnPosition, null).showPupWindow();
+                new MenuMorePopupWindow((Activity) mContext, false, menuIitemIds, btnPosition, null).showPopupWindow();
             }
         });
 

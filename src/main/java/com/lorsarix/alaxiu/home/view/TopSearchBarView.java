@@ -72,7 +72,7 @@ public class TopSearchBarView extends WTSBaseFrameLayout {
                         (Activity) mContext,
                         false,
                         menuIitemIds,
-                        btnPosition, null)).showPupWindow();
+                        btnPosition, null)).showPopupWindow();
             }
         });
         this.linearClear.setOnClickListener(new OnClickListener() {
