@@ -134,7 +134,7 @@ public class ContactFragment extends BaseFragment implements EasyPermissions.Per
         setListeners();
     }
 
-    public void scolledTo(int scrollHeight) {
+    public void scrolledTo(int scrollHeight) {
         mListView.scrollTo(0, scrollHeight);
     }
 
