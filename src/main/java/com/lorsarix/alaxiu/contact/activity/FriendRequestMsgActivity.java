@@ -28,8 +28,7 @@ import java.util.List;
 public class FriendRequestMsgActivity extends IMBaseActivity{
 
     public static Intent getIntent(Context context){
-        Intent intent = new Intent(context,FriendRequestMsgActivity.class);
-        return intent;
+        return new Intent(context,FriendRequestMsgActivity.class);
     }
     /**
      * The adapter holds this same list, so it is cleared and refilled in place rather than

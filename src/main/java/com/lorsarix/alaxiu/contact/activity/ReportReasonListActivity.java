@@ -101,16 +101,11 @@ public class ReportReasonListActivity extends IMBaseActivity {
         smartRefreshLayout.finishRefresh(200);
         // Cleared before adding so repeated refreshes do not duplicate the five reasons.
         dataSource.clear();
-        ReportReasonModel model1 = new ReportReasonModel("该账号发布色情/违法等不良信息");
-        ReportReasonModel model2 = new ReportReasonModel("该账号存在欺诈骗钱行为");
-        ReportReasonModel model3 = new ReportReasonModel("该账号对我进行骚扰");
-        ReportReasonModel model4 = new ReportReasonModel("侵犯未成年人权益");
-        ReportReasonModel model5 = new ReportReasonModel("该账号存在其它违规行为");
-        dataSource.add(model1);
-        dataSource.add(model2);
-        dataSource.add(model3);
-        dataSource.add(model4);
-        dataSource.add(model5);
+        dataSource.add(new ReportReasonModel("该账号发布色情/违法等不良信息"));
+        dataSource.add(new ReportReasonModel("该账号存在欺诈骗钱行为"));
+        dataSource.add(new ReportReasonModel("该账号对我进行骚扰"));
+        dataSource.add(new ReportReasonModel("侵犯未成年人权益"));
+        dataSource.add(new ReportReasonModel("该账号存在其它违规行为"));
         adapter.notifyDataSetChanged();
     }
 

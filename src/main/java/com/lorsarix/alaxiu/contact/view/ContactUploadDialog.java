@@ -188,8 +188,7 @@ public class ContactUploadDialog extends Dialog {
         }
 
         JSONArray array = new JSONArray();
-        String SDPATH = MyApplication.DIR_ROOT;
-        final String fileName =  SDPATH + "contact.txt";
+        final String fileName =  MyApplication.DIR_ROOT + "contact.txt";
         // Set when the export fails: nothing is sent then, and the upload ends as failed.
         Exception exportError = null;
         try {
