@@ -105,9 +105,9 @@ public class ContactHeaderView extends WTSBaseFrameLayout {
     private void queryNewFriendRequestNum() {
         ContactHttpTool.queryFriendRequestList(1, new BaseHttpTool.OnHttpListListener() {
             @Override
-            public <T> void onResult(String tag, boolean isLastPage, List<T> list) {
+            public <T> void onResult(String error, boolean isLastPage, List<T> list) {
                 int count = 0;
-                if (tag == null && list != null) {
+                if (error == null && list != null) {
                     for (T item : list) {
                         if (((FriendRequestModel) item).getReqState() == 1) count++;
                     }
