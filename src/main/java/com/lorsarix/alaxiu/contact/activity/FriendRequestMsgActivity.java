@@ -28,8 +28,7 @@ import java.util.List;
 public class FriendRequestMsgActivity extends IMBaseActivity{
 
     public static Intent getIntent(Context context){
-        Intent intent = new Intent(context,FriendRequestMsgActivity.class);
-        return intent;
+        return new Intent(context,FriendRequestMsgActivity.class);
     }
     /**
      * The adapter holds this same list, so it is cleared and refilled in place rather than
@@ -172,7 +171,7 @@ public class FriendRequestMsgActivity extends IMBaseActivity{
         }
 
         @Override
-        public void onRrefuse(final FriendRequestModel model) {
+        public void onRefuse(final FriendRequestModel model) {
             if(!SharedPreUtil.getInstance().isAuth()){
                 ViewUtil.showAuthRealNameDialog(mContext);
                 return;
