@@ -50,7 +50,7 @@ public class MeFragment extends BaseFragment{
 
     private TextView txt_money_free;
 
-    private TextView txt_moeny_freeze;
+    private TextView txt_money_freeze;
 
     private TextView txt_money_atc;
 
@@ -89,7 +89,7 @@ public class MeFragment extends BaseFragment{
         txt_money_min = (TextView) rootView.findViewById(R.id.txt_money_min);
         searchBar = (TopSearchBarMeView) rootView.findViewById(R.id.searBar);
         txt_money_free = (TextView) rootView.findViewById(R.id.txt_money_free);
-        txt_moeny_freeze = (TextView) rootView.findViewById(R.id.txt_money_freeze);
+        txt_money_freeze = (TextView) rootView.findViewById(R.id.txt_money_freeze);
         txt_money_atc = (TextView) rootView.findViewById(R.id.txt_money_atc_int);
         txt_money_atc_fractional = (TextView) rootView.findViewById(R.id.txt_money_atc_fra);
         searchResult = (TopSearchResultView) rootView.findViewById(R.id.searchResult);
@@ -99,7 +99,7 @@ public class MeFragment extends BaseFragment{
 
         // Shows the locally stored amount straight away. The server value from onResume replaces
         // it when it arrives.
-        setAccountAmoutn(FormatUtil.formatMoney(SharedPreUtil.getInstance().getAccoutAmount()));
+        setAccountAmount(FormatUtil.formatMoney(SharedPreUtil.getInstance().getAccoutAmount()));
 
         setListeners();
 
@@ -110,10 +110,10 @@ public class MeFragment extends BaseFragment{
      * Splits at the first dot, so "1234.56" shows "1234" large and ".56" small. Input without a
      * dot changes neither view, and the previous text stays.
      */
-    private void setAccountAmoutn(String amountLess) {
-        if (amountLess.contains(".")) {
-            txt_money.setText(amountLess.substring(0, amountLess.indexOf(".")));
-            txt_money_min.setText(amountLess.substring(amountLess.indexOf(".")));
+    private void setAccountAmount(String amount) {
+        if (amount.contains(".")) {
+            txt_money.setText(amount.substring(0, amount.indexOf(".")));
+            txt_money_min.setText(amount.substring(amount.indexOf(".")));
         }
     }
 
@@ -231,9 +231,9 @@ public class MeFragment extends BaseFragment{
                 if (errorMsg == null) {
                     String amount = (String) t;
                     if (!ViewUtil.isNumbers(amount)){
-                        setAccountAmoutn("0.00");
+                        setAccountAmount("0.00");
                     }else {
-                        setAccountAmoutn(FormatUtil.formatMoney(amount));
+                        setAccountAmount(FormatUtil.formatMoney(amount));
                     }
                 }
             }
@@ -274,9 +274,9 @@ public class MeFragment extends BaseFragment{
                     }
 
                     if (!ViewUtil.isNumbers(atcAccountModel.getLockAmount())) {
-                        txt_moeny_freeze.setText("0000");
+                        txt_money_freeze.setText("0000");
                     } else {
-                        txt_moeny_freeze.setText(atcAccountModel.getLockAmount());
+                        txt_money_freeze.setText(atcAccountModel.getLockAmount());
                     }
 
                     if (!ViewUtil.isNumbers(atcAccountModel.getMoney())) {
@@ -286,9 +286,9 @@ public class MeFragment extends BaseFragment{
                     } else {
                         // Expects the formatMoney output to contain a dot: "12.50" gives "12" and
                         // ".50".
-                        String mo[] = FormatUtil.formatMoney(atcAccountModel.getMoney()).split("\\.");
-                        txt_money_atc.setText(mo[0]);
-                        txt_money_atc_fractional.setText("." + mo[1]);
+                        String[] moneyParts = FormatUtil.formatMoney(atcAccountModel.getMoney()).split("\\.");
+                        txt_money_atc.setText(moneyParts[0]);
+                        txt_money_atc_fractional.setText("." + moneyParts[1]);
                     }
                 }
             }
@@ -303,7 +303,7 @@ public class MeFragment extends BaseFragment{
         SettingPayPasswordDialog dialog = new SettingPayPasswordDialog(getContext(), new OnDialogSureLister() {
             @Override
             public void onSure() {
-                startActivityForResult(AuthPhoneActivity.getIntent(getContext(),1), 301);
+                startActivityForResult(AuthPhoneActivity.getIntent(getContext(), AuthPhoneActivity.ACTION_AUTH_PAY_PASSWORD), 301);
             }
         });
         dialog.show();
