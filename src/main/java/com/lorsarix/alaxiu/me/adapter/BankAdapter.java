@@ -53,36 +53,36 @@ public class BankAdapter extends ArrayAdapter<BankModel> {
 	}
 
 	@Override
-	public BankModel getItem(int arg0) {
-		return dataSource.get(arg0);
+	public BankModel getItem(int position) {
+		return dataSource.get(position);
 	}
 
 	@Override
-	public View getView(int postion, View contentview, ViewGroup parent) {
-		int type = getItemViewType(postion) ;
+	public View getView(int position, View convertView, ViewGroup parent) {
+		int type = getItemViewType(position) ;
 		switch (type) {
 		case 0:
 			// A non-null recycled view is reused as is; it comes from the bin for this same type.
-			if(contentview == null){
-				contentview = inflater.inflate(R.layout.ct_row_contact_section, null);
+			if(convertView == null){
+				convertView = inflater.inflate(R.layout.ct_row_contact_section, null);
 			}
-			BankModel model = dataSource.get(postion);
-			TextView pinyin = (TextView) contentview.findViewById(R.id.txt_pingyin);
+			BankModel model = dataSource.get(position);
+			TextView pinyin = (TextView) convertView.findViewById(R.id.txt_pingyin);
 			pinyin.setText(model.getPinYin());
 			break;
         case 1:
-			if(contentview == null){
-				contentview = inflater.inflate(R.layout.me_row_bank_list, null);
+			if(convertView == null){
+				convertView = inflater.inflate(R.layout.me_row_bank_list, null);
 			}
-			TextView name = (TextView) contentview.findViewById(R.id.txt_name);
-			CircleImageView image = (CircleImageView) contentview.findViewById(R.id.image_icon);
-			final BankModel bank = dataSource.get(postion);
+			TextView name = (TextView) convertView.findViewById(R.id.txt_name);
+			CircleImageView image = (CircleImageView) convertView.findViewById(R.id.image_icon);
+			final BankModel bank = dataSource.get(position);
 			name.setText(bank.getName());
 			ImageManger.loadImage(getContext(),image,bank.getImage());
 
             // The listener is reset on every bind, so a recycled row reports the bank it shows
             // now.
-            contentview.setOnClickListener(new View.OnClickListener() {
+            convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                    if(listener!=null){
@@ -95,6 +95,6 @@ public class BankAdapter extends ArrayAdapter<BankModel> {
 			break;
 		}
 
-		return contentview;
+		return convertView;
 	}
 }
