@@ -39,7 +39,7 @@ public class AddBankCardActivity extends IMBaseActivity {
      * Guards against re-entry. The setText inside afterTextChanged fires this watcher again, and
      * without the guard it would recurse.
      */
-    private boolean flag = false;
+    private boolean isFormatting = false;
 
     public static Intent getIntent(Context context, String payPassword) {
         Intent intent = new Intent(context, AddBankCardActivity.class);
@@ -78,35 +78,35 @@ public class AddBankCardActivity extends IMBaseActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                if (flag) {
+                if (isFormatting) {
                     return;
                 }
-                flag = true;
+                isFormatting = true;
 
                 //每隔四位添加空格
-                String s1 = editNum.getText().toString().replace(" ", "").trim();
-                StringBuffer txt_num = new StringBuffer();
+                String cardNum = editNum.getText().toString().replace(" ", "").trim();
+                StringBuffer groupedNum = new StringBuffer();
 
                 // Groups digits in fours. "6222020" becomes "6222 020", and a trailing space after
                 // a full group is trimmed: "62220200" becomes "6222 0200".
                 int count = 0;
-                int length = s1.length();
+                int length = cardNum.length();
                 for (int i = 0; i < length; i++) {
                     count++;
-                    txt_num.append(s1.substring(i, i + 1));
+                    groupedNum.append(cardNum.substring(i, i + 1));
                     if (count == 4) {
-                        txt_num.append(" ");
+                        groupedNum.append(" ");
                         count = 0;
                     }
                 }
 
-                s1 = txt_num.toString().trim();
-                editNum.setText(s1);
+                cardNum = groupedNum.toString().trim();
+                editNum.setText(cardNum);
                 // The cursor is always moved to the end, even when the edit happened mid-number.
                 editNum.setSelection(editNum.getText().toString().length());
                 // Evaluated on the regrouped text, so the length counts one space per full group.
                 setBtnLoginStatus();
-                flag = false;
+                isFormatting = false;
 
             }
         });
