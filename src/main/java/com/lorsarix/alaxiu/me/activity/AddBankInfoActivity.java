@@ -27,7 +27,7 @@ public class AddBankInfoActivity extends IMBaseActivity {
     /**
      * Request code 1 is used for the agreement screen, and its result is ignored.
      */
-    private static final int REQEUST_BANK_LIST = 3;
+    private static final int REQUEST_BANK_LIST = 3;
 
     private static final int REQUEST_ADD_BANK_CARD = 2;
 
@@ -107,7 +107,7 @@ public class AddBankInfoActivity extends IMBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == REQEUST_BANK_LIST && data != null) {
+        if (requestCode == REQUEST_BANK_LIST && data != null) {
             // The bank list returns a WTSDataModel<BankModel> under "data". The cast is unchecked.
             selectedBank = ((WTSDataModel<BankModel>) data.getSerializableExtra("data")).getData();
             txtBank.setText(selectedBank.getName());
@@ -143,7 +143,7 @@ public class AddBankInfoActivity extends IMBaseActivity {
                 startActivityForResult(MeAgreementActivity.getIntent(mContext), 1);
                 break;
             case R.id.relative_bank:
-                startActivityForResult(BankListActivity.getIntent(mContext),REQEUST_BANK_LIST);
+                startActivityForResult(BankListActivity.getIntent(mContext),REQUEST_BANK_LIST);
                 break;
             case R.id.txt_sure:
                 // The button can be enabled while the agreement is unticked, so the click itself

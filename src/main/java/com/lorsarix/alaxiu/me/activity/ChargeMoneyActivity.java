@@ -232,7 +232,7 @@ public class ChargeMoneyActivity extends IMBaseActivity {
         // Only changes the label and icon. The method is read again when payMoney runs.
         PayMethodDialog dialog = new PayMethodDialog(mContext, new PayMethodDialog.OnPayMethodDialogListener() {
             @Override
-            public void onSeletedPayMethod(int payMethod) {
+            public void onSelectedPayMethod(int payMethod) {
                 ChargeMoneyActivity.this.payMethod = payMethod;
                 if(ChargeMoneyActivity.this.payMethod == 0) {
                     txtType.setText("微信充值");

@@ -299,7 +299,7 @@ public class DrawMoneyActivity extends IMBaseActivity {
     private void selectedMyBankCard() {
         dialog = new MyBankCardListDialog(mContext, new MyBankCardListDialog.OnMyBankCardListDialogListener() {
             @Override
-            public void onSeletedBankCard(int index) {
+            public void onSelectedBankCard(int index) {
                 // index refers to list_bankCard, which is the list given to the dialog as its data
                 // source.
                 selectedBank = list_bankCard.get(index);

@@ -72,7 +72,7 @@ public class MeInfoActivity extends IMBaseActivity implements EasyPermissions.Pe
     @Override
     public void initView(Bundle savedInstanceState) {
         initTopBar("个人信息", true);
-        // Camera and storage access are requested on entry. editAvtar makes the same request with
+        // Camera and storage access are requested on entry. editAvatar makes the same request with
         // the same code 2 if access is still missing.
         String[] perms = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (!EasyPermissions.hasPermissions(mContext, perms)) {
@@ -225,7 +225,7 @@ public class MeInfoActivity extends IMBaseActivity implements EasyPermissions.Pe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.relative_avatar:
-                editAvtar();
+                editAvatar();
                 break;
             case R.id.relative_nickName:
 
@@ -265,7 +265,7 @@ public class MeInfoActivity extends IMBaseActivity implements EasyPermissions.Pe
         }
     }
 
-    private void editAvtar() {
+    private void editAvatar() {
         String[] perms = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (!EasyPermissions.hasPermissions(mContext, perms)) {
             EasyPermissions.requestPermissions(this, "拍照权限", 2, perms);

@@ -30,7 +30,7 @@ public class MeInfoMingPainActivity extends IMBaseActivity {
     RelativeLayout relativeComeback;
     EditText editPhone;
     EditText editEmail;
-    EditText editFox;
+    EditText editFax;
     EditText editCompanyName;
     EditText editAddress;
 
@@ -58,11 +58,11 @@ public class MeInfoMingPainActivity extends IMBaseActivity {
     private void setSaveBtnStatus() {
         String phone = editPhone.getText().toString();
         String email = editEmail.getText().toString();
-        String fox = editFox.getText().toString();
+        String fax = editFax.getText().toString();
         String companyName = editCompanyName.getText().toString();
         String address = editAddress.getText().toString();
 
-        if (ViewUtil.isEmptyString(phone) && ViewUtil.isEmptyString(fox)
+        if (ViewUtil.isEmptyString(phone) && ViewUtil.isEmptyString(fax)
                 && ViewUtil.isEmptyString(email) && ViewUtil.isEmptyString(companyName)
                 && ViewUtil.isEmptyString(address)
                 ) {
@@ -73,7 +73,7 @@ public class MeInfoMingPainActivity extends IMBaseActivity {
             } else {
                 if (ViewUtil.isEquals(info.getMobileNumber(), phone) &&
                         ViewUtil.isEquals(info.getEmail(), email) &&
-                        ViewUtil.isEquals(info.getFax(), fox) &&
+                        ViewUtil.isEquals(info.getFax(), fax) &&
                         ViewUtil.isEquals(info.getCompanyName(), companyName) &&
                         ViewUtil.isEquals(info.getAddress(), address)
                 ) {
@@ -130,7 +130,7 @@ public class MeInfoMingPainActivity extends IMBaseActivity {
                     return;
                 }
                 String email = editEmail.getText().toString();
-                String fox = editFox.getText().toString();
+                String fax = editFax.getText().toString();
                 String companyName = editCompanyName.getText().toString();
                 String address = editAddress.getText().toString();
                 // The model is built from the current field text, blank fields included. The
@@ -140,7 +140,7 @@ public class MeInfoMingPainActivity extends IMBaseActivity {
                 info.setCompanyName(companyName);
                 info.setEmail(email);
                 info.setMobileNumber(mobile);
-                info.setFax(fox);
+                info.setFax(fax);
 
                 showWaittingDialog(null);
                 MeHttpTool.editMyMingPian(info, new BaseHttpTool.OnHttpObjectListener() {
@@ -160,7 +160,7 @@ public class MeInfoMingPainActivity extends IMBaseActivity {
         // Each watcher recomputes from all five fields, not only the one edited.
         setEditTextChangeListener(editPhone);
         setEditTextChangeListener(editEmail);
-        setEditTextChangeListener(editFox);
+        setEditTextChangeListener(editFax);
         setEditTextChangeListener(editCompanyName);
 
 
@@ -191,7 +191,7 @@ public class MeInfoMingPainActivity extends IMBaseActivity {
         // Each field's token is passed in turn to hide the keyboard.
         imm.hideSoftInputFromWindow(editPhone.getWindowToken(), 0);
         imm.hideSoftInputFromWindow(editEmail.getWindowToken(), 0);
-        imm.hideSoftInputFromWindow(editFox.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(editFax.getWindowToken(), 0);
         imm.hideSoftInputFromWindow(editCompanyName.getWindowToken(), 0);
         imm.hideSoftInputFromWindow(editAddress.getWindowToken(), 0);
 
@@ -207,7 +207,7 @@ public class MeInfoMingPainActivity extends IMBaseActivity {
         if (info == null) return;
         if (!ViewUtil.isEmptyString(info.getMobileNumber())) editPhone.setText(info.getMobileNumber());
         if (!ViewUtil.isEmptyString(info.getEmail())) editEmail.setText(info.getEmail());
-        if (!ViewUtil.isEmptyString(info.getFax())) editFox.setText(info.getFax());
+        if (!ViewUtil.isEmptyString(info.getFax())) editFax.setText(info.getFax());
         if (!ViewUtil.isEmptyString(info.getCompanyName()))
             editCompanyName.setText(info.getCompanyName());
         if (!ViewUtil.isEmptyString(info.getAddress())) editAddress.setText(info.getAddress());

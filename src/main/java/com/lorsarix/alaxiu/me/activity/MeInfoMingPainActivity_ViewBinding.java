@@ -31,7 +31,7 @@ public class MeInfoMingPainActivity_ViewBinding implements Unbinder {
     target.txtSave = Utils.findRequiredViewAsType(source, R.id.txt_save, "field 'txtSave'", TextView.class);
     target.editPhone = Utils.findRequiredViewAsType(source, R.id.edit_phone, "field 'editPhone'", EditText.class);
     target.editEmail = Utils.findRequiredViewAsType(source, R.id.edit_email, "field 'editEmail'", EditText.class);
-    target.editFox = Utils.findRequiredViewAsType(source, R.id.edit_fox, "field 'editFox'", EditText.class);
+    target.editFax = Utils.findRequiredViewAsType(source, R.id.edit_fox, "field 'editFax'", EditText.class);
     target.editCompanyName = Utils.findRequiredViewAsType(source, R.id.edit_companyName, "field 'editCompanyName'", EditText.class);
     target.editAddress = Utils.findRequiredViewAsType(source, R.id.edit_address, "field 'editAddress'", EditText.class);
   }
@@ -48,7 +48,7 @@ public class MeInfoMingPainActivity_ViewBinding implements Unbinder {
     target.txtSave = null;
     target.editPhone = null;
     target.editEmail = null;
-    target.editFox = null;
+    target.editFax = null;
     target.editCompanyName = null;
     target.editAddress = null;
   }

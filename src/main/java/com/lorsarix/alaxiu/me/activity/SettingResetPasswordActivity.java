@@ -47,7 +47,7 @@ public class SettingResetPasswordActivity extends IMBaseActivity {
     /**
      * Used after the current password was verified; oldPwd is sent along with the new password.
      */
-    public static Intent getIntentChnangePwd(Context context,String oldPwd){
+    public static Intent getIntentChangePwd(Context context,String oldPwd){
         Intent intent = new Intent(context,SettingResetPasswordActivity.class);
         intent.putExtra("action",ACTION_CHANGE_PWD);
         intent.putExtra("oldPwd",oldPwd);

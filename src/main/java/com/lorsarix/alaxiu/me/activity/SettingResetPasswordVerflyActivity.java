@@ -98,7 +98,7 @@ public class SettingResetPasswordVerflyActivity extends IMBaseActivity {
                         if(((String)data).equals("true")){
                             // Finishing drops this screen, so Back does not return to it from the
                             // change screen.
-                            startActivity(SettingResetPasswordActivity.getIntentChnangePwd(mContext,pwd));
+                            startActivity(SettingResetPasswordActivity.getIntentChangePwd(mContext,pwd));
                             finish();
                             return;
                         }

@@ -67,7 +67,7 @@ public class MyBankCardListDialog extends Dialog {
                 @Override
                 public void onClick(View v) {
                     if(lister != null) {
-                        lister.onSeletedBankCard(position);
+                        lister.onSelectedBankCard(position);
                     }
                     // Choosing a card closes the dialog, while the add-card footer below leaves it
                     // open.
@@ -113,7 +113,7 @@ public class MyBankCardListDialog extends Dialog {
     }
 
     public interface OnMyBankCardListDialogListener {
-        public void onSeletedBankCard(int index);
+        public void onSelectedBankCard(int index);
         public void addBankCard();
     }
 

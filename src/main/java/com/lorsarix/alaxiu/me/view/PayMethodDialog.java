@@ -18,7 +18,7 @@ import com.lorsarix.alaxiu.common.tool.RomUtils;
 public class PayMethodDialog extends Dialog {
 
     /**
-     * These are the values passed to onSeletedPayMethod, and listeners must compare against them.
+     * These are the values passed to onSelectedPayMethod, and listeners must compare against them.
      */
     public static final int PAY_WE_CHAT = 0;
     public static final int PAY_ALI = 1;
@@ -58,7 +58,7 @@ public class PayMethodDialog extends Dialog {
     }
 
     public interface OnPayMethodDialogListener {
-        public void onSeletedPayMethod(int method);
+        public void onSelectedPayMethod(int method);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class PayMethodDialog extends Dialog {
                 case R.id.linear_charge_wechat: {
                     // With no listener, picking a method just closes the dialog.
                     if(lister != null) {
-                        lister.onSeletedPayMethod(PAY_WE_CHAT);
+                        lister.onSelectedPayMethod(PAY_WE_CHAT);
                     }
                     dismiss();
                     break;
@@ -89,7 +89,7 @@ public class PayMethodDialog extends Dialog {
 
                 case R.id.linear_charge_ali: {
                     if(lister != null) {
-                        lister.onSeletedPayMethod(PAY_ALI);
+                        lister.onSelectedPayMethod(PAY_ALI);
                     }
                     dismiss();
                     break;

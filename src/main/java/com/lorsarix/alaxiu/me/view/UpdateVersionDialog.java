@@ -23,7 +23,7 @@ import java.math.BigDecimal;
  * close it; only the cancel button does.
  */
 public class UpdateVersionDialog extends Dialog {
-    private ProgressBar bar_pogress;
+    private ProgressBar bar_progress;
     protected TextView mTxt_progress;
     protected TextView mTxt_size;
     protected Button mBtn_sure;
@@ -61,7 +61,7 @@ public class UpdateVersionDialog extends Dialog {
         mBtn_sure.setOnClickListener(new SureListener());
         mBtn_cancel = (Button) findViewById(R.id.btn_dialog_cancel);
         mBtn_cancel.setOnClickListener(new SureListener());
-        bar_pogress = (ProgressBar) findViewById(R.id.progesss);
+        bar_progress = (ProgressBar) findViewById(R.id.progesss);
 
         setCanceledOnTouchOutside(false);
     }
@@ -97,7 +97,7 @@ public class UpdateVersionDialog extends Dialog {
     public void updateProgress(int progress, int downSize, int size) {
         mTxt_progress.setText(progress + "%");
         mTxt_size.setText(getSize(downSize) + "/" + getSize(size));
-        bar_pogress.setProgress(progress);
+        bar_progress.setProgress(progress);
     }
 
     @Override

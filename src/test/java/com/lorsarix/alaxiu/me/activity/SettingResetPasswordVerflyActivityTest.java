@@ -92,7 +92,7 @@ public class SettingResetPasswordVerflyActivityTest {
         assertEquals("password1", u.password);
 
         // The server refuses a change whose old password is wrong even when the screen is skipped.
-        Activity change = AppRunner.start(SettingResetPasswordActivity.getIntentChnangePwd(check, "password9"));
+        Activity change = AppRunner.start(SettingResetPasswordActivity.getIntentChangePwd(check, "password9"));
         MeKit.type(change, R.id.edit_pwd, "newpass123");
         MeKit.type(change, R.id.edit_pwd_again, "newpass123");
         MeKit.click(change, R.id.btn_sure);
