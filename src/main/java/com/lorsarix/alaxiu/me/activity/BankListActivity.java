@@ -65,8 +65,7 @@ public class BankListActivity extends IMBaseActivity {
                 editSearch.requestFocus();
                 editSearch.findFocus();
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                // 2 is the value of InputMethodManager.SHOW_FORCED.
-                imm.showSoftInput(editSearch, 2);
+                imm.showSoftInput(editSearch, InputMethodManager.SHOW_FORCED);
             }
         });
         // Picking a bank ends the activity with RESULT_OK, and the chosen BankModel is wrapped in

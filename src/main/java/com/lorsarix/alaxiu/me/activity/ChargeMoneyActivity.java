@@ -69,7 +69,7 @@ public class ChargeMoneyActivity extends IMBaseActivity {
     /**
      * 充值方式
      */
-    private int payMethod = 0;
+    private int payMethod = PayMethodDialog.PAY_WE_CHAT;
 
     private IWXAPI msgApi;
 
@@ -195,7 +195,7 @@ public class ChargeMoneyActivity extends IMBaseActivity {
         showWaittingDialog("正在获取订单..");
         // 0 means WeChat and 1 means Alipay. Any other value requests no order. A null msg from
         // the callback means success, and t then holds the order model.
-        if(payMethod == 0) {
+        if(payMethod == PayMethodDialog.PAY_WE_CHAT) {
             MeHttpTool.getWechatPayOrder(money, new BaseHttpTool.OnHttpObjectListener() {
                 @Override
                 public <T> void onResult(String msg, T t) {
@@ -208,7 +208,7 @@ public class ChargeMoneyActivity extends IMBaseActivity {
                     }
                 }
             });
-        } else if(payMethod == 1) {
+        } else if(payMethod == PayMethodDialog.PAY_ALI) {
             MeHttpTool.getAliPayOrder(money, new BaseHttpTool.OnHttpObjectListener() {
                 @Override
                 public <T> void onResult(String msg, T t) {
@@ -234,10 +234,10 @@ public class ChargeMoneyActivity extends IMBaseActivity {
             @Override
             public void onSelectedPayMethod(int payMethod) {
                 ChargeMoneyActivity.this.payMethod = payMethod;
-                if(ChargeMoneyActivity.this.payMethod == 0) {
+                if(ChargeMoneyActivity.this.payMethod == PayMethodDialog.PAY_WE_CHAT) {
                     txtType.setText("微信充值");
                     imageType.setImageResource(R.mipmap.me_charge_wechat);
-                } else if(ChargeMoneyActivity.this.payMethod == 1) {
+                } else if(ChargeMoneyActivity.this.payMethod == PayMethodDialog.PAY_ALI) {
                     txtType.setText("支付宝充值");
                     imageType.setImageResource(R.mipmap.me_charge_ali);
                 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.lorsarix.alaxiu.R;
 import com.lorsarix.alaxiu.common.tool.FormatUtil;
 import com.lorsarix.alaxiu.im.activity.IMBaseActivity;
+import com.lorsarix.alaxiu.me.view.PayMethodDialog;
 
 /**
  * Shows the recharged amount and method, read from the extras set by getIntent.
@@ -43,12 +44,12 @@ public class ChargeSuccessActivity extends IMBaseActivity {
         txtPayMethod = (TextView)findViewById(R.id.txt_payMethod);
         txtMoney = (TextView)findViewById(R.id.txt_money);
         // When the extra is missing, the default 0 shows WeChat. Any non-zero value shows Alipay.
-        payMethod = getIntent().getIntExtra("payMethod", 0);
+        payMethod = getIntent().getIntExtra("payMethod", PayMethodDialog.PAY_WE_CHAT);
         money = getIntent().getStringExtra("money");
 
         // money is the raw text the user typed. Formatting is left to FormatUtil.
         txtMoney.setText("¥" + FormatUtil.formatMoney(money));
-        if(payMethod == 0) {
+        if(payMethod == PayMethodDialog.PAY_WE_CHAT) {
             txtPayMethod.setText("微信充值");
         } else {
             txtPayMethod.setText("支付宝充值");

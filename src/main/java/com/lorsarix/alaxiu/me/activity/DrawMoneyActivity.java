@@ -220,7 +220,7 @@ public class DrawMoneyActivity extends IMBaseActivity {
             public void onSure() {
                 // onActivityResult does not check request code 301. It reloads the card list for
                 // any result.
-                startActivityForResult(AuthPhoneActivity.getIntent(mContext, 1), 301);
+                startActivityForResult(AuthPhoneActivity.getIntent(mContext, AuthPhoneActivity.ACTION_AUTH_PAY_PASSWORD), 301);
             }
         });
         dialog.show();

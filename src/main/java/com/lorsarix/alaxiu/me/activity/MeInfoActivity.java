@@ -161,7 +161,7 @@ public class MeInfoActivity extends IMBaseActivity implements EasyPermissions.Pe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // result of the image picker started by WTSTool.selectedImage
-        if (requestCode == 21368) {
+        if (requestCode == WTSTool.REQUEST_IMAGE) {
             if (resultCode == RESULT_OK) {// 判断是否成功
                 // 获得选择的图片路径
                 list_selectPath = data

@@ -160,7 +160,7 @@ public class InputPayPasswordDialog extends Dialog {
                 }
 
                 case R.id.txt_forget_pwd: {
-                    getContext().startActivity(AuthPhoneActivity.getIntent(getContext(), 1));
+                    getContext().startActivity(AuthPhoneActivity.getIntent(getContext(), AuthPhoneActivity.ACTION_AUTH_PAY_PASSWORD));
                     dismiss();
                     break;
                 }
