@@ -74,8 +74,7 @@ public class ChargeMoneyActivity extends IMBaseActivity {
     private IWXAPI msgApi;
 
     public static Intent getIntent(Context context) {
-        Intent intent = new Intent(context, ChargeMoneyActivity.class);
-        return intent;
+        return new Intent(context, ChargeMoneyActivity.class);
     }
 
     @Override

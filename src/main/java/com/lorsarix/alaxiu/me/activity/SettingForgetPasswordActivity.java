@@ -73,8 +73,7 @@ public class SettingForgetPasswordActivity extends IMBaseActivity {
 
 
     public static Intent getIntent(Context context) {
-        Intent intent = new Intent(context, SettingForgetPasswordActivity.class);
-        return intent;
+        return new Intent(context, SettingForgetPasswordActivity.class);
     }
 
     @Override

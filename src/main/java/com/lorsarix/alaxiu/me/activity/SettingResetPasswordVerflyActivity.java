@@ -27,8 +27,7 @@ public class SettingResetPasswordVerflyActivity extends IMBaseActivity {
      * Carries no extras, so the screen always starts with an empty field.
      */
     public static Intent getIntent(Context context){
-        Intent intent = new Intent(context,SettingResetPasswordVerflyActivity.class);
-        return intent;
+        return new Intent(context,SettingResetPasswordVerflyActivity.class);
     }
 
     EditText editPwd;
