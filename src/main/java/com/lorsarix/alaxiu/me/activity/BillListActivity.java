@@ -34,7 +34,7 @@ public class BillListActivity extends IMBaseActivity {
     private ListView mListView;
     private BillAdapter adapter;
     private List<BillModel> dataSource = new ArrayList<>();
-    private TextView txtExprose;
+    private TextView txtExpense;
     private TextView txtIncome;
     private TextView txtMonth;
     private String date;
@@ -48,7 +48,7 @@ public class BillListActivity extends IMBaseActivity {
         initTopBar("账单", true);
 
         mListView = findViewById(R.id.listView);
-        txtExprose = findViewById(R.id.txt_exprose);
+        txtExpense = findViewById(R.id.txt_exprose);
         txtIncome = findViewById(R.id.txt_income);
         txtMonth = findViewById(R.id.txt_month);
 
@@ -149,7 +149,7 @@ public class BillListActivity extends IMBaseActivity {
                             dataModel.setExpense(dataModel.getExpense().replace("-", ""));
                         }
 
-                        txtExprose.setText("支出¥" + FormatUtil.formatMoney(dataModel.getExpense()));
+                        txtExpense.setText("支出¥" + FormatUtil.formatMoney(dataModel.getExpense()));
                         txtIncome.setText("收入¥" + FormatUtil.formatMoney(dataModel.getIncome()));
                     }
                 }

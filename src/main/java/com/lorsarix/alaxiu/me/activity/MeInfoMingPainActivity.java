@@ -46,9 +46,9 @@ public class MeInfoMingPainActivity extends IMBaseActivity {
      */
     private boolean isClickAbleSaveBtn = false;
 
-    private void setSaveBtnClickAble(boolean is) {
-        isClickAbleSaveBtn = is;
-        txtSave.setBackgroundResource(is ? R.drawable.btn_half_cirle_green_style : R.drawable.btn_half_cirle_gray_style);
+    private void setSaveBtnClickAble(boolean clickable) {
+        isClickAbleSaveBtn = clickable;
+        txtSave.setBackgroundResource(clickable ? R.drawable.btn_half_cirle_green_style : R.drawable.btn_half_cirle_gray_style);
     }
 
     /**

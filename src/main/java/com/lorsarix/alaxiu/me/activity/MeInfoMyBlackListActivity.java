@@ -113,8 +113,8 @@ public class MeInfoMyBlackListActivity extends IMBaseActivity {
     }
 
     class ContactBlackAdapter extends WTSBaseAdapter<ContactBlackListModel> implements ContactBlackListHold.OnContactBlackListHoldListener {
-        public ContactBlackAdapter(List<ContactBlackListModel> listData, OnWTSItemClickListener observable) {
-            super(listData, observable);
+        public ContactBlackAdapter(List<ContactBlackListModel> listData, OnWTSItemClickListener listener) {
+            super(listData, listener);
         }
 
         @Override

@@ -229,10 +229,10 @@ public class SettingForgetPasswordActivity extends IMBaseActivity {
      * it is unclickable and half transparent. onClick still validates on its own.
      */
     private void setBtnLoginStatus() {
-        String pNum = editPhone.getText().toString().trim();
-        String sNum = editSms.getText().toString().trim();
+        String mobile = editPhone.getText().toString().trim();
+        String sms = editSms.getText().toString().trim();
 
-        if (ViewUtil.isChinaPhone(pNum) && !ViewUtil.isEmptyString(sNum) && sNum.trim().length() == 6) {
+        if (ViewUtil.isChinaPhone(mobile) && !ViewUtil.isEmptyString(sms) && sms.trim().length() == 6) {
             btnLogin.setClickable(true);
             btnLogin.setAlpha(1.0F);
         } else {

@@ -28,11 +28,11 @@ public class SettingPayPasswordActivity extends IMBaseActivity {
     private TextView txtMsg;
 
     /**
-     * The tip argument is stored under "code" and is later sent along with the new password.
+     * The code argument is stored under "code" and is later sent along with the new password.
      */
-    public static Intent getIntent(Context context, String tip) {
+    public static Intent getIntent(Context context, String code) {
         Intent intent = new Intent(context, SettingPayPasswordActivity.class);
-        intent.putExtra("code", tip);
+        intent.putExtra("code", code);
         return intent;
     }
 

@@ -132,10 +132,10 @@ public class MeHttpTool extends BaseHttpTool {
     /**
      * 重置支付密码
      */
-    public static void doSettingPayPassword(String smsCode,String ppwd,final OnActionListener listener){
+    public static void doSettingPayPassword(String smsCode,String payPassword,final OnActionListener listener){
         Map<String,String> params = new HashMap<>();
         params.put("code", smsCode);
-        params.put("password", ppwd);
+        params.put("password", payPassword);
         httpPostQueryStr("password/reset-pay-password", params, new OnHttpResultListener() {
             @Override
             public void onResult(ResultModel resultModel, JSONObject resultObject) {
@@ -178,12 +178,12 @@ public class MeHttpTool extends BaseHttpTool {
 
     /**
      * 验证支付密码
-     * @param ppwd
+     * @param payPassword
      * @param listener
      */
-    public static void doVerflyPayPwd(String ppwd,final OnActionListener listener){
+    public static void doVerflyPayPwd(String payPassword,final OnActionListener listener){
         Map<String,String> params = new HashMap<>();
-        params.put("payPassword", ppwd);
+        params.put("payPassword", payPassword);
         httpPostQueryStr("password/verify", params, new OnHttpResultListener() {
             @Override
             public void onResult(ResultModel resultModel, JSONObject resultObject) {

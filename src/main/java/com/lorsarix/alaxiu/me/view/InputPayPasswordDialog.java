@@ -26,7 +26,7 @@ public class InputPayPasswordDialog extends Dialog {
     private TextView txtMoney;
     private TextView txtMsg;
 
-    private TextView txtSure;
+    private TextView txtForgetPwd;
     private TextView txt_find_pwd;
     PasswordEditText.onCompletionListener lister;
 
@@ -75,9 +75,9 @@ public class InputPayPasswordDialog extends Dialog {
         RomUtils.setDarkStatusBarColor(getWindow());
         txtMoney = (TextView) findViewById(R.id.txt_money);
         txtMsg = (TextView) findViewById(R.id.txt_msg);
-        txtSure = (TextView) findViewById(R.id.txt_forget_pwd);
+        txtForgetPwd = (TextView) findViewById(R.id.txt_forget_pwd);
         txt_find_pwd = (TextView) findViewById(R.id.txt_forget_pwd);
-        txtSure.setOnClickListener(new DismissListener());
+        txtForgetPwd.setOnClickListener(new DismissListener());
 
         findViewById(R.id.relative_windown).setOnClickListener(new DismissListener());
         findViewById(R.id.linear_cancel).setOnClickListener(new DismissListener());
