@@ -69,13 +69,12 @@ public class ChargeMoneyActivity extends IMBaseActivity {
     /**
      * 充值方式
      */
-    private int payMethod = 0;
+    private int payMethod = PayMethodDialog.PAY_WE_CHAT;
 
     private IWXAPI msgApi;
 
     public static Intent getIntent(Context context) {
-        Intent intent = new Intent(context, ChargeMoneyActivity.class);
-        return intent;
+        return new Intent(context, ChargeMoneyActivity.class);
     }
 
     @Override
@@ -195,7 +194,7 @@ public class ChargeMoneyActivity extends IMBaseActivity {
         showWaittingDialog("正在获取订单..");
         // 0 means WeChat and 1 means Alipay. Any other value requests no order. A null msg from
         // the callback means success, and t then holds the order model.
-        if(payMethod == 0) {
+        if(payMethod == PayMethodDialog.PAY_WE_CHAT) {
             MeHttpTool.getWechatPayOrder(money, new BaseHttpTool.OnHttpObjectListener() {
                 @Override
                 public <T> void onResult(String msg, T t) {
@@ -208,7 +207,7 @@ public class ChargeMoneyActivity extends IMBaseActivity {
                     }
                 }
             });
-        } else if(payMethod == 1) {
+        } else if(payMethod == PayMethodDialog.PAY_ALI) {
             MeHttpTool.getAliPayOrder(money, new BaseHttpTool.OnHttpObjectListener() {
                 @Override
                 public <T> void onResult(String msg, T t) {
@@ -232,12 +231,12 @@ public class ChargeMoneyActivity extends IMBaseActivity {
         // Only changes the label and icon. The method is read again when payMoney runs.
         PayMethodDialog dialog = new PayMethodDialog(mContext, new PayMethodDialog.OnPayMethodDialogListener() {
             @Override
-            public void onSeletedPayMethod(int payMethod) {
+            public void onSelectedPayMethod(int payMethod) {
                 ChargeMoneyActivity.this.payMethod = payMethod;
-                if(ChargeMoneyActivity.this.payMethod == 0) {
+                if(ChargeMoneyActivity.this.payMethod == PayMethodDialog.PAY_WE_CHAT) {
                     txtType.setText("微信充值");
                     imageType.setImageResource(R.mipmap.me_charge_wechat);
-                } else if(ChargeMoneyActivity.this.payMethod == 1) {
+                } else if(ChargeMoneyActivity.this.payMethod == PayMethodDialog.PAY_ALI) {
                     txtType.setText("支付宝充值");
                     imageType.setImageResource(R.mipmap.me_charge_ali);
                 }

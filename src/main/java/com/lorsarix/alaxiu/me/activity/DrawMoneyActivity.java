@@ -220,7 +220,7 @@ public class DrawMoneyActivity extends IMBaseActivity {
             public void onSure() {
                 // onActivityResult does not check request code 301. It reloads the card list for
                 // any result.
-                startActivityForResult(AuthPhoneActivity.getIntent(mContext, 1), 301);
+                startActivityForResult(AuthPhoneActivity.getIntent(mContext, AuthPhoneActivity.ACTION_AUTH_PAY_PASSWORD), 301);
             }
         });
         dialog.show();
@@ -299,7 +299,7 @@ public class DrawMoneyActivity extends IMBaseActivity {
     private void selectedMyBankCard() {
         dialog = new MyBankCardListDialog(mContext, new MyBankCardListDialog.OnMyBankCardListDialogListener() {
             @Override
-            public void onSeletedBankCard(int index) {
+            public void onSelectedBankCard(int index) {
                 // index refers to list_bankCard, which is the list given to the dialog as its data
                 // source.
                 selectedBank = list_bankCard.get(index);

@@ -72,7 +72,7 @@ public class MeInfoActivity extends IMBaseActivity implements EasyPermissions.Pe
     @Override
     public void initView(Bundle savedInstanceState) {
         initTopBar("个人信息", true);
-        // Camera and storage access are requested on entry. editAvtar makes the same request with
+        // Camera and storage access are requested on entry. editAvatar makes the same request with
         // the same code 2 if access is still missing.
         String[] perms = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (!EasyPermissions.hasPermissions(mContext, perms)) {
@@ -161,7 +161,7 @@ public class MeInfoActivity extends IMBaseActivity implements EasyPermissions.Pe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // result of the image picker started by WTSTool.selectedImage
-        if (requestCode == 21368) {
+        if (requestCode == WTSTool.REQUEST_IMAGE) {
             if (resultCode == RESULT_OK) {// 判断是否成功
                 // 获得选择的图片路径
                 list_selectPath = data
@@ -225,7 +225,7 @@ public class MeInfoActivity extends IMBaseActivity implements EasyPermissions.Pe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.relative_avatar:
-                editAvtar();
+                editAvatar();
                 break;
             case R.id.relative_nickName:
 
@@ -265,7 +265,7 @@ public class MeInfoActivity extends IMBaseActivity implements EasyPermissions.Pe
         }
     }
 
-    private void editAvtar() {
+    private void editAvatar() {
         String[] perms = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (!EasyPermissions.hasPermissions(mContext, perms)) {
             EasyPermissions.requestPermissions(this, "拍照权限", 2, perms);
