@@ -47,7 +47,7 @@ public class AddressSelectedActivity extends IMBaseActivity implements AddressSe
      * Values passed as the "action" extra. Anything other than the first two only returns the
      * picked area to the caller, with no profile save.
      */
-    public static final int Action_EditMyHometome=0;         //编辑故乡
+    public static final int Action_EditMyHometown=0;         //编辑故乡
     public static final int Action_EditMyAddress=1;    //编辑我的地址
     public static final int Action_EditAddress=2;            //编辑地址
 
@@ -73,7 +73,7 @@ public class AddressSelectedActivity extends IMBaseActivity implements AddressSe
      * -1 means no area is preselected. The id is looked up once, in initView.
      */
     private long defaultAreaId=-1l;
-    private int action=Action_EditMyHometome;
+    private int action=Action_EditMyHometown;
     private List<WTSBaseFrameLayout> list=new ArrayList<>();
     private AddressModel provinceModel;
     private AddressModel cityModel;
@@ -107,11 +107,11 @@ public class AddressSelectedActivity extends IMBaseActivity implements AddressSe
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        action=getIntent().getIntExtra("action",Action_EditMyHometome);
+        action=getIntent().getIntExtra("action",Action_EditMyHometown);
         defaultAreaId=getIntent().getLongExtra("defaultAreaId", -1l);
         setStatusBar(R.color.white);
 
-        if(action==Action_EditMyHometome){
+        if(action==Action_EditMyHometown){
             initTopBar("选择故乡区域", true);
         }else if(action==Action_EditMyAddress){
             initTopBar("选择住址区域", true);
@@ -166,7 +166,7 @@ public class AddressSelectedActivity extends IMBaseActivity implements AddressSe
     @Override
     protected void onComeBackClick() {
 
-        if(action==Action_EditMyHometome){
+        if(action==Action_EditMyHometown){
             login();
         }else{
             finish();
@@ -409,10 +409,10 @@ public class AddressSelectedActivity extends IMBaseActivity implements AddressSe
 
             // Hometown and home address are saved to the server here, and the waiting dialog stays
             // up until the chained step ends.
-            if(action==Action_EditMyHometome
+            if(action==Action_EditMyHometown
                     ||action==AddressSelectedActivity.Action_EditMyAddress){
                 String msg="";
-                if(action==Action_EditMyHometome){
+                if(action==Action_EditMyHometown){
                     msg="正在保存故乡信息..";
                 }else{
                     msg="正在保存住址信息..";
@@ -420,7 +420,7 @@ public class AddressSelectedActivity extends IMBaseActivity implements AddressSe
                 showWaittingDialog(msg);
                 UserInfoModel userInfoModel=new UserInfoModel();
 
-                if(action==Action_EditMyHometome){
+                if(action==Action_EditMyHometown){
                     // The server field takes an int, so the area id is narrowed.
                     userInfoModel.setHometownCode((int)model.getId());
 
@@ -432,7 +432,7 @@ public class AddressSelectedActivity extends IMBaseActivity implements AddressSe
                     public <T> void onResult(String errorMsg, T obj) {
                         if(errorMsg==null){
                             String msg="";
-                            if(action==Action_EditMyHometome){
+                            if(action==Action_EditMyHometown){
                                 msg="故乡设置成功";
                             }else{
                                 msg="设置住址成功";
@@ -442,7 +442,7 @@ public class AddressSelectedActivity extends IMBaseActivity implements AddressSe
                             Log.i("t1","aciton:"+action);
                             // After the hometown is saved, the flow goes on to language selection.
                             // Its result comes back through onActivityResult, with request code 3.
-                            if(action==Action_EditMyHometome){
+                            if(action==Action_EditMyHometown){
                                 hidenWaittingDialog();
                                 AddressSelectedActivity.this.startActivityForResult(LanguageListActivity.getIntentMine(mContext,
                                         SharedPreUtil.getInstance().getLanguageCode()), 3);

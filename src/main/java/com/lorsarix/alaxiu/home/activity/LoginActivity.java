@@ -379,7 +379,7 @@ public class LoginActivity extends IMBaseActivity {
                 if (ViewUtil.isEmptyString(SharedPreUtil.getInstance().getHometown())
                         || ViewUtil.isEmptyString(SharedPreUtil.getInstance().getAddrress())
                         || ViewUtil.isEmptyString(SharedPreUtil.getInstance().getLanguage())) {
-                    startActivityForResult(AddressSelectedActivity.getIntent(mContext, 0, -1L), 8);
+                    startActivityForResult(AddressSelectedActivity.getIntent(mContext, AddressSelectedActivity.Action_EditMyHometown, -1L), 8);
                 } else {
                     Intent intent = new Intent(mContext, HomeActivity.class);
                     startActivity(intent);

@@ -307,7 +307,7 @@ public class LoginPwdActivity extends IMBaseActivity {
                     if (ViewUtil.isEmptyString(SharedPreUtil.getInstance().getHometown()) ||
                             ViewUtil.isEmptyString(SharedPreUtil.getInstance().getAddrress()) ||
                             ViewUtil.isEmptyString(SharedPreUtil.getInstance().getLanguage())){
-                        startActivityForResult(AddressSelectedActivity.getIntent(mContext,0, -1L),6);
+                        startActivityForResult(AddressSelectedActivity.getIntent(mContext, AddressSelectedActivity.Action_EditMyHometown, -1L),6);
                     }else{
                         Intent intent = new Intent(mContext,HomeActivity.class);
                         startActivity(intent);

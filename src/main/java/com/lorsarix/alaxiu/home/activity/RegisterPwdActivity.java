@@ -242,7 +242,7 @@ public class RegisterPwdActivity extends IMBaseActivity {
 
                 // Request code 96 opens address selection. onActivityResult checks neither
                 // requestCode nor resultCode.
-                startActivityForResult(AddressSelectedActivity.getIntent(mContext, 0, -1L), 96);
+                startActivityForResult(AddressSelectedActivity.getIntent(mContext, AddressSelectedActivity.Action_EditMyHometown, -1L), 96);
             }
 
             @Override

@@ -89,7 +89,7 @@ public class SplashActivity extends IMBaseActivity {
                                 startActivity(new Intent(MyApplication.getAppContext(), HomeActivity.class));
                                 finishWithResultCancel();
                             }else{
-                                startActivityForResult(AddressSelectedActivity.getIntent(mContext, 0, -1L), 1);
+                                startActivityForResult(AddressSelectedActivity.getIntent(mContext, AddressSelectedActivity.Action_EditMyHometown, -1L), 1);
                                 isGo = true;
                             }
                         }
