@@ -56,11 +56,11 @@ public class AddressSelectedActivity extends IMBaseActivity implements AddressSe
     @BindView(R.id.view_pager)
     ViewPager viewPager;
     @BindView(R.id.txt_province_diver)
-    TextView txtProvinceDiver;
+    TextView txtProvinceDivider;
     @BindView(R.id.txt_city_div)
-    TextView txtCityDiver;
+    TextView txtCityDivider;
     @BindView(R.id.txt_area_div)
-    TextView txtAreaDiver;
+    TextView txtAreaDivider;
     @BindView(R.id.txt_province)
     TextView txtProvince;
     @BindView(R.id.txt_city)
@@ -252,20 +252,20 @@ public class AddressSelectedActivity extends IMBaseActivity implements AddressSe
 
 
                 if(position==0){
-                    txtProvinceDiver.setVisibility(View.VISIBLE);
-                    txtCityDiver.setVisibility(View.GONE);
-                    txtAreaDiver.setVisibility(View.GONE);
+                    txtProvinceDivider.setVisibility(View.VISIBLE);
+                    txtCityDivider.setVisibility(View.GONE);
+                    txtAreaDivider.setVisibility(View.GONE);
 
 
                 }else if(position==1){
-                    txtProvinceDiver.setVisibility(View.GONE);
-                    txtCityDiver.setVisibility(View.VISIBLE);
-                    txtAreaDiver.setVisibility(View.GONE);
+                    txtProvinceDivider.setVisibility(View.GONE);
+                    txtCityDivider.setVisibility(View.VISIBLE);
+                    txtAreaDivider.setVisibility(View.GONE);
 
                 }else if(position==2){
-                    txtProvinceDiver.setVisibility(View.GONE);
-                    txtCityDiver.setVisibility(View.GONE);
-                    txtAreaDiver.setVisibility(View.VISIBLE);
+                    txtProvinceDivider.setVisibility(View.GONE);
+                    txtCityDivider.setVisibility(View.GONE);
+                    txtAreaDivider.setVisibility(View.VISIBLE);
 
 
                 }
@@ -325,20 +325,20 @@ public class AddressSelectedActivity extends IMBaseActivity implements AddressSe
 
 
         if(index==0){
-            txtProvinceDiver.setVisibility(View.VISIBLE);
-            txtCityDiver.setVisibility(View.GONE);
-            txtAreaDiver.setVisibility(View.GONE);
+            txtProvinceDivider.setVisibility(View.VISIBLE);
+            txtCityDivider.setVisibility(View.GONE);
+            txtAreaDivider.setVisibility(View.GONE);
 
 
         }else if(index==1){
-            txtProvinceDiver.setVisibility(View.GONE);
-            txtCityDiver.setVisibility(View.VISIBLE);
-            txtAreaDiver.setVisibility(View.GONE);
+            txtProvinceDivider.setVisibility(View.GONE);
+            txtCityDivider.setVisibility(View.VISIBLE);
+            txtAreaDivider.setVisibility(View.GONE);
 
         }else if(index==2){
-            txtProvinceDiver.setVisibility(View.GONE);
-            txtCityDiver.setVisibility(View.GONE);
-            txtAreaDiver.setVisibility(View.VISIBLE);
+            txtProvinceDivider.setVisibility(View.GONE);
+            txtCityDivider.setVisibility(View.GONE);
+            txtAreaDivider.setVisibility(View.VISIBLE);
 
             txtArea.setVisibility(View.VISIBLE);
             txtArea.setText(areaModel==null?"请选择":areaModel.getName());

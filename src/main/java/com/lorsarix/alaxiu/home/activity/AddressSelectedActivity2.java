@@ -42,11 +42,11 @@ public class AddressSelectedActivity2 extends IMBaseActivity {
     public static int Action_SelectedArea = 2;
 
     TextView txtProvince;
-    TextView txtProvinceDiver;
+    TextView txtProvinceDivider;
     TextView txtCity;
-    TextView txtCityDiver;
+    TextView txtCityDivider;
     TextView txtArea;
-    TextView txtAreaDiver;
+    TextView txtAreaDivider;
     ListView listView;
 
     private AddressAdapter adapter;
@@ -115,14 +115,14 @@ public class AddressSelectedActivity2 extends IMBaseActivity {
 
         adapter = new AddressAdapter(dataSource, new WTSBaseAdapter.OnWTSItemClickListener() {
             @Override
-            public void onItemClick(final int positoin) {
+            public void onItemClick(final int position) {
                 // Exactly one row stays selected: the clicked one.
                 int count = dataSource.size();
                 for (int idx = 0; idx < count; idx++) {
-                    dataSource.get(idx).setSeleted(idx == positoin);
+                    dataSource.get(idx).setSeleted(idx == position);
                 }
 
-                txtArea.setText(dataSource.get(positoin).getName());
+                txtArea.setText(dataSource.get(position).getName());
                 adapter.notifyDataSetChanged();
 
                 // Runs 160 ms later, so the highlighted row can redraw before the next level
@@ -130,7 +130,7 @@ public class AddressSelectedActivity2 extends IMBaseActivity {
                 UiTool.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        AddressSelectedActivity2.this.selectedAddress(positoin);
+                        AddressSelectedActivity2.this.selectedAddress(position);
                     }
                 }, 160);
             }
@@ -144,9 +144,9 @@ public class AddressSelectedActivity2 extends IMBaseActivity {
         // Cleared first, so a repeated call does not append a second copy of the list.
         dataSource.clear();
         if (action == Action_SelectedArea) {
-            txtProvinceDiver.setVisibility(View.GONE);
-            txtCityDiver.setVisibility(View.GONE);
-            txtAreaDiver.setVisibility(View.VISIBLE);
+            txtProvinceDivider.setVisibility(View.GONE);
+            txtCityDivider.setVisibility(View.GONE);
+            txtAreaDivider.setVisibility(View.VISIBLE);
             txtArea.setVisibility(View.VISIBLE);
 
             // At the area level parentId is a city id, and the province is found through that
@@ -168,9 +168,9 @@ public class AddressSelectedActivity2 extends IMBaseActivity {
 
             dataSource.addAll(AddressTool.getAreaDataSource(parentId, selectedId));
         } else if (action == Action_SelectedCity) {
-            txtProvinceDiver.setVisibility(View.GONE);
-            txtCityDiver.setVisibility(View.VISIBLE);
-            txtAreaDiver.setVisibility(View.GONE);
+            txtProvinceDivider.setVisibility(View.GONE);
+            txtCityDivider.setVisibility(View.VISIBLE);
+            txtAreaDivider.setVisibility(View.GONE);
             txtArea.setVisibility(View.GONE);
 
             // At the city level parentId is a province id.
@@ -181,10 +181,10 @@ public class AddressSelectedActivity2 extends IMBaseActivity {
 
             dataSource.addAll(AddressTool.getCityDataSource(parentId, selectedId));
         } else if (action == Action_SelectedProvince) {
-            txtProvinceDiver.setVisibility(View.VISIBLE);
-            txtCityDiver.setVisibility(View.GONE);
+            txtProvinceDivider.setVisibility(View.VISIBLE);
+            txtCityDivider.setVisibility(View.GONE);
             txtCity.setVisibility(View.GONE);
-            txtAreaDiver.setVisibility(View.GONE);
+            txtAreaDivider.setVisibility(View.GONE);
             txtArea.setVisibility(View.GONE);
 
             dataSource.addAll(AddressTool.getProvinceDataSource(selectedId));
@@ -198,8 +198,8 @@ public class AddressSelectedActivity2 extends IMBaseActivity {
      * Province and city picks open the next level with the picked id as its parent and no
      * preselection.
      */
-    private void selectedAddress(final int positoin) {
-        AddressModel model = dataSource.get(positoin);
+    private void selectedAddress(final int position) {
+        AddressModel model = dataSource.get(position);
         selectedId = model.getId();
         parentId = model.getParentId();
         if (action == Action_SelectedProvince) {
@@ -211,10 +211,10 @@ public class AddressSelectedActivity2 extends IMBaseActivity {
         } else if (action == Action_SelectedArea) {
             if (isEditMineInfo) {
                 showWaittingDialog("正在保存故乡信息..");
-                UserInfoModel tempModel = new UserInfoModel();
+                UserInfoModel userInfoModel = new UserInfoModel();
                 // Cast to int, so an id outside int range is truncated before it is sent.
-                tempModel.setHometownCode((int) selectedId);
-                LoginHttpTool.doEditInfo(tempModel, null, new BaseHttpTool.OnHttpObjectListener() {
+                userInfoModel.setHometownCode((int) selectedId);
+                LoginHttpTool.doEditInfo(userInfoModel, null, new BaseHttpTool.OnHttpObjectListener() {
                     @Override
                     public <T> void onResult(String error, T data) {
                         hidenWaittingDialog();

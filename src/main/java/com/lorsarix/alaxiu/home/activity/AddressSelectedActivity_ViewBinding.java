@@ -25,11 +25,11 @@ public class AddressSelectedActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     target.txtProvince = Utils.findRequiredViewAsType(source, R.id.txt_province, "field 'txtProvince'", TextView.class);
-    target.txtProvinceDiver = Utils.findRequiredViewAsType(source, R.id.txt_province_diver, "field 'txtProvinceDiver'", TextView.class);
+    target.txtProvinceDivider = Utils.findRequiredViewAsType(source, R.id.txt_province_diver, "field 'txtProvinceDivider'", TextView.class);
     target.txtCity = Utils.findRequiredViewAsType(source, R.id.txt_city, "field 'txtCity'", TextView.class);
-    target.txtCityDiver = Utils.findRequiredViewAsType(source, R.id.txt_city_diver, "field 'txtCityDiver'", TextView.class);
+    target.txtCityDivider = Utils.findRequiredViewAsType(source, R.id.txt_city_diver, "field 'txtCityDivider'", TextView.class);
     target.txtArea = Utils.findRequiredViewAsType(source, R.id.txt_area, "field 'txtArea'", TextView.class);
-    target.txtAreaDiver = Utils.findRequiredViewAsType(source, R.id.txt_area_diver, "field 'txtAreaDiver'", TextView.class);
+    target.txtAreaDivider = Utils.findRequiredViewAsType(source, R.id.txt_area_diver, "field 'txtAreaDivider'", TextView.class);
     target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
   }
 
@@ -42,11 +42,11 @@ public class AddressSelectedActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.txtProvince = null;
-    target.txtProvinceDiver = null;
+    target.txtProvinceDivider = null;
     target.txtCity = null;
-    target.txtCityDiver = null;
+    target.txtCityDivider = null;
     target.txtArea = null;
-    target.txtAreaDiver = null;
+    target.txtAreaDivider = null;
     target.viewPager = null;
   }
 }

@@ -18,7 +18,7 @@ public class AddressHold extends WTSBaseHolder<AddressModel> {
 
     private AddressModel data;
 
-    private ImageView image_status;
+    private ImageView imageStatus;
 
     public AddressHold(Context context) {
         super(context);
@@ -31,7 +31,7 @@ public class AddressHold extends WTSBaseHolder<AddressModel> {
 
         txtName = view.findViewById(R.id.name);
 
-        image_status = view.findViewById(R.id.image_status);
+        imageStatus = view.findViewById(R.id.image_status);
 
 
         return view;
@@ -46,7 +46,7 @@ public class AddressHold extends WTSBaseHolder<AddressModel> {
         txtName.setText(name);
 
         // Rows are reused, so visibility is set in both directions on every bind.
-        image_status.setVisibility(data.isSeleted() ? View.VISIBLE : View.GONE);
+        imageStatus.setVisibility(data.isSeleted() ? View.VISIBLE : View.GONE);
     }
 
 }

@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class AddressSelectedListView extends WTSBaseFrameLayout {
     public interface OnAddressSelectedListener{
-        public void onAddressSelected(int selected, AddressModel model);
+        public void onAddressSelected(int level, AddressModel model);
     }
 
     public static int Action_SelectedProvince = 0; // 选择省份
