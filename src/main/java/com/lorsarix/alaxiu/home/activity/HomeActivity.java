@@ -320,7 +320,7 @@ public class HomeActivity extends IMBaseActivity {
                 }
 
                 startActivityForResult(SanMingPianPreviewActivity.getIntent(mContext,
-                        1, ScanMingPianFragment.MING_PIAN_IMAGE_PATH), 2);
+                        SanMingPianPreviewActivity.Action_Scan_MingPian, ScanMingPianFragment.MING_PIAN_IMAGE_PATH), 2);
             }
         }
     }

@@ -84,12 +84,12 @@ public class SanMingPianPreviewActivity extends IMBaseActivity {
         if(bitmap != null) {
             takePhoto.setImageBitmap(bitmap);
             ViewGroup.LayoutParams layoutParams = fragmentContainer.getLayoutParams();
-            WindowManager wm1 = (WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE);
-            int width1 = wm1.getDefaultDisplay().getWidth();
+            WindowManager wm = (WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE);
+            int screenWidth = wm.getDefaultDisplay().getWidth();
             // Keeps the photo's aspect ratio at the screen width minus 40 px. For example, a 1080
             // px screen and a 3000x4000 photo give 1040 * 4000 / 3000 = 1386. Multiplying before
             // the integer division avoids losing precision.
-            layoutParams.height = (width1- 40) * bitmap.getHeight() / bitmap.getWidth();
+            layoutParams.height = (screenWidth- 40) * bitmap.getHeight() / bitmap.getWidth();
             fragmentContainer.setLayoutParams(layoutParams);
         }
 
@@ -101,9 +101,8 @@ public class SanMingPianPreviewActivity extends IMBaseActivity {
                 Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 0.9f);
 
         mAnimation.setDuration(1900);
-        // -1 is Animation.INFINITE. The line keeps sweeping until a result path clears the
-        // animation.
-        mAnimation.setRepeatCount(-1);
+        // The line keeps sweeping until a result path clears the animation.
+        mAnimation.setRepeatCount(Animation.INFINITE);
         mAnimation.setRepeatMode(Animation.RESTART);
         mAnimation.setInterpolator(new LinearInterpolator());
         scanPhoto.setVisibility(View.GONE);
@@ -156,8 +155,7 @@ public class SanMingPianPreviewActivity extends IMBaseActivity {
             new AsyncTask<Void, Void, String>() {
                 @Override
                 protected String doInBackground(Void... voids) {
-                    String result = FaceTool.detectFace(imagePath);
-                    return result;
+                    return FaceTool.detectFace(imagePath);
                 }
 
                 @Override
@@ -180,8 +178,8 @@ public class SanMingPianPreviewActivity extends IMBaseActivity {
                                 imageScan.setClickable(true);
                                 if(err == null && data != null) {
                                     showToast("识别成功");
-                                    XinQingModel iMguCardsModel = (XinQingModel)data;
-                                    startActivity(SanXinQingResultActivity.getIntent(mContext, iMguCardsModel));
+                                    XinQingModel xinQingModel = (XinQingModel)data;
+                                    startActivity(SanXinQingResultActivity.getIntent(mContext, xinQingModel));
                                     finish();
                                 }else {
                                     showToast("心情识别失败，"+err);

@@ -218,7 +218,7 @@ public class ScanMingPianActivity extends BaseActivity {
                         }
 
                         Intent activityIntent = SanMingPianPreviewActivity.getIntent(mContext,
-                                1, ScanMingPianFragment.MING_PIAN_IMAGE_PATH);
+                                SanMingPianPreviewActivity.Action_Scan_MingPian, ScanMingPianFragment.MING_PIAN_IMAGE_PATH);
                         startActivityForResult(activityIntent, 2);
 
                     }

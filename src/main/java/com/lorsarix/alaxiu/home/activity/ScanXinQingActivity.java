@@ -218,7 +218,7 @@ public class ScanXinQingActivity extends BaseActivity implements EasyPermissions
             String imagePath = MyApplication.DIR_IMAGE + "xin_qing.jpeg";
 
             // Request code 2.
-            startActivityForResult(SanMingPianPreviewActivity.getIntent(mContext, 0, imagePath), 2);
+            startActivityForResult(SanMingPianPreviewActivity.getIntent(mContext, SanMingPianPreviewActivity.Action_Scan_XinQing, imagePath), 2);
 
 
         } catch (Exception e) {

@@ -125,7 +125,7 @@ public class ScanMingPianFragment extends Fragment {
                      outputStream.flush();
                      Toast.makeText(getContext(), "拍照成功", Toast.LENGTH_SHORT).show();
                      // Request code 2 identifies this launch when its result returns.
-                     startActivityForResult(SanMingPianPreviewActivity.getIntent(getContext(), 1, MING_PIAN_IMAGE_PATH),  2);
+                     startActivityForResult(SanMingPianPreviewActivity.getIntent(getContext(), SanMingPianPreviewActivity.Action_Scan_MingPian, MING_PIAN_IMAGE_PATH),  2);
                  } catch (Exception e) {
                      e.printStackTrace();
                      Toast.makeText(getContext(), "拍照失败", Toast.LENGTH_SHORT).show();
