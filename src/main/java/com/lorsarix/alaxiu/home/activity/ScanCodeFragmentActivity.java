@@ -48,8 +48,7 @@ public class ScanCodeFragmentActivity extends BaseActivity implements EasyPermis
 
     public static Intent getIntent(Context mContext)
     {
-        Intent intent = new Intent(mContext, ScanCodeFragmentActivity.class);
-        return intent;
+        return new Intent(mContext, ScanCodeFragmentActivity.class);
     }
 
     /**
@@ -74,7 +73,7 @@ public class ScanCodeFragmentActivity extends BaseActivity implements EasyPermis
         // denial finishes the screen with a cancel result.
         String[] perms = {Manifest.permission.CAMERA, Manifest.permission.VIBRATE};
         if(EasyPermissions.hasPermissions(ScanCodeFragmentActivity.this, perms)) {
-            this. initFragement();
+            this.initFragment();
         } else {
             // Request code 2. A later grant or denial arrives through onPermissionsGranted or
             // onPermissionsDenied.
@@ -84,7 +83,7 @@ public class ScanCodeFragmentActivity extends BaseActivity implements EasyPermis
 
     }
 
-    private void initFragement() {
+    private void initFragment() {
         mFragCode = new ScanCodeFragment();
         getSupportFragmentManager()
                 .beginTransaction()
@@ -201,7 +200,7 @@ public class ScanCodeFragmentActivity extends BaseActivity implements EasyPermis
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        this.initFragement();
+        this.initFragment();
 
     }
 

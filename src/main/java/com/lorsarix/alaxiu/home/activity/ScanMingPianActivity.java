@@ -155,8 +155,7 @@ public class ScanMingPianActivity extends BaseActivity {
             ViewUtil.showToast(mContext, "不是有效的阿拉秀用户二维码：" + resultString);
             return;
         }
-        Intent activityIntent = ContactInfoDetailActivity.getIntent(mContext, null, resultString);
-        startActivity(activityIntent);
+        startActivity(ContactInfoDetailActivity.getIntent(mContext, null, resultString));
         // Finishing here means going back from the detail screen skips the scanner.
         finish();
     }

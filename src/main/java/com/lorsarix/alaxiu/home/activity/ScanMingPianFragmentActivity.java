@@ -39,8 +39,7 @@ public class ScanMingPianFragmentActivity extends BaseActivity implements EasyPe
     private ScanMingPianFragment mFragContact;
 
     public static Intent getIntent(Context context) {
-        Intent intent = new Intent(context, ScanMingPianFragmentActivity.class);
-        return intent;
+        return new Intent(context, ScanMingPianFragmentActivity.class);
     }
     public static Intent getIntent(Context context, String imagePath) {
         Intent intent = new Intent(context, ScanMingPianFragmentActivity.class);
@@ -68,27 +67,25 @@ public class ScanMingPianFragmentActivity extends BaseActivity implements EasyPe
         String[] perms = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission
                 .WRITE_EXTERNAL_STORAGE, Manifest.permission
                                   .MOUNT_UNMOUNT_FILESYSTEMS, Manifest.permission.VIBRATE, Manifest.permission.INTERNET, Manifest.permission.RECORD_AUDIO};
-        boolean b = EasyPermissions.hasPermissions(this, perms);
-        if (!b) {
+        if (!EasyPermissions.hasPermissions(this, perms)) {
             EasyPermissions.requestPermissions(this, " 拍照权限", 168, perms);
         } else {
             // Without them the fragment is added by onPermissionsGranted, once the user grants.
-            initFragement();
+            initFragment();
         }
     }
 
     /**
      * Adds a new ScanMingPianFragment to fragment_container and keeps it in mFragContact.
      */
-    private void initFragement(){
+    private void initFragment(){
         getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mFragContact = new
                 ScanMingPianFragment()).commit();
     }
 
     @OnClick(R.id.tab_code)
     public void onClick(View view) {
-        Intent activityIntent = ScanCodeFragmentActivity.getIntent(mContext);
-        startActivity(activityIntent);
+        startActivity(ScanCodeFragmentActivity.getIntent(mContext));
         // Finishing here lets the two scan screens replace each other rather than stacking up.
         ScanMingPianFragmentActivity.this.finish();
     }
@@ -122,7 +119,7 @@ public class ScanMingPianFragmentActivity extends BaseActivity implements EasyPe
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        initFragement();
+        initFragment();
     }
 
     @Override

@@ -59,7 +59,7 @@ public class ScanXinQingActivity extends BaseActivity implements EasyPermissions
     }
 
     private CameraView cameraView;
-    private TextView txtAmout;
+    private TextView txtAmount;
     private TextView txtNum;
 
 
@@ -78,7 +78,7 @@ public class ScanXinQingActivity extends BaseActivity implements EasyPermissions
     public void initView(Bundle savedInstanceState) {
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        txtAmout = (TextView) findViewById(R.id.txt_amout);
+        txtAmount = (TextView) findViewById(R.id.txt_amout);
         txtNum = (TextView) findViewById(R.id.txt_num);
 
         String[] permissions = new String[]{
@@ -95,8 +95,8 @@ public class ScanXinQingActivity extends BaseActivity implements EasyPermissions
         // If any listed permission is missing, all are requested under request code 2. The answer
         // comes back through onPermissionsGranted or onPermissionsDenied, and a denial closes the
         // screen.
-        boolean isPermisson = EasyPermissions.hasPermissions(ScanXinQingActivity.this, permissions);
-        if (!isPermisson) {
+        boolean hasPermissions = EasyPermissions.hasPermissions(ScanXinQingActivity.this, permissions);
+        if (!hasPermissions) {
             EasyPermissions.requestPermissions(ScanXinQingActivity.this, " 拍照权限", 2, permissions);
 
         }
@@ -108,7 +108,7 @@ public class ScanXinQingActivity extends BaseActivity implements EasyPermissions
         cameraView.setAdjustViewBounds(false);
 
         // Without the permissions the listeners are set by onPermissionsGranted, once.
-        if (isPermisson) {
+        if (hasPermissions) {
             setListeners();
         }
     }
@@ -180,7 +180,7 @@ public class ScanXinQingActivity extends BaseActivity implements EasyPermissions
 
             @Override
             public void onPictureTaken(CameraView cameraView, final byte[] data) {
-                takePoto(data);
+                takePhoto(data);
             }
         });
     }
@@ -192,7 +192,7 @@ public class ScanXinQingActivity extends BaseActivity implements EasyPermissions
      * then lets CompressHelper scale the file to at most 720x960. The preview receives the ".jpeg"
      * path, not the ".jpg" original.
      */
-    private void takePoto(byte[] data) {
+    private void takePhoto(byte[] data) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // RGB_565 uses 2 bytes per pixel instead of 4. A 4000x3000 photo then takes about 24 MB
         // instead of 48 MB.
@@ -260,7 +260,7 @@ public class ScanXinQingActivity extends BaseActivity implements EasyPermissions
      */
     private void setThumbInfo() {
         txtNum.setText(SharedPreUtil.getInstance().getThumbNum() + "赞");
-        txtAmout.setText(SharedPreUtil.getInstance().getThumbAmout() + "元");
+        txtAmount.setText(SharedPreUtil.getInstance().getThumbAmout() + "元");
     }
 
     @Override
@@ -304,8 +304,8 @@ public class ScanXinQingActivity extends BaseActivity implements EasyPermissions
                 Manifest.permission.RECORD_AUDIO,
         };
 
-        boolean isPermisson = EasyPermissions.hasPermissions(ScanXinQingActivity.this, permissions);
-        if (!isPermisson) {
+        boolean hasPermissions = EasyPermissions.hasPermissions(ScanXinQingActivity.this, permissions);
+        if (!hasPermissions) {
             EasyPermissions.requestPermissions(ScanXinQingActivity.this, " 拍照权限", 2, permissions);
         }
         cameraView.stop();
