@@ -40,7 +40,7 @@ public class LoginPwdActivity extends IMBaseActivity {
     private EditText editPhone,editPwd;
     private Button btnLogin;
     private boolean autoLogin = false;
-    private ImageView image_pwd;
+    private ImageView imagePwd;
     private boolean isPasswordSee;
 
     @Override
@@ -60,7 +60,7 @@ public class LoginPwdActivity extends IMBaseActivity {
         editPhone = findViewById(R.id.edit_phone);
         editPwd = findViewById(R.id.edit_sms);
         btnLogin = findViewById(R.id.btn_login);
-        image_pwd = findViewById(R.id.image_pwd);
+        imagePwd = findViewById(R.id.image_pwd);
         ViewUtil.setEditTextInhibitInputSpace(editPhone);
         ViewUtil.setEditTextInhibitInputSpace(editPwd);
         automHidenKeyBoard();
@@ -156,19 +156,19 @@ public class LoginPwdActivity extends IMBaseActivity {
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE
                         | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        image_pwd.setOnClickListener(new View.OnClickListener() {
+        imagePwd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // isPasswordSee true means the password is shown as plain text. Each tap flips the
                 // flag, the icon and the transformation method together.
                 if (isPasswordSee){
                     isPasswordSee = false;
-                    image_pwd.setImageResource(R.mipmap.pwd_unsee);
+                    imagePwd.setImageResource(R.mipmap.pwd_unsee);
                     editPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }else {
                     isPasswordSee = true;
                     editPwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                    image_pwd.setImageResource(R.mipmap.pwd_see);
+                    imagePwd.setImageResource(R.mipmap.pwd_see);
                 }
             }
         });

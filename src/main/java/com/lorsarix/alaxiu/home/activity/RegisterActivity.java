@@ -178,8 +178,8 @@ public class RegisterActivity extends IMBaseActivity {
      */
     private void setBtnLoginStatus(){
         String phone = editPhone.getText().toString().trim();
-        String sum = editSms.getText().toString().trim();
-        if(!ViewUtil.isChinaPhone(phone) || ViewUtil.isEmptyString(sum) || sum.trim().length()!=6){
+        String smsCode = editSms.getText().toString().trim();
+        if(!ViewUtil.isChinaPhone(phone) || ViewUtil.isEmptyString(smsCode) || smsCode.trim().length()!=6){
             btnLogin.setClickable(false);
             btnLogin.setAlpha(0.5f);
         }else{

@@ -215,13 +215,13 @@ public class RegisterPwdActivity extends IMBaseActivity {
      * Runs in order: close the DB, record the user name, then log in to IM with the given
      * credentials.
      */
-    public void loginIm(String h5UserName, String h5Pwd) {
+    public void loginIm(String hxId, String hxPwd) {
         // 关闭数据库
         DemoDBManager.getInstance().closeDB();
         // 保存当前用户名的id
-        HXIMHelper.getInstance().setCurrentUserName(h5UserName);
+        HXIMHelper.getInstance().setCurrentUserName(hxId);
         // 登录即时通讯
-        EMClient.getInstance().login(h5UserName, h5Pwd, new EMCallBack() {
+        EMClient.getInstance().login(hxId, hxPwd, new EMCallBack() {
             @Override
             public void onSuccess() {
                 // EMCallBack methods are not on the UI thread, so the dialog and toast go through
