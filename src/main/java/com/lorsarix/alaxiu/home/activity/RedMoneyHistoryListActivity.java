@@ -50,8 +50,7 @@ public class RedMoneyHistoryListActivity extends IMBaseActivity {
     }
 
     public static Intent getIntent(Context context) {
-        Intent intent = new Intent(context, RedMoneyHistoryListActivity.class);
-        return intent;
+        return new Intent(context, RedMoneyHistoryListActivity.class);
     }
 
     @Override

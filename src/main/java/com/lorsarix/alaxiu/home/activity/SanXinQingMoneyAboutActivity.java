@@ -15,8 +15,7 @@ public class SanXinQingMoneyAboutActivity extends IMBaseActivity {
 
     public static Intent getIntent(Context mContext) {
 
-        Intent intent = new Intent(mContext, SanXinQingMoneyAboutActivity.class);
-        return intent;
+        return new Intent(mContext, SanXinQingMoneyAboutActivity.class);
     }
 
     @Override

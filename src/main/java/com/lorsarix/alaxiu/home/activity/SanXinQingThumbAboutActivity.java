@@ -15,8 +15,7 @@ public class SanXinQingThumbAboutActivity extends IMBaseActivity {
 
     public static Intent getIntent(Context mContext) {
 
-        Intent intent = new Intent(mContext, SanXinQingThumbAboutActivity.class);
-        return intent;
+        return new Intent(mContext, SanXinQingThumbAboutActivity.class);
     }
 
     @Override

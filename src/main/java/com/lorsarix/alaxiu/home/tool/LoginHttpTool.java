@@ -58,7 +58,7 @@ public class LoginHttpTool extends BaseHttpTool {
                 if (result.isSuccess()){
                     Gson gson = new Gson();
                     Type objectType = new TypeToken<LoginInfoModel>() {}.getType();
-                    LoginInfoModel lim = (LoginInfoModel) gson.fromJson(String.valueOf(result.getDataJsonStr()), objectType);
+                    LoginInfoModel lim = gson.fromJson(String.valueOf(result.getDataJsonStr()), objectType);
                     // The login is stored under the phone before the listener runs, so the
                     // listener can read it back.
                     SharedPreUtil.getInstance().saveLoginInfo(phone, lim);
@@ -83,7 +83,7 @@ public class LoginHttpTool extends BaseHttpTool {
                 if (result.isSuccess()){
                     Gson gson = new Gson();
                     Type objectType = new TypeToken<LoginInfoModel>() {}.getType();
-                    LoginInfoModel lim = (LoginInfoModel) gson.fromJson(String.valueOf(result.getDataJsonStr()), objectType);
+                    LoginInfoModel lim = gson.fromJson(String.valueOf(result.getDataJsonStr()), objectType);
                     SharedPreUtil.getInstance().saveLoginInfo(phone, lim);
                     listener.onResult(null, lim);
                 }
@@ -127,7 +127,7 @@ public class LoginHttpTool extends BaseHttpTool {
                 if (result.isSuccess()){
                     Gson gson = new Gson();
                     Type objectType = new TypeToken<LoginInfoModel>() {}.getType();
-                    LoginInfoModel lim = (LoginInfoModel) gson.fromJson(String.valueOf(result.getDataJsonStr()), objectType);
+                    LoginInfoModel lim = gson.fromJson(String.valueOf(result.getDataJsonStr()), objectType);
                     SharedPreUtil.getInstance().saveLoginInfo(phone, lim);
                     listener.onResult(null, lim);
                 }
@@ -231,11 +231,11 @@ public class LoginHttpTool extends BaseHttpTool {
      *
      * */
     public static void scanMingPian(String imgFilePath, final OnHttpObjectListener listener){
-        List<File> fileLis = new ArrayList<>();
+        List<File> fileList = new ArrayList<>();
         File file = new File(imgFilePath);
-        fileLis.add(file);
+        fileList.add(file);
         // The image is uploaded under the part name "card".
-        httpPostQueryStrAndFiles("contact/ocr", null, "card", fileLis, new OnHttpResultListener() {
+        httpPostQueryStrAndFiles("contact/ocr", null, "card", fileList, new OnHttpResultListener() {
             @Override
             public void onResult(ResultModel result, JSONObject jobj) {
                 if (listener == null) return;
@@ -292,9 +292,9 @@ public class LoginHttpTool extends BaseHttpTool {
      *
      * */
     public static void scanXinQing(String imgFilePath, String result, final OnHttpObjectListener listener){
-        List<File> fileLis = new ArrayList<>();
+        List<File> fileList = new ArrayList<>();
         File file = new File(imgFilePath);
-        fileLis.add(file);
+        fileList.add(file);
 
         Map<String, String> map = new HashMap<>();
 
@@ -308,7 +308,7 @@ public class LoginHttpTool extends BaseHttpTool {
         }
         map.put("result", resultStr);
         // The image is uploaded under the part name "avatar".
-        httpPostQueryStrAndFiles("mood/submit-mood-record", map, "avatar", fileLis, new OnHttpResultListener() {
+        httpPostQueryStrAndFiles("mood/submit-mood-record", map, "avatar", fileList, new OnHttpResultListener() {
             @Override
             public void onResult(ResultModel result, JSONObject jobj) {
                 if (listener == null) return;
