@@ -30,8 +30,8 @@ public class ThumbHistoryHold extends WTSBaseHolder<RedMoneyHistoryModel> {
 
     private CircleImageView imageAvatar;
 
-    private LinearLayout linearRelays;
-    private LinearLayout linear_replay_layout;
+    private LinearLayout linearReplays;
+    private LinearLayout linearReplayLayout;
 
     private RedMoneyHistoryModel data;
 
@@ -54,11 +54,11 @@ public class ThumbHistoryHold extends WTSBaseHolder<RedMoneyHistoryModel> {
 
         txtReplayNum = view.findViewById(R.id.txt_replayNum);
 
-        linearRelays = view.findViewById(R.id.linear_replays);
+        linearReplays = view.findViewById(R.id.linear_replays);
 
         imageAvatar = view.findViewById(R.id.image_avatar);
 
-        linear_replay_layout = view.findViewById(R.id.linear_replay_layout);
+        linearReplayLayout = view.findViewById(R.id.linear_replay_layout);
 
         return view;
     }
@@ -95,23 +95,23 @@ public class ThumbHistoryHold extends WTSBaseHolder<RedMoneyHistoryModel> {
         // A null list and an empty list are handled the same way: the reply area is hidden and the
         // count reads "0回复".
         if (this.data.getMoodBoostReply() == null || this.data.getMoodBoostReply().size() == 0) {
-            linearRelays.setVisibility(View.GONE);
+            linearReplays.setVisibility(View.GONE);
             txtReplayNum.setText("0回复");
         } else {
 
-            linearRelays.setVisibility(View.VISIBLE);
+            linearReplays.setVisibility(View.VISIBLE);
 
             // Rows are reused, so earlier reply views must be cleared. Without this, replies from
             // previous binds would pile up.
-            linear_replay_layout.removeAllViews();
+            linearReplayLayout.removeAllViews();
 
             int size = this.data.getMoodBoostReply().size();
             for (int i = 0; i < size; i++) {
                 // Assumes every element is a RedMoneyReplyModel. Any other type throws
                 // ClassCastException.
-                RedMoneyHistoryModel.RedMoneyReplyModel replyModel = (RedMoneyHistoryModel.RedMoneyReplyModel) this.data.getMoodBoostReply().get(i);
+                RedMoneyHistoryModel.RedMoneyReplyModel replyModel = this.data.getMoodBoostReply().get(i);
                 ThumbReplayView thumbReplayView = new ThumbReplayView(mContext, replyModel);
-                linear_replay_layout.addView(thumbReplayView);
+                linearReplayLayout.addView(thumbReplayView);
             }
 
             // The count equals the number of views added, e.g. 3 replies show "3回复".

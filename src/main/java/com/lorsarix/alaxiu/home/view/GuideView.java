@@ -23,7 +23,7 @@ public class GuideView extends WTSBaseFrameLayout {
     ImageView imageLogo;
     TextView txtTitle, txt1, txt2, txt3, txtMsg;
     Button btnGo;
-    LinearLayout linearCirle;
+    LinearLayout linearCircle;
 
     private OnGoLoginListener listener;
 
@@ -56,7 +56,7 @@ public class GuideView extends WTSBaseFrameLayout {
             imageLogo.setImageResource(R.mipmap.flash_3);
             // Only the last page reveals btnGo, which leads to login through the listener.
             btnGo.setVisibility(View.VISIBLE);
-            linearCirle.setVisibility(View.GONE);
+            linearCircle.setVisibility(View.GONE);
         }
     }
 
@@ -77,7 +77,7 @@ public class GuideView extends WTSBaseFrameLayout {
         txt2 = rootView.findViewById(R.id.txt_2);
         txt3 = rootView.findViewById(R.id.txt_3);
         txtMsg = rootView.findViewById(R.id.txt_msg);
-        linearCirle = rootView.findViewById(R.id.linear_cirle);
+        linearCircle = rootView.findViewById(R.id.linear_cirle);
 
         btnGo = rootView.findViewById(R.id.btn_go);
         btnGo.setOnClickListener(new View.OnClickListener() {
