@@ -172,7 +172,7 @@ public class ContactFragment extends BaseFragment implements EasyPermissions.Per
         });
         searchResult.setSearchViewListener(new TopSearchResultView.OnSearchViewLintener() {
             @Override
-            public void onDimissSearchDialog() {
+            public void onDismissSearchDialog() {
                 searchBar.cancelSearch();
                 searchResult.setVisibility(View.GONE);
 

@@ -193,7 +193,7 @@ public class MeFragment extends BaseFragment{
 
         searchResult.setSearchViewListener(new TopSearchResultView.OnSearchViewLintener() {
             @Override
-            public void onDimissSearchDialog() {
+            public void onDismissSearchDialog() {
                 // Closing from the result view also cancels the search bar, so the two views do
                 // not disagree.
                 searchBar.cancelSearch();

@@ -35,7 +35,7 @@ public class TopSearchBarMeView extends WTSBaseFrameLayout {
     /**
      * Menu entries for MenuMorePopupWindow, which is anchored to btnPosition.
      */
-    private List<Integer> menuIitemIds = Arrays.asList(R.id.menu_scan_ming_pian, R.id.menu_scan_xin_qin, R.id.menu_create_yin_zi);
+    private List<Integer> menuItemIds = Arrays.asList(R.id.menu_scan_ming_pian, R.id.menu_scan_xin_qin, R.id.menu_create_yin_zi);
     public OnSearchBarListener listener;
 
     public void setSearchBarListener(OnSearchBarListener listener) {
@@ -77,7 +77,7 @@ public class TopSearchBarMeView extends WTSBaseFrameLayout {
             public void onClick(View v) {
                 // Casts the context to Activity, so this view must be created with an Activity
                 // context.
-                new MenuMorePopupWindow((Activity) mContext, false, menuIitemIds, btnPosition, null).showPupWindow();
+                new MenuMorePopupWindow((Activity) mContext, false, menuItemIds, btnPosition, null).showPupWindow();
             }
         });
 
@@ -145,7 +145,7 @@ public class TopSearchBarMeView extends WTSBaseFrameLayout {
                 // actions return false and get default handling.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH){
                     if (listener != null) listener.onSearch(editSearch.getText().toString());
-                    hidenKeyboard();
+                    hideKeyboard();
                     return true;
                 }
                 return false;
@@ -186,7 +186,7 @@ public class TopSearchBarMeView extends WTSBaseFrameLayout {
     /**
      * 隐藏键盘
      */
-    private void hidenKeyboard()  {
+    private void hideKeyboard()  {
         InputMethodManager inputMM = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         // A null service is skipped. Flag 0 hides the keyboard however it was opened.
         if(inputMM != null) inputMM.hideSoftInputFromWindow(editSearch .getWindowToken(),0);

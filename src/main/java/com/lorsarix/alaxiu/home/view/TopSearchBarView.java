@@ -29,7 +29,7 @@ public class TopSearchBarView extends WTSBaseFrameLayout {
     private Button btnPosition;
     TextView txtCancel;
 
-    private List<Integer> menuIitemIds = Arrays
+    private List<Integer> menuItemIds = Arrays
             .asList(R.id.menu_scan_ming_pian, R.id.menu_scan_xin_qin, R.id.menu_create_yin_zi);
 
     public OnSearchBarLintener listener;
@@ -71,7 +71,7 @@ public class TopSearchBarView extends WTSBaseFrameLayout {
                 (new MenuMorePopupWindow(
                         (Activity) mContext,
                         false,
-                        menuIitemIds,
+                        menuItemIds,
                         btnPosition, null)).showPupWindow();
             }
         });
@@ -100,7 +100,7 @@ public class TopSearchBarView extends WTSBaseFrameLayout {
             public void onClick(View v) {
                 cancelSearch();
                 if (listener != null) {
-                    listener.onDimissSearchDialog();
+                    listener.onDismissSearchDialog();
                 }
             }
         });
@@ -141,7 +141,7 @@ public class TopSearchBarView extends WTSBaseFrameLayout {
                         listener.onSearch(editSearch.getText().toString());
                     }
 
-                    hidenKeyboard();
+                    hideKeyboard();
                     return true;
                 }
                 return false;
@@ -165,14 +165,14 @@ public class TopSearchBarView extends WTSBaseFrameLayout {
         this.txtCancel.setVisibility(GONE);
         this.linearAdd.setVisibility(VISIBLE);
         if (listener != null) {
-            listener.onDimissSearchDialog();
+            listener.onDismissSearchDialog();
         }
         editHidden.requestFocus();
     }
 
     /**
      * Clearing the text triggers onSearch(""), and clearFocus then runs changeEditFocus and
-     * onDimissSearchDialog. After the cancel click, the listener may get the dismiss twice.
+     * onDismissSearchDialog. After the cancel click, the listener may get the dismiss twice.
      */
     public void cancelSearch() {
         linearAdd.setVisibility(VISIBLE);
@@ -185,7 +185,7 @@ public class TopSearchBarView extends WTSBaseFrameLayout {
     /**
      * 隐藏键盘
      */
-    private void hidenKeyboard() {
+    private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         // getSystemService may return null; hiding is then skipped.
         if (imm != null) {
@@ -198,6 +198,6 @@ public class TopSearchBarView extends WTSBaseFrameLayout {
 
         void onSearch(String searchWord);
 
-        void onDimissSearchDialog();
+        void onDismissSearchDialog();
     }
 }

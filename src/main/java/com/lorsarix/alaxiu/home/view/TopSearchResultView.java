@@ -44,13 +44,13 @@ public class TopSearchResultView extends WTSBaseFrameLayout {
 
     /////////// 搜索////////
     private LinearLayout llSearch;
-    private ListView listView_search;
+    private ListView listViewSearch;
     private LinearLayout llYinZi;
     private ImageView yinZiUserAvatar;
     private TextView tvYinZiName,tvYinZiContent;
     protected List<EMConversation> dataSourceSearch = new ArrayList<>();
     private IMConversationAdapter adapterSearch;
-    private TextView txt_null;
+    private TextView txtNull;
     protected YinZiSearchUserModel dataSourceYinZi;
 
     public OnSearchViewLintener listener;
@@ -76,12 +76,12 @@ public class TopSearchResultView extends WTSBaseFrameLayout {
         View v = LayoutInflater.from(mContext).inflate(R.layout.top_search_result, null, false);
         addView(v);
         llSearch = v.findViewById(R.id.ll_search);
-        listView_search = v.findViewById(R.id.listView_search);
+        listViewSearch = v.findViewById(R.id.listView_search);
         llYinZi = v.findViewById(R.id.ll_yin_zi);
         yinZiUserAvatar = v.findViewById(R.id.yin_zi_avatar);
         tvYinZiName = v.findViewById(R.id.yinzi_user_name);
         tvYinZiContent = v.findViewById(R.id.yinzi_content);
-        txt_null = v.findViewById(R.id.txt_null);
+        txtNull = v.findViewById(R.id.txt_null);
 
         // Opens contact detail only while a remote user result is held.
         llYinZi.setOnClickListener((v1) -> {
@@ -93,7 +93,7 @@ public class TopSearchResultView extends WTSBaseFrameLayout {
         // Tapping the panel background asks the listener to dismiss.
         v.setOnClickListener((v1) -> {
             if (listener != null) {
-                listener.onDimissSearchDialog();
+                listener.onDismissSearchDialog();
             }
         });
 
@@ -118,11 +118,11 @@ public class TopSearchResultView extends WTSBaseFrameLayout {
             }
         });
         adapterSearch.setCvsListHelper(null);
-        listView_search.setAdapter(adapterSearch);
+        listViewSearch.setAdapter(adapterSearch);
     }
 
     public void initSearchResultDialogViewStatus() {
-        txt_null.setVisibility(GONE);
+        txtNull.setVisibility(GONE);
         llYinZi.setVisibility(GONE);
         llSearch.setVisibility(GONE);
     }
@@ -210,7 +210,7 @@ public class TopSearchResultView extends WTSBaseFrameLayout {
         // The detail path passes the first visible list position and returns early.
         if (isDetail) {
             mContext.startActivity(IMChatDialogActivity.getIntentIMHistory(
-                    getContext(), toChatUserId, listView_search.getFirstVisiblePosition()));
+                    getContext(), toChatUserId, listViewSearch.getFirstVisiblePosition()));
             return;
         }
 
@@ -257,7 +257,7 @@ public class TopSearchResultView extends WTSBaseFrameLayout {
 
         // An empty word shows only the empty-state text.
         if (ViewUtil.isEmptyString(word)) {
-            txt_null.setVisibility(VISIBLE);
+            txtNull.setVisibility(VISIBLE);
             llYinZi.setVisibility(GONE);
             llSearch.setVisibility(GONE);
         } else {
@@ -284,11 +284,11 @@ public class TopSearchResultView extends WTSBaseFrameLayout {
                     tvYinZiName.setText(user.getNickname());
                     tvYinZiContent.setText(user.getContent());
                     llYinZi.setVisibility(VISIBLE);
-                    txt_null.setVisibility(GONE);
+                    txtNull.setVisibility(GONE);
                 } else {
                     dataSourceYinZi = null;
                     llYinZi.setVisibility(GONE);
-                    txt_null.setVisibility(llSearch.getVisibility() == VISIBLE ? GONE : VISIBLE);
+                    txtNull.setVisibility(llSearch.getVisibility() == VISIBLE ? GONE : VISIBLE);
                 }
             }
         });
@@ -321,11 +321,11 @@ public class TopSearchResultView extends WTSBaseFrameLayout {
                 dataSourceSearch.add(conversation);
             }
         }
-        // txt_null is hidden on a match. With no match, it keeps whatever visibility it already
+        // txtNull is hidden on a match. With no match, it keeps whatever visibility it already
         // had until the remote user reply sets it.
         if (dataSourceSearch.size() > 0) {
             llSearch.setVisibility(VISIBLE);
-            txt_null.setVisibility(GONE);
+            txtNull.setVisibility(GONE);
         } else {
             llSearch.setVisibility(GONE);
         }
@@ -333,6 +333,6 @@ public class TopSearchResultView extends WTSBaseFrameLayout {
     }
 
     public interface OnSearchViewLintener {
-        void onDimissSearchDialog();
+        void onDismissSearchDialog();
     }
 }
