@@ -34,7 +34,7 @@ public class ScanMingPianFragment extends Fragment {
      */
     public static final String MING_PIAN_IMAGE_PATH = MyApplication.DIR_IMAGE + "ming_pian.jpg";
 
-    private ArrayList<String> list_selectPath = new ArrayList<String>();
+    private ArrayList<String> selectedPaths = new ArrayList<String>();
 
     private CameraView cameraView;
 
@@ -83,7 +83,7 @@ public class ScanMingPianFragment extends Fragment {
 
                 // The picker is started from the home activity, so its result with request code
                 // 102 goes there; this screen closes straight away.
-                WTSTool.selectedImage(MyApplication.homeActivity, false, list_selectPath, 102, false);
+                WTSTool.selectedImage(MyApplication.homeActivity, false, selectedPaths, 102, false);
 
                 getActivity().finish();
             }

@@ -22,19 +22,19 @@ public class MingPianModel extends WTSBaseModel {
      * set before it are kept.
      */
     public static MingPianModel instance(JSONObject json) {
-        MingPianModel d = new MingPianModel();
+        MingPianModel model = new MingPianModel();
         try {
             Log.i("t1", "mingPian jonson:" + json.toString());
             JSONArray array = json.optJSONArray("formatted_name");
             if (array != null && array.length() > 0) {
                 JSONObject jobj = array.optJSONObject(0);
-                d.setName(jobj.optString("item"));
+                model.setName(jobj.optString("item"));
             }
 
             JSONArray array2 = json.optJSONArray("origin_address");
             if (array2 != null && array2.length() > 0) {
                 JSONObject jobj = array2.optJSONObject(0);
-                d.setAddress(jobj.optString("item"));
+                model.setAddress(jobj.optString("item"));
             }
 
             JSONArray array3 = json.optJSONArray("organization");
@@ -45,7 +45,7 @@ public class MingPianModel extends WTSBaseModel {
                     // item.name, so each level is null-checked.
                     JSONObject jItem = jobj.optJSONObject("item");
                     if (jItem != null) {
-                        d.setCompany(jItem.optString("name"));
+                        model.setCompany(jItem.optString("name"));
                     }
                 }
             }
@@ -54,19 +54,19 @@ public class MingPianModel extends WTSBaseModel {
             // If telephone is missing or empty, all three phone fields stay null.
             if (jphones != null && jphones.length() > 0) {
                 String p = getPhoneByType("cellular", jphones);
-                d.setPhone(p);
+                model.setPhone(p);
 
                 p = getPhoneByType("work", jphones);
-                d.setWorkPhone(p);
+                model.setWorkPhone(p);
 
                 p = getPhoneByType("facsimile", jphones);
-                d.setFacsimile(p);
+                model.setFacsimile(p);
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.i("t1", "mingPian jonson Err:" + e.getMessage());
         }
-        return d;
+        return model;
     }
 
     /**
@@ -96,8 +96,8 @@ public class MingPianModel extends WTSBaseModel {
             // An entry may list several types. For example, type ["work", " facsimile"] fills both
             // workPhone and facsimile with the same number.
             for (int j = 0; j < l; j++) {
-                String j1 = jtypes.optString(j);
-                if (j1.trim().equals(type)) {
+                String phoneType = jtypes.optString(j);
+                if (phoneType.trim().equals(type)) {
                     return phone;
                 }
             }

@@ -413,27 +413,27 @@ public class LoginHttpTool extends BaseHttpTool {
     /**
      * 提交用户资料，可带头像文件
      */
-    public static void doEditInfo(UserInfoModel mim, File imgFile, final OnHttpObjectListener listener){
+    public static void doEditInfo(UserInfoModel userInfo, File imgFile, final OnHttpObjectListener listener){
         Map<String, String> map = new HashMap<>();
         // A code of zero or below counts as not set, and the field is left out of the request. The
         // same applies to hometownCode.
-        if (mim.getAddressCode() > 0) {
-            map.put("addressCode", "" + mim.getAddressCode());
+        if (userInfo.getAddressCode() > 0) {
+            map.put("addressCode", "" + userInfo.getAddressCode());
         }
-        if (mim.getHometownCode() > 0) {
-            map.put("hometownCode", "" + mim.getHometownCode());
+        if (userInfo.getHometownCode() > 0) {
+            map.put("hometownCode", "" + userInfo.getHometownCode());
         }
-        if (!ViewUtil.isEmptyString(mim.getId())) {
-            map.put("id", mim.getId());
+        if (!ViewUtil.isEmptyString(userInfo.getId())) {
+            map.put("id", userInfo.getId());
         }
         // A comma list such as "en,fr,de" becomes "en&languageCodes=fr&languageCodes=de", one
         // parameter per code. A single code passes unchanged, and a trailing comma adds nothing
         // because split drops trailing empty parts.
-        if (!ViewUtil.isEmptyString(mim.getLanguageCodes())) {//语言，用英文逗号分隔
-            String lanStrs = mim.getLanguageCodes();
+        if (!ViewUtil.isEmptyString(userInfo.getLanguageCodes())) {//语言，用英文逗号分隔
+            String lanStrs = userInfo.getLanguageCodes();
             String[] langs = lanStrs.split(",");
             String strNew = "";
-            for (int i = 0, lenth = langs.length; i < lenth; i++) {
+            for (int i = 0, length = langs.length; i < length; i++) {
                 if (i == 0) {
                     strNew += langs[0];
                 } else {
@@ -442,15 +442,15 @@ public class LoginHttpTool extends BaseHttpTool {
             }
             map.put("languageCodes", strNew);
         }
-        if (!ViewUtil.isEmptyString(mim.getMobile())) {
+        if (!ViewUtil.isEmptyString(userInfo.getMobile())) {
             // Spaces are removed, so "123 456 789" is sent as "123456789".
-            map.put("mobile", mim.getMobile().replace(" ", ""));
+            map.put("mobile", userInfo.getMobile().replace(" ", ""));
         }
-        if (!ViewUtil.isEmptyString(mim.getNickname())) {
-            map.put("nickname", mim.getNickname());
+        if (!ViewUtil.isEmptyString(userInfo.getNickname())) {
+            map.put("nickname", userInfo.getNickname());
         }
-        if (!ViewUtil.isEmptyString(mim.getEmail())) {
-            map.put("email", mim.getEmail());
+        if (!ViewUtil.isEmptyString(userInfo.getEmail())) {
+            map.put("email", userInfo.getEmail());
         }
 
         // Without an image, the file list is passed as null rather than empty.
