@@ -34,7 +34,7 @@ public class ScanMingPianFragment extends Fragment {
      */
     public static final String MING_PIAN_IMAGE_PATH = MyApplication.DIR_IMAGE + "ming_pian.jpg";
 
-    private ArrayList<String> list_selectPath = new ArrayList<String>();
+    private ArrayList<String> selectedPaths = new ArrayList<String>();
 
     private CameraView cameraView;
 
@@ -83,7 +83,7 @@ public class ScanMingPianFragment extends Fragment {
 
                 // The picker is started from the home activity, so its result with request code
                 // 102 goes there; this screen closes straight away.
-                WTSTool.selectedImage(MyApplication.homeActivity, false, list_selectPath, 102, false);
+                WTSTool.selectedImage(MyApplication.homeActivity, false, selectedPaths, 102, false);
 
                 getActivity().finish();
             }
@@ -125,7 +125,7 @@ public class ScanMingPianFragment extends Fragment {
                      outputStream.flush();
                      Toast.makeText(getContext(), "拍照成功", Toast.LENGTH_SHORT).show();
                      // Request code 2 identifies this launch when its result returns.
-                     startActivityForResult(SanMingPianPreviewActivity.getIntent(getContext(), 1, MING_PIAN_IMAGE_PATH),  2);
+                     startActivityForResult(SanMingPianPreviewActivity.getIntent(getContext(), SanMingPianPreviewActivity.Action_Scan_MingPian, MING_PIAN_IMAGE_PATH),  2);
                  } catch (Exception e) {
                      e.printStackTrace();
                      Toast.makeText(getContext(), "拍照失败", Toast.LENGTH_SHORT).show();
