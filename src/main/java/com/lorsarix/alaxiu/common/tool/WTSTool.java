@@ -38,12 +38,12 @@ public class WTSTool {
      * @param isSingle 是否单选
      * @param imagePaths 默认值
      */
-    public static void selectedImage(Activity aty,boolean isSingle,ArrayList<String> imagePaths,int requestCode,boolean showCaiera){
+    public static void selectedImage(Activity aty,boolean isSingle,ArrayList<String> imagePaths,int requestCode,boolean showCamera){
         // The extra keys must match what WtsMultiImageSelectorActivity reads. At most 9 images can
         // be chosen; mode 1 is single choice and mode 0 is multiple.
         Intent intent = new Intent(aty, WtsMultiImageSelectorActivity.class);
         // 是否显示拍摄图片
-        intent.putExtra("show_camera", showCaiera);
+        intent.putExtra("show_camera", showCamera);
         // 最大可选择图片数量
         intent.putExtra("max_select_count", 9);
         // 选择模式
