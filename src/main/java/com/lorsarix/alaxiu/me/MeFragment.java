@@ -99,7 +99,7 @@ public class MeFragment extends BaseFragment{
 
         // Shows the locally stored amount straight away. The server value from onResume replaces
         // it when it arrives.
-        setAccountAmoutn(FormatUtil.formatMoney(SharedPreUtil.getInstance().getAccoutAmount()));
+        setAccountAmoutn(FormatUtil.formatMoney(SharedPreUtil.getInstance().getAccountAmount()));
 
         setListeners();
 

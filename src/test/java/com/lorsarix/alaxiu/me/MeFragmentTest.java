@@ -44,12 +44,12 @@ public class MeFragmentTest {
         User u = MeKit.loggedIn();
         u.balance = new BigDecimal("1234.50");
         u.atc = new BigDecimal("300");
-        SharedPreUtil.getInstance().setAccoutAmount("9.99");
+        SharedPreUtil.getInstance().setAccountAmount("9.99");
         HomeActivity home = MeKit.meTab();
         MeKit.await(() -> "1234".equals(MeKit.text(home, R.id.txt_money)) && "300".equals(MeKit.text(home, R.id.txt_money_free)));
         assertEquals(".50", MeKit.text(home, R.id.txt_money_min));
         assertEquals("0", MeKit.text(home, R.id.txt_money_freeze));
-        assertEquals("1234.50", SharedPreUtil.getInstance().getAccoutAmount());
+        assertEquals("1234.50", SharedPreUtil.getInstance().getAccountAmount());
         // The dashboard stands on screen below the search bar.
         for (int id : new int[]{R.id.txt_money, R.id.txt_charge, R.id.txt_crash, R.id.linear_income_exprense, R.id.relative_atc}) {
             assertTrue(home.findViewById(id).isShown() && home.findViewById(id).getGlobalVisibleRect(new Rect()));

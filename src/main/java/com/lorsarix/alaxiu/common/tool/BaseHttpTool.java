@@ -494,7 +494,7 @@ public class BaseHttpTool {
 
                         JSONObject o = new JSONObject(str);
                         if (o.optInt("code") == 20000) {
-                            SharedPreUtil.getInstance().setUserLoginStatue(o.optBoolean("data"));
+                            SharedPreUtil.getInstance().setUserLoginStatus(o.optBoolean("data"));
 
                         }
                         Log.i("t1", "o:" + o.toString());

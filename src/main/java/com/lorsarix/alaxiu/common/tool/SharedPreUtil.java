@@ -95,19 +95,19 @@ public class SharedPreUtil {
     public void saveCurrentUserInfo(UserInfoModel userInfoModel){
         if(userInfoModel != null){
             setAvatar(userInfoModel.getAvatar());
-            setHxIdId(userInfoModel.getHxId());
+            setHxId(userInfoModel.getHxId());
             setHxPwd(userInfoModel.getHxPwd());
             setNickName(userInfoModel.getNickname());
             setRealName(userInfoModel.getRealName());
             setAuth(userInfoModel.isAuth());
             setHasPayPassword(userInfoModel.isHasPayPassword());
             setSex(userInfoModel.getGender());
-            setAddrress(userInfoModel.getAddress());
+            setAddress(userInfoModel.getAddress());
             setHometown(userInfoModel.getHometown());
             // Appending "" turns the code into text, e.g. 110000 becomes "110000". A null
             // reference would be stored as the four-letter string "null".
             setHometownCode(userInfoModel.getHometownCode()+"");
-            setAddrressCode(userInfoModel.getAddressCode()+"");
+            setAddressCode(userInfoModel.getAddressCode()+"");
             setLanguage(userInfoModel.getLanguages());
             setCsoHxId(userInfoModel.getCsoUserId());
             // CsoHxId is stored even when null, but the shared EaseConstant.CSO_HXID is
@@ -134,14 +134,14 @@ public class SharedPreUtil {
 
         mSharedPreferences.edit().putString("ThumbNum", thumbNum).commit();
     }
-    public String getThumbAmout(){
+    public String getThumbAmount(){
         return mSharedPreferences.getString("ThumbAmout","0");
     }
-    public void setThumbAmout(String amout){
-        if(ViewUtil.isEmptyString(amout) || amout.equals("null")){
-            amout = "0";
+    public void setThumbAmount(String amount){
+        if(ViewUtil.isEmptyString(amount) || amount.equals("null")){
+            amount = "0";
         }
-        mSharedPreferences.edit().putString("ThumbAmout", amout).commit();
+        mSharedPreferences.edit().putString("ThumbAmout", amount).commit();
     }
 
     public String getCsoHxId(){
@@ -151,17 +151,17 @@ public class SharedPreUtil {
     public void setCsoHxId(String csoHxId){
         mSharedPreferences.edit().putString("CsoHxId", csoHxId).commit();
     }
-    public String getAddrressCode(){
+    public String getAddressCode(){
         return mSharedPreferences.getString("AddrressCode",null);
     }
-    public void setAddrressCode(String addrressCode){
-        mSharedPreferences.edit().putString("AddrressCode", addrressCode).commit();
+    public void setAddressCode(String addressCode){
+        mSharedPreferences.edit().putString("AddrressCode", addressCode).commit();
     }
-    public String getAddrress(){
+    public String getAddress(){
         return mSharedPreferences.getString("Addrress",null);
     }
-    public void setAddrress(String addrress){
-        mSharedPreferences.edit().putString("Addrress", addrress).commit();
+    public void setAddress(String address){
+        mSharedPreferences.edit().putString("Addrress", address).commit();
     }
 
     public String getHometownCode(){
@@ -206,22 +206,22 @@ public class SharedPreUtil {
     public void setToken(String token) {
         mSharedPreferences.edit().putString("Token", token).commit();
     }
-    public String getAccoutAmount() {
+    public String getAccountAmount() {
         // Falls back to "0.00" both when the key is absent and when the stored text fails
         // ViewUtil.isNumbers.
-        String accoutAmount = mSharedPreferences.getString("AccoutAmount", "0.00");
-        if(ViewUtil.isNumbers(accoutAmount)){
-            return accoutAmount;
+        String accountAmount = mSharedPreferences.getString("AccoutAmount", "0.00");
+        if(ViewUtil.isNumbers(accountAmount)){
+            return accountAmount;
         }else {
             return "0.00";
         }
 
     }
-    public void setAccoutAmount(String accoutAmount) {
+    public void setAccountAmount(String accountAmount) {
         // Input that fails ViewUtil.isNumbers is dropped without notice, and the previous amount
         // is kept.
-        if(ViewUtil.isNumbers(accoutAmount)){
-            mSharedPreferences.edit().putString("AccoutAmount", accoutAmount).commit();
+        if(ViewUtil.isNumbers(accountAmount)){
+            mSharedPreferences.edit().putString("AccoutAmount", accountAmount).commit();
         }
     }
     public String getMobile() {
@@ -274,10 +274,10 @@ public class SharedPreUtil {
         mSharedPreferences.edit().putString("Avatar", avatar).commit();
     }
 
-    public void setUserLoginStatue(boolean userLoginStatue) {
-        mSharedPreferences.edit().putBoolean("UserLoginStatue", userLoginStatue).commit();
+    public void setUserLoginStatus(boolean userLoginStatus) {
+        mSharedPreferences.edit().putBoolean("UserLoginStatue", userLoginStatus).commit();
     }
-    public boolean isUserLoginStatue() {
+    public boolean isUserLoginStatus() {
         // Defaults to true when the key has never been written.
         return mSharedPreferences.getBoolean("UserLoginStatue", true);
     }
@@ -329,7 +329,7 @@ public class SharedPreUtil {
     public String getHxId() {
         return mSharedPreferences.getString("HxId", "");
     }
-    public void setHxIdId(String hxId) {
+    public void setHxId(String hxId) {
         // Writes key "HxId", the same key getHxId reads.
         mSharedPreferences.edit().putString("HxId", hxId).commit();
     }
@@ -397,10 +397,10 @@ public class SharedPreUtil {
         }
     }
 
-    public void setAutomLogin(boolean isAutomLogin){
-        mSharedPreferences.edit().putBoolean("AutomLogin",isAutomLogin).commit();
+    public void setAutoLogin(boolean isAutoLogin){
+        mSharedPreferences.edit().putBoolean("AutomLogin",isAutoLogin).commit();
     }
-    public boolean isAutomLogin(){
+    public boolean isAutoLogin(){
         // Defaults to true when never set.
         return  mSharedPreferences.getBoolean("AutomLogin", true);
     }

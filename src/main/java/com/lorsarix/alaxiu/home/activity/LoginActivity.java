@@ -377,7 +377,7 @@ public class LoginActivity extends IMBaseActivity {
                 // request code 8 before home. onActivityResult then opens home whatever the
                 // result.
                 if (ViewUtil.isEmptyString(SharedPreUtil.getInstance().getHometown())
-                        || ViewUtil.isEmptyString(SharedPreUtil.getInstance().getAddrress())
+                        || ViewUtil.isEmptyString(SharedPreUtil.getInstance().getAddress())
                         || ViewUtil.isEmptyString(SharedPreUtil.getInstance().getLanguage())) {
                     startActivityForResult(AddressSelectedActivity.getIntent(mContext, 0, -1L), 8);
                 } else {

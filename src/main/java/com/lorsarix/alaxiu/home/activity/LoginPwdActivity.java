@@ -305,7 +305,7 @@ public class LoginPwdActivity extends IMBaseActivity {
                     // user is sent to address selection (request 6) instead of home. This activity
                     // stays open so onActivityResult can continue the flow.
                     if (ViewUtil.isEmptyString(SharedPreUtil.getInstance().getHometown()) ||
-                            ViewUtil.isEmptyString(SharedPreUtil.getInstance().getAddrress()) ||
+                            ViewUtil.isEmptyString(SharedPreUtil.getInstance().getAddress()) ||
                             ViewUtil.isEmptyString(SharedPreUtil.getInstance().getLanguage())){
                         startActivityForResult(AddressSelectedActivity.getIntent(mContext,0, -1L),6);
                     }else{

@@ -75,11 +75,11 @@ public class RedMoneyHistoryListActivity extends IMBaseActivity {
         listView.setAdapter(adapter);
         // The stored amount is shown at once. The callback rereads the stored value whether or not
         // errorMessage is null.
-        txtMoney.setText("总额 ¥"+ FormatUtil.formatMoney(SharedPreUtil.getInstance().getThumbAmout()));
+        txtMoney.setText("总额 ¥"+ FormatUtil.formatMoney(SharedPreUtil.getInstance().getThumbAmount()));
         LoginHttpTool.getThumbNumAndAmout(new BaseHttpTool.OnActionListener() {
             @Override
             public void onResult(String errorMessage) {
-                txtMoney.setText("总额 ¥"+ FormatUtil.formatMoney(SharedPreUtil.getInstance().getThumbAmout()));
+                txtMoney.setText("总额 ¥"+ FormatUtil.formatMoney(SharedPreUtil.getInstance().getThumbAmount()));
             }
         });
     }

@@ -260,7 +260,7 @@ public class ScanXinQingActivity extends BaseActivity implements EasyPermissions
      */
     private void setThumbInfo() {
         txtNum.setText(SharedPreUtil.getInstance().getThumbNum() + "赞");
-        txtAmout.setText(SharedPreUtil.getInstance().getThumbAmout() + "元");
+        txtAmout.setText(SharedPreUtil.getInstance().getThumbAmount() + "元");
     }
 
     @Override

@@ -84,7 +84,7 @@ public class SplashActivity extends IMBaseActivity {
                             // selection opens with request code 1, and onActivityResult finishes
                             // the routing.
                             if (!ViewUtil.isEmptyString(SharedPreUtil.getInstance().getHometown()) &&
-                                    !ViewUtil.isEmptyString(SharedPreUtil.getInstance().getAddrress()) &&
+                                    !ViewUtil.isEmptyString(SharedPreUtil.getInstance().getAddress()) &&
                                     !ViewUtil.isEmptyString(SharedPreUtil.getInstance().getLanguage())) {
                                 startActivity(new Intent(MyApplication.getAppContext(), HomeActivity.class));
                                 finishWithResultCancel();

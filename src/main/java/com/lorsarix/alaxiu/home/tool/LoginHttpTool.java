@@ -503,7 +503,7 @@ public class LoginHttpTool extends BaseHttpTool {
                         // leaving the stored totals unchanged.
                         JSONObject job = jobj.optJSONObject("data");
                         if (job != null) {
-                            SharedPreUtil.getInstance().setThumbAmout(job.optString("totalAmount"));
+                            SharedPreUtil.getInstance().setThumbAmount(job.optString("totalAmount"));
                             SharedPreUtil.getInstance().setThumbNum(job.optString("totalLike"));
                         }
                         listener.onResult(null);

@@ -71,7 +71,7 @@ public class DrawMoneyActivity extends IMBaseActivity {
         // The stored balance string is parsed with Double.parseDouble, which throws if the value
         // is not numeric, so the screen would fail to open. This value is the upper limit for
         // every amount check below.
-        accountMoney = Double.parseDouble(SharedPreUtil.getInstance().getAccoutAmount());
+        accountMoney = Double.parseDouble(SharedPreUtil.getInstance().getAccountAmount());
 
         // The amount field starts empty, so this first call disables the confirm button.
         setBtnLoginStatus();

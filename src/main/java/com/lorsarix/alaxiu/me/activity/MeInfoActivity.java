@@ -67,7 +67,7 @@ public class MeInfoActivity extends IMBaseActivity implements EasyPermissions.Pe
      * Read once when the activity is created. editAddressInfo overwrites it with the chosen area
      * id, so the address picker reopens on the last selection.
      */
-    private String addressCode = SharedPreUtil.getInstance().getAddrressCode();
+    private String addressCode = SharedPreUtil.getInstance().getAddressCode();
 
     @Override
     public void initView(Bundle savedInstanceState) {
@@ -153,8 +153,8 @@ public class MeInfoActivity extends IMBaseActivity implements EasyPermissions.Pe
             txtSex.setText(SharedPreUtil.getInstance().getSex());
         // The address is cached as comma-joined names and shown with spaces, e.g. "A,B,C" becomes
         // "A B C".
-        if (!ViewUtil.isEmptyString(SharedPreUtil.getInstance().getAddrress()))
-            txtAddress.setText(SharedPreUtil.getInstance().getAddrress().replace(",", " "));
+        if (!ViewUtil.isEmptyString(SharedPreUtil.getInstance().getAddress()))
+            txtAddress.setText(SharedPreUtil.getInstance().getAddress().replace(",", " "));
     }
 
     @Override
@@ -339,14 +339,14 @@ public class MeInfoActivity extends IMBaseActivity implements EasyPermissions.Pe
                         public <T> void onResult(String error, T result) {
                             hidenWaittingDialog();
                             if (error == null) {
-                                SharedPreUtil.getInstance().setAddrressCode(addressCode);
+                                SharedPreUtil.getInstance().setAddressCode(addressCode);
                                 // Stored comma-joined so setInfo can turn it into spaced text.
-                                SharedPreUtil.getInstance().setAddrress(
+                                SharedPreUtil.getInstance().setAddress(
                                         province.getName() + "," + city.getName() + "," + area.getName()
                                 );
                                 setInfo();
                             } else {
-                                addressCode = SharedPreUtil.getInstance().getAddrressCode();
+                                addressCode = SharedPreUtil.getInstance().getAddressCode();
                                 showToast("更新失败，" + error);
                             }
                         }

@@ -593,7 +593,7 @@ public class MeHttpTool extends BaseHttpTool {
                     public void onResult(ResultModel resultModel, JSONObject resultObject) {
                         if (resultModel.isSuccess()) {
                             String str = resultModel.getDataJsonStr();
-                            SharedPreUtil.getInstance().setAccoutAmount(str);
+                            SharedPreUtil.getInstance().setAccountAmount(str);
                             if (listener != null) {
                                 listener.onResult(null, str);
                             }
