@@ -31,7 +31,7 @@ public class BaseHttpTool {
     public static final String baseQrCode = "https://api.example/wxma/qrcode?user_id=";
 
 
-    protected static final String UNKONW_ERR = "未知错误";
+    protected static final String UNKNOWN_ERR = "未知错误";
     /**
      * responseSuccess reads the "data" key by its literal name rather than through this constant,
      * so the two must stay equal.
@@ -48,19 +48,19 @@ public class BaseHttpTool {
     }
 
     public interface OnHttpTwoObjectListener {
-        <T> void onResult(String tag, T resultModel1, T resultModel2);
+        <T> void onResult(String errorMsg, T resultModel1, T resultModel2);
     }
 
     public interface OnHttpObjectListener {
-        <T> void onResult(String tag, T resultModel);
+        <T> void onResult(String errorMsg, T resultModel);
     }
 
     public interface OnActionListener {
-        void onResult(String tag);
+        void onResult(String errorMsg);
     }
 
     public interface OnHttpListListener {
-        <T> void onResult(String tag, boolean isNextPage, List<T> resultModelList);
+        <T> void onResult(String errorMsg, boolean isLastPage, List<T> resultModelList);
     }
 
     /**
@@ -71,8 +71,8 @@ public class BaseHttpTool {
     private static void responseSuccess(final String url, final OnHttpResultListener listener, String response) {
         if (listener != null) {
             try {
-                JSONObject r = new JSONObject(response);
-                ResultModel resultModel = new ResultModel(r.optInt("status"), r.optString("message"));
+                JSONObject json = new JSONObject(response);
+                ResultModel resultModel = new ResultModel(json.optInt("status"), json.optString("message"));
                 // The listener is still called after the login redirect, so callers see the 401
                 // status as well.
                 if (resultModel.getStatus() == 401) {
@@ -81,13 +81,13 @@ public class BaseHttpTool {
                 }
                 // An absent "data" key leaves dataJsonStr unset. An object or array is stored as
                 // its JSON text, and a JSON null becomes the text "null".
-                Object object = r.opt("data");
+                Object object = json.opt("data");
                 if (object != null) {
                     resultModel.setDataJsonStr(object.toString());
                 }
-                listener.onResult(resultModel, r);
-                Log.i("t1", "ur************l:" + url + "\n返回结果    " + r.toString());
-                saveLog("http 正确返回：\n" + r.toString());
+                listener.onResult(resultModel, json);
+                Log.i("t1", "ur************l:" + url + "\n返回结果    " + json.toString());
+                saveLog("http 正确返回：\n" + json.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
                 saveLog("http 返回jsonErr：\n" + e.getMessage());
@@ -107,12 +107,12 @@ public class BaseHttpTool {
             if (response == null) {
                 listener.onResult(new ResultModel(2000, "服务器没响应(response is null)"), null);
             } else {
-                String responseS = response.body() != null ? response.body() : (response.message() != null ? response.message() : UNKONW_ERR);
+                String errorMessage = response.body() != null ? response.body() : (response.message() != null ? response.message() : UNKNOWN_ERR);
                 if (listener != null)
-                    listener.onResult(new ResultModel(response.code(), responseS), null);
+                    listener.onResult(new ResultModel(response.code(), errorMessage), null);
                 {
 
-                    saveLog("http 错误返回：\n" + responseS);
+                    saveLog("http 错误返回：\n" + errorMessage);
                 }
             }
         }
