@@ -88,7 +88,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             return;
         }
         topBar.setTitle(title);
-        topBar.setComebackBtnVisiable(showBack);
+        topBar.setComebackBtnVisible(showBack);
         if (showBack) {
             topBar.setComebackBtnLister(new View.OnClickListener() {
                 @Override

@@ -54,7 +54,7 @@ public class WTSTopBar extends WTSBaseFrameLayout {
         mImageRight = (ImageView) findViewById(R.id.image_right);
         mLinearRight = (FrameLayout) findViewById(R.id.linear_right);
         btnPosition = (Button) findViewById(R.id.txt_postion);
-        imageMariginRight = (ImageView) findViewById(R.id.image_margin_right);
+        imageMarginRight = (ImageView) findViewById(R.id.image_margin_right);
         // The right slot stays hidden until addRightBtn or addRightImageBtn is called.
         setBtnGone();
     }
@@ -82,20 +82,20 @@ public class WTSTopBar extends WTSBaseFrameLayout {
         return mBtnRight;
     }
 
-    private ImageView imageMariginRight;
+    private ImageView imageMarginRight;
 
     /**
      * Passing true hides the right margin spacer image.
      */
-    public void addRightBtn(String msg, boolean isMariginRightHide) {
+    public void addRightBtn(String msg, boolean isMarginRightHide) {
         mBtnRight.setVisibility(View.VISIBLE);
         mBtnRight.setText(msg);
         mLinearRight.setVisibility(View.VISIBLE);
         mImageRight.setVisibility(GONE);
-        if (isMariginRightHide) {
-            imageMariginRight.setVisibility(View.GONE);
+        if (isMarginRightHide) {
+            imageMarginRight.setVisibility(View.GONE);
         } else {
-            imageMariginRight.setVisibility(View.VISIBLE);
+            imageMarginRight.setVisibility(View.VISIBLE);
         }
     }
 
@@ -109,8 +109,8 @@ public class WTSTopBar extends WTSBaseFrameLayout {
     /**
      * Only the icon is hidden. relativeComeback keeps its click listener and stays tappable.
      */
-    public void setComebackBtnVisiable(boolean visiable) {
-        mBtnComeback.setVisibility(visiable ? View.VISIBLE : View.GONE);
+    public void setComebackBtnVisible(boolean visible) {
+        mBtnComeback.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**
