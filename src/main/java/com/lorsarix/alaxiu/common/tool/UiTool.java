@@ -215,7 +215,7 @@ public class UiTool {
         // The drawing cache has to be enabled and built before getDrawingCache returns a bitmap.
         v.setDrawingCacheEnabled(true);
         v.buildDrawingCache();
-        Bitmap getBitmap = v.getDrawingCache();
+        Bitmap bitmap = v.getDrawingCache();
         try {
             // path is treated as a directory and created if it is missing. The image always goes
             // to viewshot.png inside it, replacing any earlier shot.
@@ -227,7 +227,7 @@ public class UiTool {
             // The stream is closed even when compress throws.
             try (FileOutputStream fos = new FileOutputStream(f)) {
                 // PNG is lossless, so the quality argument 90 has no effect.
-                getBitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
             }
         }
         catch (Exception e) {
