@@ -165,8 +165,8 @@ public class DialActivity extends BaseActivity implements EasyPermissions.Permis
         if (isNumberNotEmpty()) {
             String number = dialNumber.getText().toString();
             if (hm) {
-                fetchHm(this, number, number2 -> {
-                    call(number2);
+                fetchHm(this, number, hmNumber -> {
+                    call(hmNumber);
                 });
             } else {
                 call(number);
@@ -180,13 +180,13 @@ public class DialActivity extends BaseActivity implements EasyPermissions.Permis
             // Kept in a field because when permission must be requested first, sendCall runs later
             // from onPermissionsGranted and reads the number from here.
             middleNumber = hmPhone;
-            String[] phone = new String[]{ Manifest.permission.CALL_PHONE };
-            if (EasyPermissions.hasPermissions(mContext,phone)) {
+            String[] perms = new String[]{ Manifest.permission.CALL_PHONE };
+            if (EasyPermissions.hasPermissions(mContext,perms)) {
                 sendCall();
             } else {
-                // Request code 1 must match the check in onPermissionsGranted, or a granted
+                // Request code SEND_CALL must match the check in onPermissionsGranted, or a granted
                 // permission never places the call.
-                EasyPermissions.requestPermissions(this, "打电话权限", 1, phone);
+                EasyPermissions.requestPermissions(this, "打电话权限", SEND_CALL, perms);
             }
         } else {
             showToast("手机号码为空");
@@ -205,7 +205,7 @@ public class DialActivity extends BaseActivity implements EasyPermissions.Permis
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        if (requestCode == 1) {
+        if (requestCode == SEND_CALL) {
             sendCall();
         }
     }
