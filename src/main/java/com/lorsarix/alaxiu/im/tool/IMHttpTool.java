@@ -44,7 +44,7 @@ public class IMHttpTool extends BaseHttpTool {
 
 		httpPostQueryStr("notification/on-chat-message-sent",keyValueMap, new OnHttpResultListener() {
 			@Override
-			public void onResult(ResultModel resultModel, JSONObject reqParamJson) {
+			public void onResult(ResultModel resultModel, JSONObject json) {
 
 				// With no listener the response is dropped, so a null listener still sends the
 				// request.
@@ -82,7 +82,7 @@ public class IMHttpTool extends BaseHttpTool {
 		httpPostQueryStr("user/get-by-ids",keyValueMap, new OnHttpResultListener() {
 
 			@Override
-			public void onResult(ResultModel resultModel, JSONObject reqParamJson) {
+			public void onResult(ResultModel resultModel, JSONObject json) {
 
 				if(listener == null) return;
 
@@ -99,13 +99,13 @@ public class IMHttpTool extends BaseHttpTool {
 
 					        Gson gson=new Gson();
 					        Type type = new TypeToken<IMUserModel>() {}.getType();
-					        IMUserModel userModel = gson.fromJson(String.valueOf(jObject.toString()), type);
+					        IMUserModel userModel = gson.fromJson(jObject.toString(), type);
 
 					        // The real name replaces the nickname only for friends with a
 					        // non-empty real name.
-					        String user_name = userModel.getNickname();
+					        String userName = userModel.getNickname();
 					        if (!ViewUtil.isEmptyString(userModel.getRealName()) && userModel.isFriend()) {
-					        	user_name = userModel.getRealName();
+					        	userName = userModel.getRealName();
 							}
 
 					        // Falls back to the user id when the server gives no hxId.
@@ -122,10 +122,10 @@ public class IMHttpTool extends BaseHttpTool {
 
 								//如果是客服的ID，转成中文首席客服服务官
 								if(hxId.equals(SharedPreUtil.getInstance().getCsoHxId())) {
-									user_name = "首席客服服务官";
+									userName = "首席客服服务官";
 								}
 
-								EaseUser newEaseUser = new EaseUser(userModel.getAvatar(), user_name,hxId);
+								EaseUser newEaseUser = new EaseUser(userModel.getAvatar(), userName,hxId);
 
 								// The cache is keyed by hxId, so a repeated id keeps the last
 								// entry.
@@ -135,7 +135,7 @@ public class IMHttpTool extends BaseHttpTool {
 
 							// Pinyin comes from the final display name, including the
 							// customer-service label.
-							userModel.setmPinyin(ContactModel.getPinYin(user_name));
+							userModel.setmPinyin(ContactModel.getPinYin(userName));
 							userModels.add(userModel);
 						}
 
