@@ -13,8 +13,7 @@ import com.lorsarix.alaxiu.im.activity.IMBaseActivity;
  */
 public class YinZiIntroductionActivity extends IMBaseActivity {
     public static Intent getIntent (Context context) {
-        Intent intent = new Intent(context, YinZiIntroductionActivity.class);
-        return intent;
+        return new Intent(context, YinZiIntroductionActivity.class);
     }
 
     @Override

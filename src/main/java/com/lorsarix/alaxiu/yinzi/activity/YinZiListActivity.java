@@ -22,8 +22,7 @@ import java.util.List;
 public class YinZiListActivity extends IMBaseActivity {
 
     public static Intent getIntent (Context context) {
-        Intent intent = new Intent(context, YinZiListActivity.class);
-        return intent;
+        return new Intent(context, YinZiListActivity.class);
     }
 
     @Override
