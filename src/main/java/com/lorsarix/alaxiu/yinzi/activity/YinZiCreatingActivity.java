@@ -92,7 +92,7 @@ public class YinZiCreatingActivity extends IMBaseActivity {
                 new BaseHttpTool.OnHttpObjectListener() {
 
                     @Override
-                    public <YinZiModel> void onResult (String errorMsg, YinZiModel value) {
+                    public <T> void onResult (String errorMsg, T value) {
                         if (errorMsg != null) {
                             YinZiCreatingActivity.this.showToast(errorMsg);
                             onYinZiContentChanged(etYinZi.getText());

@@ -100,8 +100,8 @@ public class YinZiListActivity extends IMBaseActivity {
                 new BaseHttpTool.OnHttpListListener() {
 
                     @Override
-                    public <YinZiModel> void onResult (
-                            String errMsg, boolean isLastPage, List<YinZiModel> yinZis
+                    public <T> void onResult (
+                            String errMsg, boolean isLastPage, List<T> yinZis
                     ) {
                         isLoading = false;
                         isInitData = true;
@@ -120,9 +120,9 @@ public class YinZiListActivity extends IMBaseActivity {
                             // page moves forward only on success, so a failed load-more asks for
                             // the same page again next time.
                             page = pageNum;
-                            // The cast is needed because the callback's type parameter hides the
-                            // model class.
-                            data.addAll((List<com.lorsarix.alaxiu.yinzi.model.YinZiModel>) yinZis);
+                            // The cast is needed because the callback types the list by its own
+                            // type parameter T, not by the model class.
+                            data.addAll((List<YinZiModel>) yinZis);
                             adapter.notifyDataSetChanged();
                             setDataNullViewVisible(data.size() == 0);
                         }
