@@ -4,16 +4,16 @@ import com.lorsarix.alaxiu.request.inter.IHttpRequest;
 import com.lzy.okgo.OkGo;
 
 public class HttpRequest implements IHttpRequest {
-    private String task;
+    private String tag;
 
-    public HttpRequest(String task) {
-        this.task = task;
+    public HttpRequest(String tag) {
+        this.tag = tag;
     }
 
     @Override
     public void cancel() {
-        // Cancels every OkGo request tagged with this task string.
-        OkGo.getInstance().cancelTag(task);
+        // Cancels every OkGo request tagged with this string.
+        OkGo.getInstance().cancelTag(tag);
     }
 
 }
