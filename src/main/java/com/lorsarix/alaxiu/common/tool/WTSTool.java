@@ -47,7 +47,7 @@ public class WTSTool {
         // 最大可选择图片数量
         intent.putExtra("max_select_count", 9);
         // 选择模式
-        intent.putExtra("select_count_mode", isSingle ? 1 : 0);
+        intent.putExtra("select_count_mode", isSingle ? WtsMultiImageSelectorActivity.MODE_SINGLE : WtsMultiImageSelectorActivity.MODE_MULTI);
         // 默认选择
         if(imagePaths != null && imagePaths.size() > 0) {
             // Only a non-empty list is passed, so an empty list behaves the same as null.
