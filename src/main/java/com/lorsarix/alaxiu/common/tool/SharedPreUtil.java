@@ -389,8 +389,8 @@ public class SharedPreUtil {
         mSharedPreferences.edit().putString("isToday",ViewUtil.getStringSimpleTime()).commit();
     }
     public boolean isToday(){
-        String isToday = ViewUtil.getStringSimpleTime();
-        if (isToday.equals(mSharedPreferences.getString("isToday", ""))){
+        String today = ViewUtil.getStringSimpleTime();
+        if (today.equals(mSharedPreferences.getString("isToday", ""))){
             return true;
         }else {
             return false;
