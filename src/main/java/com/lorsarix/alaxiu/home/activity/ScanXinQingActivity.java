@@ -260,7 +260,7 @@ public class ScanXinQingActivity extends BaseActivity implements EasyPermissions
      */
     private void setThumbInfo() {
         txtNum.setText(SharedPreUtil.getInstance().getThumbNum() + "赞");
-        txtAmount.setText(SharedPreUtil.getInstance().getThumbAmout() + "元");
+        txtAmount.setText(SharedPreUtil.getInstance().getThumbAmount() + "元");
     }
 
     @Override
