@@ -297,7 +297,7 @@ public class LanguageListActivity extends IMBaseActivity {
                         showToast("语言设置成功");
                         // Request code 118 is handled in onActivityResult to close this screen
                         // when that step returns data.
-                        startActivityForResult(AddressSelectedActivity.getIntent(mContext, 1,-1L),118);
+                        startActivityForResult(AddressSelectedActivity.getIntent(mContext, AddressSelectedActivity.Action_EditMyAddress,-1L),118);
 
                     } else{
                         showToast("失败，"+errorMsg);
